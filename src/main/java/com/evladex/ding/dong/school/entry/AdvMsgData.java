@@ -1,0 +1,19 @@
+package com.evladex.ding.dong.school.entry;
+
+import java.util.List;
+
+public class AdvMsgData {
+
+    /**
+     * The list given to setDs is stored as is, not copied, and is null before that.
+     */
+    private List<AdvMsg> ds;
+
+    public void setDs(List<AdvMsg> mAdvMsgs) {
+        this.ds = mAdvMsgs;
+    }
+
+    public List<AdvMsg> getDs() {
+        return ds;
+    }
+}

@@ -1,0 +1,21 @@
+package com.evladex.ding.dong.school.entry;
+
+import com.evladex.ding.dong.school.utils.http.ParentResult;
+
+import java.util.List;
+
+public class LeaveMessageResult extends ParentResult {
+
+    /**
+     * The list is kept as passed in, not copied; null until setData runs.
+     */
+    private List<LeaveMessage> data;
+
+    public List<LeaveMessage> getData() {
+        return data;
+    }
+
+    public void setData(List<LeaveMessage> data) {
+        this.data = data;
+    }
+}
