@@ -1,0 +1,36 @@
+package com.evladex.ding.dong.school.activity.fragment;
+
+import java.io.Serializable;
+
+/**
+ * 节日活动：标题、横幅图片、网页
+ */
+public class FestivalActive implements Serializable {
+	private String title;
+	private String imgurl;
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getImgurl() {
+		return imgurl;
+	}
+
+	public void setImgurl(String imgurl) {
+		this.imgurl = imgurl;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

@@ -1,0 +1,115 @@
+package com.evladex.ding.dong.school.entry;
+
+import java.util.List;
+
+/**
+ * 登录用户，由登录接口的json生成；默认孩子、班级、角色是本地的选择
+ */
+public class User {
+	public enum UserRole {
+		Parent, Teacher, Principal
+	}
+
+	private String userid;
+	private String sname;
+	private String phone;
+	/** 当前角色：1家长 2老师 3校长 */
+	private int rid;
+	private String rname;
+	private List<Role> roles;
+	private List<Children> children;
+	private List<Class> classes;
+	private transient Children defaultChild;
+	private transient Class defaultClass;
+	private transient Role defaultRole;
+
+	public UserRole getUserRole() {
+		switch (rid) {
+		case 1:
+			return UserRole.Parent;
+		case 2:
+			return UserRole.Teacher;
+		default:
+			return UserRole.Principal;
+		}
+	}
+
+	/**
+	 * 校长或老师
+	 */
+	public boolean isSchoolPeople() {
+		return getUserRole() != UserRole.Parent;
+	}
+
+	public String getRoleString() {
+		return rname;
+	}
+
+	public String getUserid() {
+		return userid;
+	}
+
+	public String getSname() {
+		return sname;
+	}
+
+	public void setSname(String sname) {
+		this.sname = sname;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public int getRid() {
+		return rid;
+	}
+
+	public void setRid(int rid) {
+		this.rid = rid;
+	}
+
+	public String getRname() {
+		return rname;
+	}
+
+	public List<Role> getRoles() {
+		return roles;
+	}
+
+	public List<Children> getChildren() {
+		return children;
+	}
+
+	public void setChildren(List<Children> children) {
+		this.children = children;
+	}
+
+	public List<Class> getClasses() {
+		return classes;
+	}
+
+	public Children getDefaultChild() {
+		return defaultChild;
+	}
+
+	public void setDefaultChild(Children defaultChild) {
+		this.defaultChild = defaultChild;
+	}
+
+	public Class getDefaultClass() {
+		return defaultClass;
+	}
+
+	public void setDefaultClass(Class defaultClass) {
+		this.defaultClass = defaultClass;
+	}
+
+	public Role getDefaultRole() {
+		return defaultRole;
+	}
+
+	public void setDefaultRole(Role defaultRole) {
+		this.defaultRole = defaultRole;
+	}
+}
