@@ -10,7 +10,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -43,7 +42,10 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the device's part for a person trying the app: starts the server replacement, runs the app under
@@ -66,22 +68,9 @@ public class Start {
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public static class Device {
-		/** An activity on the stack, the intent that started it and its request code (-1: no result wanted). */
-		static class Screen {
-			final ActivityController<? extends Activity> controller;
-			final Activity activity;
-			final Intent intent;
-			final int requestCode;
-
-			Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
-				this.controller = controller;
-				this.activity = controller.get();
-				this.intent = intent;
-				this.requestCode = requestCode;
-			}
-		}
-
-		private final List<Screen> stack = new ArrayList<>();
+		/** The activities shown, top last, and the start of each (its request code is -1 when no result is wanted). */
+		private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+		private final Map<Activity, IntentForResult> starts = new HashMap<>();
 		private Application app;
 		private int toasts;
 
@@ -89,22 +78,23 @@ public class Start {
 		public void run() throws Exception {
 			app = RuntimeEnvironment.getApplication();
 			String name = System.getProperty("start.activity");
-			Intent first = name == null ? launcher() : named(name);
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-			String line = "";
-			do {
-				String[] w = line.trim().split("\\s+", 3);
-				if (w[0].equals("quit")) {
-					break;
-				}
+			for (String line = ""; line != null && !line.trim().equals("quit"); line = in.readLine()) {
 				try {
 					if (stack.isEmpty()) {
-						open(first, -1);
-					} else if (!w[0].isEmpty()) {
-						command(w);
+						open(new IntentForResult(first(name), -1));
+					} else if (!line.trim().isEmpty()) {
+						command(line.trim().split("\\s+", 3));
 					}
+				} catch (Throwable e) {
+					report(e);
+				}
+				try {
 					pass(300);
 					follow();
+					if (!stack.isEmpty()) {
+						print();
+					}
 				} catch (Throwable e) {
 					report(e);
 				}
@@ -112,22 +102,15 @@ public class Start {
 					System.out.println("(no activity left: the app has closed)");
 					break;
 				}
-				print();
-			} while ((line = in.readLine()) != null);
-		}
-
-		private Intent launcher() {
-			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-			ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
-			if (info == null) {
-				throw new IllegalStateException("the manifest declares no MAIN/LAUNCHER activity");
 			}
-			return main.setClassName(app, info.activityInfo.name);
 		}
 
-		/** The manifest's activity with this simple or full name, else the class of that name. */
-		private Intent named(String name) throws Exception {
+		/** The launcher activity, or the manifest's activity with this simple or full name, else the class of that name. */
+		private Intent first(String name) throws Exception {
 			PackageManager pm = app.getPackageManager();
+			if (name == null) {
+				return pm.getLaunchIntentForPackage(app.getPackageName());
+			}
 			for (ActivityInfo a : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
 				if (a.name.equals(name) || a.name.endsWith("." + name)) {
 					return new Intent().setClassName(app, a.name);
@@ -136,66 +119,68 @@ public class Start {
 			return new Intent().setClassName(app, name);
 		}
 
-		private Screen top() {
-			return stack.get(stack.size() - 1);
+		private Activity top() {
+			return stack.get(stack.size() - 1).get();
 		}
 
-		/** Shows the activity this intent names, over the one on top, as Android would. */
-		@SuppressWarnings("unchecked")
-		private void open(Intent intent, int requestCode) {
-			String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
-			ResolveInfo info = name == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+		/** Shows the started activity over the one on top, as Android would. */
+		private void open(IntentForResult start) {
 			Class<? extends Activity> cls;
 			try {
-				cls = (Class<? extends Activity>) Class.forName(info != null ? info.activityInfo.name : name);
+				cls = Class.forName(start.intent.getComponent().getClassName()).asSubclass(Activity.class);
 			} catch (Exception e) {
-				System.out.println("(started outside the app: " + intent + ")");
+				System.out.println("(no activity of the app for " + start.intent + ")");
 				return;
 			}
-			Screen below = stack.isEmpty() ? null : top();
+			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			if (below != null) {
-				below.controller.pause();
+				below.pause();
 			}
-			stack.add(new Screen(Robolectric.buildActivity(cls, new Intent(intent)).setup(), intent, requestCode));
+			stack.add(Robolectric.buildActivity(cls, new Intent(start.intent)).setup());
+			starts.put(top(), start);
 			if (below != null) {
-				below.controller.stop();
+				below.stop();
 			}
 		}
 
-		/** Shows what the app started, removes what finished (handing its result down), until nothing changes. */
-		private void follow() {
+		/** Shows what the app started and removes what finished, handing results down, until nothing changes. */
+		private void follow() throws InterruptedException {
 			for (boolean changed = true; changed && !stack.isEmpty();) {
+				// starts through any context, activity or not, land in the instrumentation's one list
 				List<IntentForResult> started = new ArrayList<>();
-				for (IntentForResult s; (s = shadowOf(top().activity).getNextStartedActivityForResult()) != null;) {
+				for (IntentForResult s; (s = shadowOf(top()).getNextStartedActivityForResult()) != null;) {
 					started.add(0, s);
 				}
 				shadowOf(app).clearNextStartedActivities();
 				for (IntentForResult s : started) {
-					open(s.intent, s.requestCode);
+					open(s);
 				}
 				changed = !started.isEmpty();
 				for (int i = stack.size() - 1; i >= 0; i--) {
-					Screen s = stack.get(i);
-					if (!s.activity.isFinishing()) {
-						continue;
+					ActivityController<? extends Activity> c = stack.get(i);
+					if (c.get().isFinishing()) {
+						boolean wasTop = i == stack.size() - 1;
+						IntentForResult start = starts.remove(c.get());
+						stack.remove(i);
+						if (wasTop) {
+							c.pause();
+						}
+						if (start.requestCode >= 0 && i > 0) {
+							shadowOf(stack.get(i - 1).get()).receiveResult(start.intent, shadowOf(c.get()).getResultCode(),
+									shadowOf(c.get()).getResultIntent());
+						}
+						if (wasTop && !stack.isEmpty()) {
+							stack.get(stack.size() - 1).restart().resume();
+						}
+						if (wasTop) {
+							c.stop();
+						}
+						c.destroy();
+						changed = true;
 					}
-					boolean wasTop = s == top();
-					stack.remove(i);
-					if (wasTop) {
-						s.controller.pause();
-					}
-					if (s.requestCode >= 0 && i > 0) {
-						shadowOf(stack.get(i - 1).activity).receiveResult(s.intent, shadowOf(s.activity).getResultCode(),
-								shadowOf(s.activity).getResultIntent());
-					}
-					if (wasTop && !stack.isEmpty()) {
-						top().controller.restart().resume();
-					}
-					if (wasTop) {
-						s.controller.stop();
-					}
-					s.controller.destroy();
-					changed = true;
+				}
+				if (changed) {
+					pass(50);
 				}
 			}
 		}
@@ -212,58 +197,47 @@ public class Start {
 			String id = w.length > 1 ? w[1] : "";
 			switch (w[0]) {
 			case "type":
-				View edit = find(id);
-				if (edit instanceof EditText) {
-					((EditText) edit).setText(w.length > 2 ? w[2] : "");
-				} else {
-					System.out.println("! no EditText " + id);
+				EditText edit = (EditText) find(id, EditText.class);
+				if (edit != null) {
+					edit.setText(w.length > 2 ? w[2] : "");
 				}
 				break;
 			case "click":
-				View v = find(id);
+				View v = find(id, View.class);
 				if (v != null) {
 					v.performClick();
-				} else {
-					System.out.println("! no view " + id);
 				}
 				break;
 			case "item":
 			case "longitem":
-				View list = find(id);
-				int n = w.length > 2 ? Integer.parseInt(w[2].trim()) : -1;
-				if (!(list instanceof AdapterView) || n < 0 || n >= ((AdapterView<?>) list).getCount()) {
-					System.out.println("! no list " + id + " with row " + n);
-					break;
-				}
-				AdapterView<?> a = (AdapterView<?>) list;
-				View row = a.getChildAt(n - a.getFirstVisiblePosition());
-				if (row == null) {
-					row = a.getAdapter().getView(n, null, a);
-				}
-				if (w[0].equals("item")) {
-					a.performItemClick(row, n, a.getItemIdAtPosition(n));
-				} else if (a.getOnItemLongClickListener() != null) {
-					a.getOnItemLongClickListener().onItemLongClick(a, row, n, a.getItemIdAtPosition(n));
-				} else {
-					System.out.println("! " + id + " takes no long clicks");
+				AdapterView<?> a = (AdapterView<?>) find(id, AdapterView.class);
+				int n = w.length > 2 ? Integer.parseInt(w[2]) : -1;
+				if (a != null && (n < 0 || n >= a.getCount())) {
+					System.out.println("! " + id + " has no row " + n);
+				} else if (a != null) {
+					View row = a.getChildAt(n - a.getFirstVisiblePosition());
+					row = row != null ? row : a.getAdapter().getView(n, null, a);
+					if (w[0].equals("item")) {
+						a.performItemClick(row, n, a.getItemIdAtPosition(n));
+					} else if (a.getOnItemLongClickListener() != null) {
+						a.getOnItemLongClickListener().onItemLongClick(a, row, n, a.getItemIdAtPosition(n));
+					}
 				}
 				break;
 			case "back":
-				Dialog d = dialog();
-				PopupWindow p = popup();
-				if (d != null) {
-					d.dismiss();
-				} else if (p != null) {
-					p.dismiss();
+				if (dialog() != null) {
+					dialog().dismiss();
+				} else if (popup() != null) {
+					popup().dismiss();
 				} else {
-					top().activity.onBackPressed();
+					top().onBackPressed();
 				}
 				break;
 			case "wait":
 				pass(w.length > 1 ? Long.parseLong(id) : 3000);
 				break;
 			case "shot":
-				View root = window();
+				View root = windows().values().iterator().next();
 				Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 				root.draw(new Canvas(b));
 				try (FileOutputStream out = new FileOutputStream(id)) {
@@ -278,15 +252,11 @@ public class Start {
 
 		/** The showing dialog of the top activity, or null. */
 		private Dialog dialog() {
-			List<Dialog> shown = ShadowDialog.getShownDialogs();
-			for (int i = shown.size() - 1; i >= 0; i--) {
-				if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
-					return shown.get(i);
-				}
-			}
-			return null;
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && onTop(d.getContext()) ? d : null;
 		}
 
+		/** The showing popup of the top activity, or null. */
 		private PopupWindow popup() {
 			PopupWindow p = shadowOf(app).getLatestPopupWindow();
 			return p != null && p.isShowing() && onTop(p.getContentView().getContext()) ? p : null;
@@ -296,58 +266,59 @@ public class Start {
 			while (c instanceof ContextWrapper && !(c instanceof Activity)) {
 				c = ((ContextWrapper) c).getBaseContext();
 			}
-			return c == top().activity;
+			return c == top();
 		}
 
-		/** The window on top: a dialog, a popup or the activity. */
-		private View window() {
-			Dialog d = dialog();
-			PopupWindow p = popup();
-			return d != null ? d.getWindow().getDecorView() : p != null ? p.getContentView().getRootView()
-					: top().activity.getWindow().getDecorView();
+		/** The windows of the top activity by name, uppermost first: a dialog, a popup, the activity's own (""). */
+		private Map<String, View> windows() {
+			Map<String, View> out = new LinkedHashMap<>();
+			if (dialog() != null) {
+				out.put("dialog", dialog().getWindow().getDecorView());
+			}
+			if (popup() != null) {
+				out.put("popup", popup().getContentView().getRootView());
+			}
+			out.put("", top().getWindow().getDecorView());
+			return out;
 		}
 
-		/** The visible view with this id name: in a dialog or popup first, then in the activity. */
-		private View find(String id) {
-			Dialog d = dialog();
-			PopupWindow p = popup();
-			View v = d == null ? null : find(d.getWindow().getDecorView(), id);
-			v = v != null || p == null ? v : find(p.getContentView(), id);
-			return v != null ? v : find(top().activity.getWindow().getDecorView(), id);
+		/** The visible view of this type with this id name, in the uppermost window that has one; else says so. */
+		private View find(String id, Class<? extends View> type) {
+			for (View w : windows().values()) {
+				View v = find(w, id);
+				if (type.isInstance(v)) {
+					return v;
+				}
+			}
+			System.out.println("! no " + type.getSimpleName() + " " + id + " here");
+			return null;
 		}
 
-		private View find(View v, String id) {
+		private static View find(View v, String id) {
 			if (v.getVisibility() != View.VISIBLE) {
 				return null;
 			}
-			if (id.equals(idName(v))) {
-				return v;
-			}
+			View found = id.equals(idName(v)) ? v : null;
 			for (View c : children(v)) {
-				View found = find(c, id);
-				if (found != null) {
-					return found;
-				}
+				found = found != null ? found : find(c, id);
 			}
-			return null;
+			return found;
 		}
 
 		/** The children of a group, but not those laid out beside it (a pager's other pages). */
 		private static List<View> children(View v) {
 			List<View> out = new ArrayList<>();
-			if (v instanceof ViewGroup) {
-				ViewGroup g = (ViewGroup) v;
-				for (int i = 0; i < g.getChildCount(); i++) {
-					View c = g.getChildAt(i);
-					if (g.getWidth() == 0 || c.getRight() > g.getScrollX() && c.getLeft() < g.getScrollX() + g.getWidth()) {
-						out.add(c);
-					}
+			ViewGroup g = v instanceof ViewGroup ? (ViewGroup) v : null;
+			for (int i = 0; g != null && i < g.getChildCount(); i++) {
+				View c = g.getChildAt(i);
+				if (c.getWidth() == 0 || c.getRight() > g.getScrollX() && c.getLeft() < g.getScrollX() + g.getWidth()) {
+					out.add(c);
 				}
 			}
 			return out;
 		}
 
-		private String idName(View v) {
+		private static String idName(View v) {
 			try {
 				return v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId());
 			} catch (Exception e) {
@@ -356,33 +327,25 @@ public class Start {
 		}
 
 		private void print() {
-			System.out.println("== " + top().activity.getClass().getSimpleName() + " ==");
+			System.out.println("== " + top().getClass().getSimpleName() + " ==");
 			List<Toast> shown = shadowOf(app).getShownToasts();
 			for (; toasts < shown.size(); toasts++) {
 				Toast t = shown.get(toasts);
 				System.out.println("toast: " + (t.getView() != null ? texts(t.getView())
 						: quote(ReflectionHelpers.getField(Shadow.extract(t), "text"))));
 			}
-			Dialog d = dialog();
-			if (d != null) {
-				System.out.println("dialog:");
-				list(d.getWindow().getDecorView(), "  ");
+			for (Map.Entry<String, View> w : windows().entrySet()) {
+				System.out.print(w.getKey().isEmpty() ? "" : w.getKey() + ":\n");
+				list(w.getValue(), w.getKey().isEmpty() ? "" : "  ");
 			}
-			PopupWindow p = popup();
-			if (p != null) {
-				System.out.println("popup:");
-				list(p.getContentView(), "  ");
-			}
-			list(top().activity.getWindow().getDecorView(), "");
 		}
 
 		/** One line per visible view that shows text, an image or takes clicks; one line per list row. */
-		private void list(View v, String indent) {
+		private static void list(View v, String indent) {
+			String id = idName(v);
 			if (v.getVisibility() != View.VISIBLE) {
 				return;
-			}
-			String id = idName(v);
-			if (v instanceof AdapterView) {
+			} else if (v instanceof AdapterView) {
 				AdapterView<?> a = (AdapterView<?>) v;
 				for (int i = 0; i < a.getChildCount(); i++) {
 					String row = texts(a.getChildAt(i));
@@ -394,16 +357,13 @@ public class Start {
 					System.out.println(indent + id + ": (empty list)");
 				}
 				return;
-			}
-			if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText)) {
+			} else if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText)) {
 				TextView t = (TextView) v;
 				String hint = t.length() == 0 && t.getHint() != null ? " (hint " + quote(t.getHint()) + ")" : "";
 				String check = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") : "";
 				System.out.println(indent + id + ": " + quote(t.getText()) + hint + check);
-			} else if (v instanceof ImageView && !id.equals("-")) {
-				System.out.println(indent + id + " [image]");
-			} else if (v.isClickable() && !id.equals("-")) {
-				System.out.println(indent + id + " [clickable]");
+			} else if (!id.equals("-") && (v instanceof ImageView || v.isClickable())) {
+				System.out.println(indent + id + (v instanceof ImageView ? " [image]" : " [clickable]"));
 			}
 			for (View c : children(v)) {
 				list(c, indent);
@@ -414,16 +374,13 @@ public class Start {
 		private static String texts(View v) {
 			if (v.getVisibility() != View.VISIBLE) {
 				return "";
-			}
-			if (v instanceof TextView && ((TextView) v).length() > 0) {
+			} else if (v instanceof TextView && ((TextView) v).length() > 0) {
 				return quote(((TextView) v).getText());
 			}
 			StringBuilder out = new StringBuilder();
 			for (View c : children(v)) {
 				String t = texts(c);
-				if (!t.isEmpty()) {
-					out.append(out.length() > 0 ? " " : "").append(t);
-				}
+				out.append(out.length() > 0 && !t.isEmpty() ? " " : "").append(t);
 			}
 			return out.toString();
 		}
@@ -432,12 +389,12 @@ public class Start {
 			return "\"" + String.valueOf(text).replace("\n", "\\n") + "\"";
 		}
 
+		/** The exception and its causes, each with the top of its stack. */
 		private static void report(Throwable e) {
 			for (Throwable t = e; t != null; t = t.getCause()) {
 				System.out.println((t == e ? "! " : "! caused by ") + t);
-				StackTraceElement[] trace = t.getStackTrace();
-				for (int i = 0; i < Math.min(4, trace.length); i++) {
-					System.out.println("!   at " + trace[i]);
+				for (int i = 0; i < Math.min(4, t.getStackTrace().length); i++) {
+					System.out.println("!   at " + t.getStackTrace()[i]);
 				}
 			}
 		}
