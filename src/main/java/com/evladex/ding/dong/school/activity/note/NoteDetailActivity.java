@@ -101,7 +101,7 @@ public class NoteDetailActivity extends BaseAnnotationActivity {
 	private void initView() {
 		mid = getIntent().getStringExtra("mid");
 		titleTv.setText("小纸条");
-		fromTv.setText("来自: "+App.user.getSname());
+		fromTv.setText("来自: ");
 		timeTv.setText("时间: ");
 		if(App.user.getUserRole() == User.UserRole.Teacher) {
 			toTv.setVisibility(View.GONE);
