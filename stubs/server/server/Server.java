@@ -96,6 +96,7 @@ public class Server {
 		}
 		Account.register();
 		Note.register();
+		Record.register();
 		try {
 			http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		} catch (Exception e) {

@@ -181,9 +181,9 @@ public class ChildRecordListActivity extends BaseAnnotationActivity {
 						RecordChildResult result = GsonUtils.fromJson(response,
 								RecordChildResult.class);
 						List<RecordChild> data = result.getData();
-						// Returns before setList, so an empty response leaves the rows already
-						// shown in place.
+						// An empty response clears the rows shown before.
 						if (data == null || data.size() == 0) {
+							adapter.setList(new ArrayList<RecordChild>());
 							XToast.show(ChildRecordListActivity.this.context, "当前日期无签到信息");
 							return;
 						}

@@ -178,8 +178,9 @@ public class ChildRecordListActivity2 extends BaseAnnotationActivity {
 						RecordChildResult result = GsonUtils.fromJson(response,
 								RecordChildResult.class);
 						List<RecordChild> data = result.getData();
-						// Returning before setList leaves the previously shown rows on screen.
+						// An empty response clears the rows shown before.
 						if (data == null || data.size() == 0) {
+							adapter.setList(new ArrayList<RecordChild>());
 							XToast.show(ChildRecordListActivity2.this.context, "当前日期无签到信息");
 							return;
 						}

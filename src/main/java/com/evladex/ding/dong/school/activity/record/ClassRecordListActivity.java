@@ -183,8 +183,9 @@ public class ClassRecordListActivity extends BaseAnnotationActivity{
 			public void onServiceSuccess(String response) {
 				RecordClassResult result = GsonUtils.fromJson(response, RecordClassResult.class);
 				List<ClassRecord> data = result.getData();
-				// Returning before setList keeps the previous rows on screen.
+				// An empty response clears the rows shown before.
 				if(data == null || data.size() == 0){
+					adapter.setList(new ArrayList<ClassRecord>());
 					XToast.show(ClassRecordListActivity.this.context, "当前日期无签到信息");
 					return;
 				}

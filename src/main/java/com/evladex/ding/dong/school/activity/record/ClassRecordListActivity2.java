@@ -176,6 +176,7 @@ public class ClassRecordListActivity2 extends BaseAnnotationActivity {
                 RecordClassResult result = GsonUtils.fromJson(data, RecordClassResult.class);
                 List<ClassRecord> data1 = result.getData();
                 if (data1 == null || data1.size() == 0) {
+                    adapter.setList(new ArrayList<>());
                     XToast.show(context, "当前日期无签到信息");
                 } else {
                     XLog.logv("data count = " + data1.size());
