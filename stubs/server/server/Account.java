@@ -12,7 +12,7 @@ import java.util.Random;
 public class Account {
 	public static final JsonObject DATA = Server.seed("account.json");
 	/** phone -> last code sent, by type "phone type" */
-	static final Map<String, String> CODES = new HashMap<>();
+	public static final Map<String, String> CODES = new HashMap<>();
 	private static final Random RANDOM = new Random();
 
 	public static JsonObject userById(String id) {
