@@ -124,6 +124,7 @@ public class AddressManageActivity extends BaseAnnotationActivity implements
 							provinceTv.setText("省");
 							cityTv.setText("市");
 							districtTv.setText("区");
+							pid = cid = did = null;
 						}
 
 						@Override
