@@ -1,0 +1,28 @@
+package com.evladex.ding.dong.school.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * 可选中的按钮：选中蓝底白字，未选中白底蓝字
+ */
+public class CheckButton extends Button {
+	private boolean check;
+
+	public CheckButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setCheck(false);
+	}
+
+	public void setCheck(boolean check) {
+		this.check = check;
+		setBackgroundColor(check ? Color.parseColor("#00A6F0") : Color.WHITE);
+		setTextColor(check ? Color.WHITE : Color.parseColor("#00A6F0"));
+	}
+
+	public boolean isCheck() {
+		return check;
+	}
+}
