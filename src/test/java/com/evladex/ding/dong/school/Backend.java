@@ -12,6 +12,8 @@ import com.evladex.ding.dong.school.utils.http.XHttpResponse;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: starts the server replacement once; waits for answers on the main looper; logs in. */
@@ -69,6 +71,18 @@ public class Backend {
 		});
 		if (!await(() -> got[0])) {
 			throw new AssertionError("login timed out");
+		}
+	}
+
+	/** The SMS code the server last sent to phone for type (as its log prints it). */
+	@SuppressWarnings("unchecked")
+	public static String code(String phone, String type) {
+		try {
+			Field codes = server.Account.class.getDeclaredField("CODES");
+			codes.setAccessible(true);
+			return ((Map<String, String>) codes.get(null)).get(phone + " " + type);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 }

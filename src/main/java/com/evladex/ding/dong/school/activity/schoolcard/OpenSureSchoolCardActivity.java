@@ -10,7 +10,7 @@ import com.evladex.ding.dong.school.lib.annotation.OnClick;
 import com.evladex.ding.dong.school.lib.annotation.ViewInject;
 
 /**
- * Confirmation screen. backHomeBtn opens SchollCardOrderActivity rather than returning to the home
+ * Confirmation screen. backHomeBtn opens the card order list (InfoSchoolCardActivity) rather than returning to the home
  * screen.
  */
 public class OpenSureSchoolCardActivity extends BaseAnnotationActivity {
@@ -21,7 +21,7 @@ public class OpenSureSchoolCardActivity extends BaseAnnotationActivity {
 	
 	@OnClick(R.id.backHomeBtn)
 	public void queryOrder(View view) {
-		 startBActivitySimple(SchollCardOrderActivity.class);	
+		 startBActivitySimple(InfoSchoolCardActivity.class);	
 	}
 	@OnClick(R.id.linkKefuBtn)
 	public void linkKefu(View view) {

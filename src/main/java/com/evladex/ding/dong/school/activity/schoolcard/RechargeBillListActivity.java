@@ -100,6 +100,7 @@ public class RechargeBillListActivity extends BaseAnnotationActivity implements
 
 					@Override
 					public void onServiceFail(String message) {
+						mCurrentPage--;
 						XToast.show(RechargeBillListActivity.this.context, message);
 					}
 				});

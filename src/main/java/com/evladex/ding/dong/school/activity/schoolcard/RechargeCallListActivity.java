@@ -99,6 +99,7 @@ public class RechargeCallListActivity extends BaseAnnotationActivity implements
 
 					@Override
 					public void onServiceFail(String message) {
+						mCurrentPage--;
 						XToast.show(RechargeCallListActivity.this.context, message);
 					}
 				});

@@ -184,8 +184,8 @@ public class RechargeSchoolCardActivity extends BasePayActivity {
 			XToast.show(context, "当前用户角色无孩子信息，请确认信息");
 			return;
 		}
-		// The first child is shown first and becomes the default child. childIndex starts at 0
-		// whatever the server order is.
+		// The first child is shown first and becomes the default child. initData points childIndex
+		// at its row of the server's list.
 		children = App.user.getChildren().get(0);
 		App.user.setDefaultChild(children);
 		paymodes.clear();
@@ -227,6 +227,9 @@ public class RechargeSchoolCardActivity extends BasePayActivity {
 					cbiList.clear();
 					XLog.logd("list size " + list.size());
 					for (ChildBalanceInfo cbi : list) {
+						if (cbi.getSid().equals(children.getSid())) {
+							childIndex = cbiList.size();
+						}
 						cbiList.add(cbi);
 					}
 				}

@@ -1,0 +1,206 @@
+package com.evladex.ding.dong.school.activity.schoolcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PaidAlipay;
+import com.evladex.ding.dong.school.App;
+import com.evladex.ding.dong.school.Backend;
+import com.evladex.ding.dong.school.R;
+import com.evladex.ding.dong.school.activity.usercenter.AddressManageActivity;
+import com.evladex.ding.dong.school.entry.Children;
+import com.evladex.ding.dong.school.entry.schoolcard.ChildCardInfo;
+import com.evladex.ding.dong.school.utils.http.ApiService;
+import com.evladex.ding.dong.school.utils.http.XHttpResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Account;
+import server.Card;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchoolCardTest {
+	private static final String PARENT = "13800000001";
+
+	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The activity that a started; checks its class. */
+	private static Intent started(Activity a, Class<?> cls) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void await(Activity a, int id, String text) {
+		Backend.await(() -> text(a, id).equals(text));
+		assertEquals(text, text(a, id));
+	}
+
+	private static String toastAfter(View v) {
+		ShadowToast.reset();
+		v.performClick();
+		Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String wrong(String code) {
+		return code.equals("000000") ? "111111" : "000000";
+	}
+
+	private static void pickChild(Activity a, int row) {
+		a.findViewById(R.id.nameTv).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		shadowOf((ListView) d.findViewById(R.id.roleListView)).performItemClick(row);
+	}
+
+	@Test
+	public void menuOpensEachJob() {
+		Backend.login(PARENT, "111111");
+		SchoolCardMainActivity a = open(SchoolCardMainActivity.class, null);
+		assertEquals("校园卡管理", text(a, R.id.titleTv));
+		a.findViewById(R.id.bingTv).performClick();
+		started(a, BindSchoolCardActivity.class);
+		a.findViewById(R.id.missTv).performClick();
+		started(a, MissAlertSchoolCardActivity.class);
+		a.findViewById(R.id.openTv).performClick();
+		started(a, OpenSchoolCardActivity.class);
+		a.findViewById(R.id.infoTv).performClick();
+		started(a, InfoSchoolCardActivity.class);
+		a.findViewById(R.id.rechargeTv).performClick();
+		started(a, RechargeSchoolCardActivity.class);
+
+		Backend.login("13800000002", "222222");
+		assertEquals("当前用户角色无孩子信息，请确认信息", toastAfter(a.findViewById(R.id.rechargeTv)));
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void bindACardToTheSecondChild() {
+		Backend.login(PARENT, "111111");
+		BindSchoolCardActivity bind = open(BindSchoolCardActivity.class, null);
+		await(bind, R.id.cardNumTv, "8800000101");
+		assertEquals("学校:叮咚实验小学", text(bind, R.id.schoolTv));
+		assertEquals("班级:一年级(1)班", text(bind, R.id.classTv));
+		pickChild(bind, 1);
+		await(bind, R.id.nameTv, "王小红");
+		await(bind, R.id.cardNumTv, "");
+		bind.findViewById(R.id.sureBtn).performClick();
+		Intent intent = started(bind, SchoolCardInputActivity.class);
+		assertEquals("102", ((ChildCardInfo) intent.getSerializableExtra("cci")).getSid());
+
+		SchoolCardInputActivity input = open(SchoolCardInputActivity.class, intent);
+		type(input, R.id.cardNumEt, "880000010");
+		assertEquals("校园卡输入不正确", toastAfter(input.findViewById(R.id.codeTv)));
+		type(input, R.id.cardNumEt, "8800000101");
+		assertEquals("该卡已被绑定", toastAfter(input.findViewById(R.id.codeTv)));
+		type(input, R.id.cardNumEt, "8800000102");
+		assertEquals("短信已发送", toastAfter(input.findViewById(R.id.codeTv)));
+		String code = Backend.code(PARENT, "bind");
+		type(input, R.id.codeEt, wrong(code));
+		assertEquals("绑定失败", toastAfter(input.findViewById(R.id.sure)));
+		type(input, R.id.codeEt, code);
+		assertEquals("绑定成功", toastAfter(input.findViewById(R.id.sure)));
+		assertTrue(input.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
+
+		shadowOf(bind).receiveResult(intent, Activity.RESULT_OK, null);
+		await(bind, R.id.cardNumTv, "8800000102");
+		assertEquals("绑定手机号:" + PARENT, text(bind, R.id.moneyTv));
+	}
+
+	@Test
+	public void reportALostCard() {
+		Backend.login(PARENT, "111111");
+		MissAlertSchoolCardActivity alert = open(MissAlertSchoolCardActivity.class, null);
+		alert.findViewById(R.id.sureBtn).performClick();
+		MissSchoolCardActivity miss = open(MissSchoolCardActivity.class, started(alert, MissSchoolCardActivity.class));
+		await(miss, R.id.cardNumTv, "校园卡卡号: 8800000101");
+		assertEquals("绑定手机号: " + PARENT, text(miss, R.id.moneyTv));
+		assertEquals("短信已发送", toastAfter(miss.findViewById(R.id.codeTv)));
+		String code = Backend.code(PARENT, "loss");
+		type(miss, R.id.codeEt, wrong(code));
+		assertEquals("挂失失败", toastAfter(miss.findViewById(R.id.sureBtn)));
+		assertEquals(1, Account.find(Card.DATA.getAsJsonArray("cards"), "sid", "101").get("cardstate").getAsInt());
+		type(miss, R.id.codeEt, code);
+		assertEquals("挂失成功", toastAfter(miss.findViewById(R.id.sureBtn)));
+		assertEquals(2, Account.find(Card.DATA.getAsJsonArray("cards"), "sid", "101").get("cardstate").getAsInt());
+	}
+
+	@Test
+	public void openOrReissueThenSeeTheOrder() {
+		Backend.login(PARENT, "111111");
+		boolean[] done = new boolean[1];
+		Context ctx = RuntimeEnvironment.getApplication();
+		ApiService.addressSetDefault(ctx, "1", new XHttpResponse(ctx, "") {
+					@Override
+					public void onServiceSuccess(String response) {
+						done[0] = true;
+					}
+
+					@Override
+					public void onServiceFail(String error) {
+					}
+				});
+		Backend.await(() -> done[0]);
+
+		OpenSchoolCardActivity card = open(OpenSchoolCardActivity.class, null);
+		await(card, R.id.nameTv, "王小明");
+		card.findViewById(R.id.sureBtn).performClick();
+		OpenSchoolAddressActivity address = open(OpenSchoolAddressActivity.class,
+				started(card, OpenSchoolAddressActivity.class));
+		// the default one of several
+		await(address, R.id.addressEt, "广东省深圳市南山区科技园路1号");
+
+		address.findViewById(R.id.addAddressTv).performClick();
+		Intent manage = started(address, AddressManageActivity.class);
+		AddressManageActivity picker = open(AddressManageActivity.class, manage);
+		ListView rows = picker.findViewById(R.id.listview);
+		Backend.await(() -> rows.getAdapter().getCount() >= 2);
+		shadowOf(rows).performItemClick(1);
+		shadowOf(address).receiveResult(manage, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("广东省深圳市福田区学校路8号", text(address, R.id.addressEt));
+
+		address.findViewById(R.id.sureBtn).performClick();
+		Backend.await(() -> shadowOf(address).peekNextStartedActivity() != null);
+		OpenSureSchoolCardActivity sure = open(OpenSureSchoolCardActivity.class,
+				started(address, OpenSureSchoolCardActivity.class));
+		sure.findViewById(R.id.backHomeBtn).performClick();
+		InfoSchoolCardActivity info = open(InfoSchoolCardActivity.class, started(sure, InfoSchoolCardActivity.class));
+		assertEquals("购卡订单列表", text(info, R.id.titleTv));
+		ListView orders = info.findViewById(R.id.listview);
+		Backend.await(() -> orders.getAdapter().getCount() > 0);
+		shadowOf(orders).populateItems();
+		View last = orders.getChildAt(orders.getAdapter().getCount() - 1);
+		assertTrue(((TextView) last.findViewById(R.id.nameTv)).getText().toString().startsWith("王小明"));
+		assertEquals("王芳 13800000001 广东省深圳市福田区学校路8号", ((TextView) last.findViewById(R.id.addressTv)).getText());
+	}
+}
