@@ -203,4 +203,101 @@ public class SchoolCardTest {
 		assertTrue(((TextView) last.findViewById(R.id.nameTv)).getText().toString().startsWith("王小明"));
 		assertEquals("王芳 13800000001 广东省深圳市福田区学校路8号", ((TextView) last.findViewById(R.id.addressTv)).getText());
 	}
+
+	@Test
+	public void rechargeUnpaidThenPaid() {
+		Backend.login(PARENT, "111111");
+		RechargeSchoolCardActivity a = open(RechargeSchoolCardActivity.class, null);
+		// the server lists 王小红 first; the screen shows the first child, 王小明, and his balance
+		await(a, R.id.balanceTv, "32.50");
+		assertEquals("王小明", text(a, R.id.nameTv));
+		assertEquals("86.40", text(a, R.id.monthpayTv));
+		type(a, R.id.moneyEt, "0");
+		assertEquals("金额不能为0", toastAfter(a.findViewById(R.id.rechargeBtn)));
+		type(a, R.id.moneyEt, "50.5");
+		assertEquals("一次充值不能超过50元", toastAfter(a.findViewById(R.id.rechargeBtn)));
+		type(a, R.id.moneyEt, "10");
+		assertEquals("支付失败", toastAfter(a.findViewById(R.id.rechargeBtn)));
+		assertEquals("10", text(a, R.id.moneyEt));
+		PaidAlipay.set(true);
+		try {
+			type(a, R.id.moneyEt, "5");
+			assertEquals("支付成功！", toastAfter(a.findViewById(R.id.rechargeBtn)));
+			await(a, R.id.moneyEt, "");
+		} finally {
+			PaidAlipay.set(false);
+		}
+
+		a.findViewById(R.id.billListTv).performClick();
+		Intent intent = started(a, RechargeBillListActivity.class);
+		assertEquals("101", ((Children) intent.getSerializableExtra("child")).getSid());
+		RechargeBillListActivity bills = open(RechargeBillListActivity.class, intent);
+		assertEquals("王小明的充值记录", text(bills, R.id.titleTv));
+		ListView list = bills.findViewById(R.id.billlistview);
+		Backend.await(() -> rows(list) > 0);
+		shadowOf(list).populateItems();
+		View newest = list.getChildAt(1);
+		assertEquals("5.00", ((TextView) newest.findViewById(R.id.pmoneyTv)).getText());
+		assertEquals("未支付", ((TextView) newest.findViewById(R.id.pdateTv)).getText());
+		assertEquals(PARENT + "(王芳)", ((TextView) newest.findViewById(R.id.prelationTv)).getText());
+
+		pickChild(a, 1);
+		assertEquals("王小红", text(a, R.id.nameTv));
+		a.findViewById(R.id.callListTv).performClick();
+		assertEquals("102", ((Children) started(a, RechargeCallListActivity.class).getSerializableExtra("child")).getSid());
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** Pages 15 rows at a time; a failed page is asked again; the end says so; pull-down reloads. */
+	private static ListView pages(Class<? extends Activity> cls, int listId, String title, int total) {
+		Backend.login(PARENT, "111111");
+		Intent intent = new Intent().putExtra("child", App.user.getChildren().get(0));
+		Activity a = open(cls, intent);
+		assertEquals(title, text(a, R.id.titleTv));
+		ListView list = a.findViewById(listId);
+		Backend.await(() -> rows(list) == 15);
+		Backend.login("13800000002", "222222");
+		ShadowToast.reset();
+		loadMore(list);
+		Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("没有该孩子的信息", ShadowToast.getTextOfLatestToast());
+		Backend.login(PARENT, "111111");
+		loadMore(list);
+		Backend.await(() -> rows(list) >= total);
+		assertEquals(total, rows(list));
+		ShadowToast.reset();
+		loadMore(list);
+		Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		assertEquals(total, rows(list));
+
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 300, 0));
+		assertEquals(0, rows(list));
+		Backend.await(() -> rows(list) == 15);
+		assertEquals(15, rows(list));
+		return list;
+	}
+
+	@Test
+	public void billPages() {
+		int total = Card.DATA.getAsJsonArray("bills").asList().stream()
+				.filter(b -> b.getAsJsonObject().get("sid").getAsString().equals("101")).toArray().length;
+		pages(RechargeBillListActivity.class, R.id.billlistview, "王小明的充值记录", total);
+	}
+
+	@Test
+	public void callPages() {
+		ListView list = pages(RechargeCallListActivity.class, R.id.calllistview, "王小明的呼叫记录", 16);
+		shadowOf(list).populateItems();
+		assertEquals(PARENT + "(妈妈)", ((TextView) list.getChildAt(1).findViewById(R.id.numTv)).getText());
+		assertEquals("30秒", ((TextView) list.getChildAt(1).findViewById(R.id.timeTv)).getText());
+	}
 }
