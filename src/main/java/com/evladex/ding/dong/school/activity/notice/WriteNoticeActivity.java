@@ -140,6 +140,9 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 	@OnClick(R.id.okTV)
 	public void sure(View v) {
 		XToast.show(context, "消息发布中...");
+		// The photos shown (gallery and camera, less the removed ones) are uploaded now.
+		medias = path.toArray(new String[0]);
+		attachList.clear();
 		XLog.loge("medias.length" + medias.length);
 		// With images selected, posting waits for the upload callbacks; submit is called from
 		// uploadImage once the last upload succeeds. With none selected it posts at once.
@@ -347,7 +350,6 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 			// sn goes up by one for every image added, from either source.
 			sn++;
 			imageRefresh(cameraImageFile.getAbsolutePath()); // 相机获取的图片->显示
-			uploadImage(cameraImageFile); // 上传图片
 			break;
 
 		case REQUEST_CODE:
@@ -444,10 +446,8 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 						UploadImageEntry entry = new UploadImageEntry();
 						entry.setUrl(image.getOri());
 
-						// Every successful upload, including camera shots sent from
-						// onActivityResult, appends here. Posting runs only when the count equals
-						// medias.length exactly, and a failed upload leaves the count short, so
-						// nothing is posted.
+						// Posting runs only when the count equals medias.length exactly; a failed
+						// upload leaves the count short, and pressing send again retries.
 						attachList.add(entry);
 						XLog.logd("上传" + sn + "图成功");
 						// 全部图片上传完成后发布

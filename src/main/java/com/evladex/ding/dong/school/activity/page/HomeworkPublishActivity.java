@@ -107,9 +107,11 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     @OnClick(R.id.sure)
     public void sure(View view) {
         XToast.show(context, "消息发布中...");
-        // With a gallery selection, publishing waits for every upload to finish; see the success
-        // callback in uploadImage. Without one, it publishes at once with whatever attachList
-        // already holds, including camera photos uploaded earlier.
+        // The photos shown (gallery and camera, less the removed ones) are uploaded now.
+        medias = path.toArray(new String[0]);
+        attachList.clear();
+        // With photos, publishing waits for every upload to finish; see the success callback in
+        // uploadImage. Without any, it publishes at once.
         if (medias.length != 0) {
             for (int i = 0; i < medias.length; i++) {
                 uploadImage(new File(medias[i]));
@@ -281,9 +283,6 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
                     // its value at the time of the call.
                     sn++;
                     imageRefresh(cameraImageFile.getAbsolutePath());
-                    // A camera photo is uploaded as soon as it is taken, not when sure is pressed.
-                    // It is not added to medias.
-                    uploadImage(cameraImageFile);
                 }
                 break;
                 case REQUEST_CODE: {// 判断数据是否为空
@@ -294,8 +293,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
                         // is cleared so that the selector's result replaces the earlier selection
                         // instead of being appended to it.
                         path.clear();
-                        // medias is replaced by the new selection, so only these paths are
-                        // uploaded in sure.
+                        // sure rebuilds medias from path, so what is uploaded is what is shown.
                         medias = new String[pathList.size()];
                         for (int i = 0; i < pathList.size(); i++) {
                             XLog.logd(pathList.get(i) + "图片的路径");
@@ -372,8 +370,8 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
                 attachList.add(uploadImageEntry);
                 XLog.logd("上传" + sn + "图成功");
                 // Publishing is started from here once the number of uploaded attachments equals
-                // the gallery selection count. If any upload reports failure, the count stays
-                // short and submit is never called.
+                // the photo count. If any upload reports failure, the count stays short and
+                // submit waits for the next press.
                 if (attachList.size() == medias.length) {
                     submit();
                 }

@@ -91,7 +91,7 @@ public class PageItemSystemFragment extends PageBaseFragment implements OnItemCl
                         XToast.show(context, "没有更多数据了");
                     }
                 }else if(slist != null && slist.size()!=0){
-                    adapter.setList(slist);
+                    adapter.setList(list);
                     adapter.notifyDataSetChanged();
                 }
 			}
