@@ -95,6 +95,7 @@ public class Server {
 			return;
 		}
 		Account.register();
+		Message.register();
 		Card.register();
 		Note.register();
 		try {
