@@ -95,6 +95,7 @@ public class Server {
 			return;
 		}
 		Account.register();
+		Shop.register();
 		try {
 			http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		} catch (Exception e) {

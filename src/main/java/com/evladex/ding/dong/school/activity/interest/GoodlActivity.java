@@ -63,8 +63,8 @@ public class GoodlActivity extends BaseAnnotationActivity {
 	}
 	@OnClick(R.id.buy)
 	public void buy(View view){
-		if(detailFragment!=null){
-			// May be null if the detail request has not finished yet.
+		// Nothing to buy until the detail request has finished.
+		if(detailFragment!=null&&detailFragment.getGoodDetail()!=null){
 			GoodDetail d=detailFragment.getGoodDetail();
 			Intent intent=new Intent(this,OrderSureActivity.class);
 			intent.putExtra("good", d);

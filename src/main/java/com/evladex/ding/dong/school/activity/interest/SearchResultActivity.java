@@ -124,7 +124,6 @@ public class SearchResultActivity extends BaseAnnotationActivity implements Adap
             @Override
             public void onServiceSuccess(String data) {
                 GoodResult result = GsonUtils.fromJson(data, GoodResult.class);
-                goodList = result.getData();
                 // The refresh and load indicators are stopped before the empty check, so they also
                 // stop when nothing is found.
                 mListView.stopRefresh();
@@ -133,10 +132,11 @@ public class SearchResultActivity extends BaseAnnotationActivity implements Adap
                 if (mCurrentPager == mTotalCount)
                     mListView.setPullLoadEnable(false);
                 // On an empty result the adapter keeps showing its previous items.
-                if (goodList == null || goodList.size() == 0){
+                if (result.getData() == null || result.getData().size() == 0){
                     XToast.show(context, "未搜索到商品");
                     return;
                 }
+                goodList = result.getData();
                 XLog.logd("good list size " + goodList.size());
                 goodAdapter.setList(result.getData());
                 goodAdapter.notifyDataSetChanged();

@@ -107,7 +107,8 @@ public class MyOrderActivity extends BaseAnnotationActivity implements AdapterVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Order order = orderList.get(position);
+		// Position 0 is the XListView header, so rows are offset by one against orderList.
+		Order order = orderList.get(position - 1);
 		// Assumes every order has at least one good; the detail screen opens for the first good
 		// only.
 		OrderGood good = order.getGoods().get(0);
