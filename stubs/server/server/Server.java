@@ -96,6 +96,8 @@ public class Server {
 		}
 		Account.register();
 		Shop.register();
+		Card.register();
+		Note.register();
 		try {
 			http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		} catch (Exception e) {
