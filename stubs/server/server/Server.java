@@ -96,6 +96,7 @@ public class Server {
 		}
 		Account.register();
 		Message.register();
+		Shop.register();
 		Card.register();
 		Note.register();
 		try {
