@@ -5,63 +5,70 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evladex.ding.dong.school.entry.jsondata.LoginResult;
-import com.evladex.ding.dong.school.utils.general.XUtils;
 import com.evladex.ding.dong.school.utils.gson.GsonUtils;
 import com.evladex.ding.dong.school.utils.http.ApiService;
 import com.evladex.ding.dong.school.utils.http.XHttpResponse;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: starts the server replacement once; waits for answers on the main looper; logs in. */
+/** Starts the server replacement once and lets its answers reach the main thread. */
 public class Backend {
 	static {
 		server.Server.start();
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most). */
-	public static boolean await(BooleanSupplier done) {
+	/** Runs the main looper until done holds (the requests run on real threads), at most 10 s. */
+	public static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return true;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no answer in time");
 			}
 			pause(20);
 		}
-		return false;
 	}
 
+	/** Runs the action (a click) and returns the text of the toast it leads to. */
+	public static String toast(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		await(() -> ShadowToast.shownToastCount() > 0);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Lets ms pass with the main looper running. */
 	public static void pause(long ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
+			throw new IllegalStateException(e);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Gets a token and logs in through the app's client; sets App.user. */
-	public static void login(final String phone, final String pass) {
-		final boolean[] got = new boolean[1];
-		final android.content.Context ctx = RuntimeEnvironment.getApplication();
-		ApiService.getToken(ctx, new XHttpResponse(ctx, "token") {
+	/** Logs in through the app's own client, as LoginActivity does, and sets App.user. */
+	public static void login(String phone, String pass) {
+		final boolean[] done = new boolean[1];
+		ApiService.getToken(RuntimeEnvironment.getApplication(), new XHttpResponse(RuntimeEnvironment.getApplication(), "t") {
 			@Override
-			public void onServiceSuccess(String r) {
-				ApiService.login(ctx, phone, XUtils.md5(pass), new XHttpResponse(ctx, "login") {
-					@Override
-					public void onServiceSuccess(String r) {
-						App.user = GsonUtils.fromJson(r, LoginResult.class).getData();
-						got[0] = true;
-					}
+			public void onServiceSuccess(String response) {
+				ApiService.login(RuntimeEnvironment.getApplication(), phone,
+						com.evladex.ding.dong.school.utils.general.XUtils.md5(pass),
+						new XHttpResponse(RuntimeEnvironment.getApplication(), "login") {
+							@Override
+							public void onServiceSuccess(String response) {
+								App.user = GsonUtils.fromJson(response, LoginResult.class).getData();
+								done[0] = true;
+							}
 
-					@Override
-					public void onServiceFail(String error) {
-						throw new AssertionError(error);
-					}
-				});
+							@Override
+							public void onServiceFail(String error) {
+								throw new AssertionError(error);
+							}
+						});
 			}
 
 			@Override
@@ -69,20 +76,6 @@ public class Backend {
 				throw new AssertionError(error);
 			}
 		});
-		if (!await(() -> got[0])) {
-			throw new AssertionError("login timed out");
-		}
-	}
-
-	/** The SMS code the server last sent to phone for type (as its log prints it). */
-	@SuppressWarnings("unchecked")
-	public static String code(String phone, String type) {
-		try {
-			Field codes = server.Account.class.getDeclaredField("CODES");
-			codes.setAccessible(true);
-			return ((Map<String, String>) codes.get(null)).get(phone + " " + type);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		await(() -> done[0]);
 	}
 }
