@@ -10,8 +10,8 @@ import com.evladex.ding.dong.school.lib.annotation.OnClick;
 import com.evladex.ding.dong.school.lib.annotation.ViewInject;
 
 /**
- * Confirmation screen. backHomeBtn opens the card order list (InfoSchoolCardActivity) rather than returning to the home
- * screen.
+ * Confirmation screen. backHomeBtn opens the card order list (InfoSchoolCardActivity) rather than
+ * returning to the home screen.
  */
 public class OpenSureSchoolCardActivity extends BaseAnnotationActivity {
 	@OnClick(R.id.leftImgBtn)
