@@ -95,6 +95,9 @@ public class Server {
 			return;
 		}
 		Account.register();
+		Message.register();
+		Shop.register();
+		Card.register();
 		Note.register();
 		Record.register();
 		try {
