@@ -115,7 +115,8 @@ public class Shop {
 			if (g == null || count < 1) {
 				throw new Server.Fail("商品或数量有误");
 			}
-			if (r.param("addrid").isEmpty()) {
+			JsonObject addr = Account.find(Card.DATA.getAsJsonArray("addresses"), "addrid", r.param("addrid"));
+			if (addr == null || !addr.get("userid").equals(u.get("userid"))) {
 				throw new Server.Fail("请选择地址");
 			}
 			JsonObject item = new JsonObject();

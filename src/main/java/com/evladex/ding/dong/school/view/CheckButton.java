@@ -10,6 +10,8 @@ import android.widget.Button;
  */
 public class CheckButton extends Button {
 	private boolean check;
+	private int normalDrawable;
+	private int checkedDrawable;
 
 	public CheckButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -18,8 +20,21 @@ public class CheckButton extends Button {
 
 	public void setCheck(boolean check) {
 		this.check = check;
-		setBackgroundColor(check ? Color.parseColor("#00A6F0") : Color.WHITE);
+		if (checkedDrawable != 0) {
+			setBackgroundResource(check ? checkedDrawable : normalDrawable);
+		} else {
+			setBackgroundColor(check ? Color.parseColor("#00A6F0") : Color.WHITE);
+		}
 		setTextColor(check ? Color.WHITE : Color.parseColor("#00A6F0"));
+	}
+
+	/**
+	 * 未选中、选中时的背景图（代替默认的底色）
+	 */
+	public void setSelectNormalStyle(int normalDrawable, int checkedDrawable) {
+		this.normalDrawable = normalDrawable;
+		this.checkedDrawable = checkedDrawable;
+		setCheck(check);
 	}
 
 	public boolean isCheck() {
