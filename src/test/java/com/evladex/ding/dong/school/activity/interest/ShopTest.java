@@ -21,11 +21,18 @@ import android.widget.TextView;
 import com.evladex.ding.dong.school.App;
 import com.evladex.ding.dong.school.Backend;
 import com.evladex.ding.dong.school.R;
+import com.evladex.ding.dong.school.activity.usercenter.AddressManageActivity;
+import com.evladex.ding.dong.school.activity.usercenter.MyOrderActivity;
+import com.evladex.ding.dong.school.entry.interest.GoodDetail;
+import com.evladex.ding.dong.school.entry.interest.Shop;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -103,5 +110,83 @@ public class ShopTest {
 		assertEquals("11", started(search, GoodlActivity.class).getStringExtra("goodid"));
 		((EditText) search.findViewById(R.id.searchEt)).setText("");
 		assertEquals("请输入搜索关键字", toast(() -> search.findViewById(R.id.searchBtn).performClick()));
+	}
+
+	static final Shop SHOP = new Gson().fromJson("{shopid:'1',title:'小天才英语',phone:'02160000001',addr:'南京东路100号'}", Shop.class);
+
+	@Test
+	public void shopSortsItsGoodsLocallyAndShowsItsInfo() {
+		teacher();
+		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("shop", SHOP)).setup().get();
+		ListView list = shop.findViewById(R.id.listview);
+		await(() -> rows(list).getCount() == 2);
+		shop.findViewById(R.id.priceSortView).performClick();
+		assertEquals("英语绘本体验课", text(row(list, 0), R.id.titleTv));
+		shop.findViewById(R.id.saleCountView).performClick();
+		assertEquals("少儿英语暑期班", text(row(list, 0), R.id.titleTv));
+		click(list, 0);
+		Intent good = started(shop, GoodlActivity.class);
+		assertEquals("11", good.getStringExtra("goodid"));
+		assertEquals("小天才英语", ((Shop) good.getSerializableExtra("shop")).getTitle());
+		shop.findViewById(R.id.infoTv).performClick();
+		Backend.pause(10);
+		assertEquals("电话:02160000001", text(shop, R.id.phoneTv));
+	}
+
+	@Test
+	public void goodShowsItsDetailPageAndCommentsCallsTheShopAndBuysOnceLoaded() throws Exception {
+		teacher();
+		Intent intent = new Intent().putExtra("goodid", "12").putExtra("shop", SHOP);
+		GoodlActivity good = Robolectric.buildActivity(GoodlActivity.class, intent).setup().get();
+		good.findViewById(R.id.buy).performClick();
+		assertNull(shadowOf(good).getNextStartedActivity());
+		WebView web = good.findViewById(R.id.webView);
+		String page = "file:///android_asset/good_detail.html";
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertTrue(new Scanner(good.getAssets().open("good_detail.html"), "UTF-8").useDelimiter("\\A").next()
+				.contains("function insertData(title, curPrice, oldPrice, address, content, image)"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, page);
+		await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:insertData('英语绘本体验课','99.0','199.0','南京东路100号',"));
+		good.findViewById(R.id.buy).performClick();
+		assertEquals("英语绘本体验课", ((GoodDetail) started(good, OrderSureActivity.class).getSerializableExtra("good")).getTitle());
+		good.findViewById(R.id.askShopTv).performClick();
+		Intent call = shadowOf(good).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:02160000001", call.getDataString());
+		good.findViewById(R.id.commentTv).performClick();
+		Backend.pause(10);
+		ListView comments = good.findViewById(R.id.listview);
+		await(() -> comments.getAdapter().getCount() > 0);
+		View last = row(comments, comments.getAdapter().getCount() - 1);
+		assertEquals("老师很耐心，孩子很喜欢。", text(last, R.id.contentTv));
+		assertEquals("★★★★★", text(last, R.id.scoreTv));
+	}
+
+	@Test
+	public void orderTakesTheDefaultAddressCountsAndIsMadeOnTheServer() {
+		GoodDetail pen = new Gson().fromJson("{pid:'21',title:'晨光中性笔12支',curprice:18.5}", GoodDetail.class);
+		Backend.login("13800000003", "333333");
+		OrderSureActivity none = Robolectric.buildActivity(OrderSureActivity.class, new Intent().putExtra("good", pen)).setup().get();
+		Backend.pause(300);
+		assertEquals("请选择地址", toast(() -> none.findViewById(R.id.buyBtn).performClick()));
+		Backend.login("13800000001", "111111");
+		OrderSureActivity sure = Robolectric.buildActivity(OrderSureActivity.class, new Intent().putExtra("good", pen)).setup().get();
+		await(() -> text(sure, R.id.addressEt).length() > 0);
+		sure.findViewById(R.id.addBtn).performClick();
+		sure.findViewById(R.id.addBtn).performClick();
+		assertEquals("￥55.50", text(sure, R.id.totalPriceTv));
+		sure.findViewById(R.id.multiBtn).performClick();
+		assertEquals("2", text(sure, R.id.countTv));
+		assertEquals("￥37.00", text(sure, R.id.totalPriceTv));
+		sure.findViewById(R.id.addAddressLayout).performClick();
+		started(sure, AddressManageActivity.class);
+		assertEquals("订单生成成功，请前往个人中心的订单列表付款", toast(() -> sure.findViewById(R.id.buyBtn).performClick()));
+		assertTrue(sure.isFinishing());
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView list = orders.findViewById(R.id.listview);
+		await(() -> rows(list).getCount() > 0 && text(row(list, 0), R.id.titleTv).equals("晨光中性笔12支"));
+		assertEquals("￥18.50 x2", text(row(list, 0), R.id.priceTv));
+		assertEquals("合计:￥37.00", text(row(list, 0), R.id.totalPriceTv));
+		assertEquals("待付款", text(row(list, 0), R.id.stateTv));
 	}
 }
