@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +19,14 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PaidAlipay;
 import com.evladex.ding.dong.school.App;
 import com.evladex.ding.dong.school.Backend;
 import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.usercenter.AddressManageActivity;
 import com.evladex.ding.dong.school.activity.usercenter.MyOrderActivity;
+import com.evladex.ding.dong.school.activity.usercenter.OrderCommentActivity;
+import com.evladex.ding.dong.school.activity.usercenter.OrderPayActivity;
 import com.evladex.ding.dong.school.entry.interest.GoodDetail;
 import com.evladex.ding.dong.school.entry.interest.Shop;
 import com.google.gson.Gson;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Scanner;
 
@@ -188,5 +193,83 @@ public class ShopTest {
 		assertEquals("￥18.50 x2", text(row(list, 0), R.id.priceTv));
 		assertEquals("合计:￥37.00", text(row(list, 0), R.id.totalPriceTv));
 		assertEquals("待付款", text(row(list, 0), R.id.stateTv));
+	}
+
+	/** The teacher's orders, newest first: 3 paid, 2 and 1 unpaid (seeded). */
+	static ListView teachersOrders(MyOrderActivity orders) {
+		ListView list = orders.findViewById(R.id.listview);
+		await(() -> rows(list).getCount() == 3);
+		return list;
+	}
+
+	@Test
+	public void myOrdersShowTheirStatesButtonsCancelAndOpenTheRowsGood() {
+		teacher();
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		assertEquals("我的订单", text(orders, R.id.titleTv));
+		ListView list = teachersOrders(orders);
+		View first = row(list, 2);
+		assertEquals("晨光文具店", text(first, R.id.nameTv));
+		assertEquals("待付款", text(first, R.id.stateTv));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.payBtn).getVisibility());
+		assertEquals(View.GONE, first.findViewById(R.id.commentBtn).getVisibility());
+		assertEquals("订单取消成功", toast(() -> first.findViewById(R.id.cancelBtn).performClick()));
+		await(() -> text(row(list, 2), R.id.stateTv).equals("已取消"));
+		assertEquals(View.GONE, row(list, 2).findViewById(R.id.payBtn).getVisibility());
+		assertEquals(View.GONE, row(list, 2).findViewById(R.id.cancelBtn).getVisibility());
+		click(list, 0);
+		assertEquals("31", started(orders, GoodlActivity.class).getStringExtra("goodid"));
+	}
+
+	@Test
+	public void payingSaysUnpaidUntilTheBillingServiceAnswersPaid() {
+		teacher();
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView list = teachersOrders(orders);
+		row(list, 1).findViewById(R.id.payBtn).performClick();
+		Intent intent = started(orders, OrderPayActivity.class);
+		OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
+		assertEquals("订单编号:2", text(pay, R.id.textView1));
+		assertEquals("￥45.00", text(pay, R.id.textView7));
+		Runnable payByAlipay = () -> {
+			pay.findViewById(R.id.orderAction).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			dialog.findViewById(R.id.sureBtn).performClick();
+		};
+		assertEquals("支付失败", toast(payByAlipay));
+		assertTrue(!pay.isFinishing());
+		PaidAlipay.set(true);
+		try {
+			assertEquals("支付成功！", toast(payByAlipay));
+		} finally {
+			PaidAlipay.set(false);
+		}
+		assertTrue(pay.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		shadowOf(orders).receiveResult(intent, Activity.RESULT_OK, null);
+		await(() -> text(row(list, 1), R.id.stateTv).equals("已付款"));
+	}
+
+	@Test
+	public void commentOnAPaidOrderShowsWithItsGood() {
+		teacher();
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		View paid = row(teachersOrders(orders), 0);
+		assertEquals("预留操作，暂时不实现", toast(() -> paid.findViewById(R.id.signBtn).performClick()));
+		paid.findViewById(R.id.commentBtn).performClick();
+		OrderCommentActivity comment = Robolectric.buildActivity(OrderCommentActivity.class,
+				started(orders, OrderCommentActivity.class)).setup().get();
+		assertEquals("游泳月卡", text(comment, R.id.textView1));
+		assertEquals("请填写评论", toast(() -> comment.findViewById(R.id.commentSubmit).performClick()));
+		((EditText) comment.findViewById(R.id.contentEt)).setText("孩子学会了换气");
+		assertEquals("提交评论成功", toast(() -> comment.findViewById(R.id.commentSubmit).performClick()));
+		assertTrue(comment.isFinishing());
+		GoodlActivity good = Robolectric.buildActivity(GoodlActivity.class, new Intent().putExtra("goodid", "31")).setup().get();
+		good.findViewById(R.id.commentTv).performClick();
+		Backend.pause(10);
+		ListView comments = good.findViewById(R.id.listview);
+		await(() -> comments.getAdapter().getCount() == 1);
+		assertEquals("孩子学会了换气", text(row(comments, 0), R.id.contentTv));
+		assertEquals("张老师", text(row(comments, 0), R.id.nameTv));
 	}
 }
