@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
@@ -35,10 +34,7 @@ public class AddressTest {
 	}
 
 	private String toastAfter(View v) {
-		ShadowToast.reset();
-		v.performClick();
-		Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+		return Backend.toast(v::performClick);
 	}
 
 	/** Opens the picker of one level and taps its first row. */
