@@ -1,5 +1,7 @@
 package com.evladex.ding.dong.school.entry;
 
+import com.evladex.ding.dong.school.activity.fragment.FestivalActive;
+
 import java.util.List;
 
 /**
@@ -22,6 +24,7 @@ public class User {
 	private transient Children defaultChild;
 	private transient Class defaultClass;
 	private transient Role defaultRole;
+	private transient List<FestivalActive> activeList;
 
 	public UserRole getUserRole() {
 		switch (rid) {
@@ -89,7 +92,11 @@ public class User {
 		return classes;
 	}
 
+	/** 没有选过时为第一个孩子 */
 	public Children getDefaultChild() {
+		if (defaultChild == null && children != null && !children.isEmpty()) {
+			defaultChild = children.get(0);
+		}
 		return defaultChild;
 	}
 
@@ -97,7 +104,11 @@ public class User {
 		this.defaultChild = defaultChild;
 	}
 
+	/** 没有选过时为第一个班级 */
 	public Class getDefaultClass() {
+		if (defaultClass == null && classes != null && !classes.isEmpty()) {
+			defaultClass = classes.get(0);
+		}
 		return defaultClass;
 	}
 
@@ -111,5 +122,9 @@ public class User {
 
 	public void setDefaultRole(Role defaultRole) {
 		this.defaultRole = defaultRole;
+	}
+
+	public void setActiveList(List<FestivalActive> activeList) {
+		this.activeList = activeList;
 	}
 }

@@ -9,6 +9,9 @@ public class FestivalActive implements Serializable {
 	private String title;
 	private String imgurl;
 	private String url;
+	/** 是否展示、是否在有效期内 */
+	private boolean show;
+	private boolean valid;
 
 	public String getTitle() {
 		return title;
@@ -32,5 +35,13 @@ public class FestivalActive implements Serializable {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public boolean isShow() {
+		return show;
+	}
+
+	public boolean isValid() {
+		return valid;
 	}
 }

@@ -3,7 +3,10 @@ package com.evladex.ding.dong.school.utils.general;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evladex.ding.dong.school.entry.AdInfo;
 import com.evladex.ding.dong.school.entry.LoginInfo;
+
+import java.io.File;
 
 /**
  * 本地保存的登录信息
@@ -30,5 +33,14 @@ public class SPUtils {
 
 	public static void clearUserLoginInfo(Context context) {
 		sp(context).edit().clear().commit();
+	}
+
+	/**
+	 * MainActivity保存的广告（DDGuide的链接is_advurl_show与图片XContants.ADVERIMG），图片未下载时为null
+	 */
+	public static AdInfo getAdInfo(Context context) {
+		SharedPreferences ad = context.getSharedPreferences("DDGuide", Context.MODE_PRIVATE);
+		return ad.contains("idNow") && new File(XContants.ADVERIMG).exists()
+				? new AdInfo(ad.getString("is_advurl_show", null), XContants.ADVERIMG, null, null) : null;
 	}
 }
