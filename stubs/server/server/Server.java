@@ -95,6 +95,8 @@ public class Server {
 			return;
 		}
 		Account.register();
+		Message.register();
+		Shop.register();
 		Card.register();
 		Note.register();
 		try {
