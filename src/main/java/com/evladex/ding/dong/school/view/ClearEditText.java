@@ -1,0 +1,14 @@
+package com.evladex.ding.dong.school.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * 搜索输入框
+ */
+public class ClearEditText extends EditText {
+	public ClearEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
