@@ -95,6 +95,7 @@ public class Server {
 			return;
 		}
 		Account.register();
+		Home.register();
 		Message.register();
 		Shop.register();
 		Card.register();
