@@ -70,10 +70,33 @@ public class Message {
 			DATA.getAsJsonArray("homework").add(write(r.user(), r, true));
 			return null;
 		});
+		// leave requests are the notes with isleave 1 (Note.NOTES)
+		Server.on("getFamilyLeave", r -> leaves(r, "sid", "fromid"));
+		Server.on("getTeacherLeave", r -> leaves(r, "depid", "toid"));
+		Server.on("leaveDelete", r -> {
+			Note.NOTES.remove(Note.visible(r.user(), r.param("mid")));
+			return null;
+		});
 		Server.on("getSystemNotice", r -> {
 			r.user();
 			return Server.page(DATA.getAsJsonArray("system"), r.intParam("page", 1), SIZE);
 		});
+	}
+
+	/** The user's leave requests (as sender or receiver, in field who) of the child or class KEY, newest first. */
+	private static JsonArray leaves(Server.Request r, String key, String who) {
+		String id = r.user().get("userid").getAsString();
+		JsonArray out = new JsonArray();
+		for (int i = Note.NOTES.size() - 1; i >= 0; i--) {
+			JsonObject n = Note.NOTES.get(i).getAsJsonObject();
+			if (n.get("isleave").getAsInt() == 1 && n.get(key).getAsString().equals(r.param(key))
+					&& n.get(who).getAsString().equals(id)) {
+				JsonObject o = n.deepCopy();
+				o.addProperty("isown", n.get("fromid").getAsString().equals(id) ? 1 : 0);
+				out.add(o);
+			}
+		}
+		return Server.page(out, r.intParam("page", 1), SIZE);
 	}
 
 	/** A plain 64x64 PNG of one colour, the seeded photo. */

@@ -134,14 +134,15 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
 
 	@OnClick(R.id.leftIV)
 	public void back(View v) {
-		// A teacher leaving sends the reply " " for this note before closing, and the screen
-		// closes whether that call succeeds or fails. Parents close at once. For any other role
-		// nothing finishes.
+		// A teacher leaving sends the reply again (" " when there is none yet) before closing, so
+		// an existing reply is kept; the screen closes whether that call succeeds or fails.
+		// Parents close at once. For any other role nothing finishes.
 		this.setResult(Activity.RESULT_OK);
 		if(App.user.getUserRole() == UserRole.Parent){
 			this.finish();
 		}else if(App.user.getUserRole() == UserRole.Teacher){
-			ApiService.noteReply(context, mid," ",new XHttpResponse(LeaveDetailActivity.this,"获取假条详情") {
+			String keep = detail == null || detail.getRcontent() == null || detail.getRcontent().isEmpty() ? " " : detail.getRcontent();
+			ApiService.noteReply(context, mid,keep,new XHttpResponse(LeaveDetailActivity.this,"获取假条详情") {
 				
 				@Override
 				public void onServiceSuccess(String response) {

@@ -15,7 +15,7 @@ public class FileUtils {
 
 	/**
 	 * 把图片缩到长边不超过1280像素、JPEG质量80，存到缓存目录，返回新文件的路径；
-	 * 读不出图片时返回原路径
+	 * 读不出或压不成图片时返回原路径
 	 */
 	public static String compress(String path, Context context) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -33,9 +33,9 @@ public class FileUtils {
 		File out = new File(context.getCacheDir(), "c_" + new File(path).getName().replaceAll("\\.\\w+$", "") + ".jpg");
 		try {
 			FileOutputStream fos = new FileOutputStream(out);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			boolean done = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 			fos.close();
-			return out.getAbsolutePath();
+			return done && out.length() > 0 ? out.getAbsolutePath() : path;
 		} catch (Exception e) {
 			return path;
 		}

@@ -21,11 +21,30 @@ import com.evladex.ding.dong.school.activity.classgroup.PictrueActivity;
 import com.evladex.ding.dong.school.activity.notice.NoticeDetailActivity;
 import com.evladex.ding.dong.school.activity.notice.SysNoticeDetailActivity;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.evladex.ding.dong.school.activity.notice.WriteNoticeActivity;
+import com.evladex.ding.dong.school.imageselector.ImageSelectorActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
@@ -57,6 +76,74 @@ public class MessageTest {
 
 	static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static void toast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The view with this text under root (a button of a dialog or a panel). */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = withText(((ViewGroup) root).getChildAt(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the delete action of the popup on top (the long-press or header menu). */
+	static void popupDelete(Activity a) {
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		views.get(views.size() - 1).findViewById(R.id.llHeader).performClick();
+	}
+
+	static void longPress(ListView list, int n) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(n + 1, null, list), n + 1, n + 1);
+	}
+
+	static File file(File dir, String name) throws Exception {
+		dir.mkdirs();
+		File f = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(name.getBytes());
+		out.close();
+		return f;
+	}
+
+	/** The add cell (last) of a compose screen's photo strip, then the sheet's button. */
+	static Intent addPhoto(Activity a, String button) {
+		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.imageGallery);
+		click(grid, grid.getAdapter().getCount() - 1);
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+		return started(a);
+	}
+
+	/** Picks the gallery's first picture in the project's picker. */
+	static void fromGallery(Activity a) throws Exception {
+		file(new File(Environment.getExternalStorageDirectory(), "ImageSelector/Pictures"), "a.jpg");
+		Intent open = addPhoto(a, "图库");
+		ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, open).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gridView);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_image).performClick();
+		picker.findViewById(R.id.submitTv).performClick();
+		shadowOf(a).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
+	static void fromCamera(Activity a) throws Exception {
+		Intent camera = addPhoto(a, "相机");
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		file(shot.getParentFile(), shot.getName());
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	static void chooseClass(Activity a, String depname) {
+		a.findViewById(R.id.leftLayout).performClick();
+		withText(a.findViewById(R.id.middleSelLayout), depname).performClick();
 	}
 
 	@Test
@@ -110,5 +197,87 @@ public class MessageTest {
 		assertEquals("欢迎使用", text(d, R.id.titleTv));
 		assertEquals("欢迎使用叮咚校园。", text(d, R.id.contentTv));
 		assertEquals("2026-12-01 10:00:00", text(d, R.id.dateTv));
+	}
+
+	@Test
+	public void teacherWritesANoticeWithPhotosAndDeletesNotices() throws Exception {
+		Backend.login("13800000002", "222222");
+		App.user.setDefaultClass(null);
+		WriteNoticeActivity w = Robolectric.buildActivity(WriteNoticeActivity.class).setup().get();
+		w.findViewById(R.id.okTV).performClick();
+		toast("请填写标题");
+		((EditText) w.findViewById(R.id.titleEt)).setText("运动会通知");
+		w.findViewById(R.id.okTV).performClick();
+		toast("请填写内容");
+		((EditText) w.findViewById(R.id.contentEt)).setText("下周一举行运动会。");
+		w.findViewById(R.id.okTV).performClick();
+		toast("请选择班级");
+		chooseClass(w, "一年级(2)班");
+		assertEquals("发送到:一年级(2)班", text(w, R.id.publishDestationTv));
+		fromGallery(w);
+		fromCamera(w);
+		// the gallery picture is removed again: only the shot goes out
+		click((AdapterView<?>) w.findViewById(R.id.imageGallery), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		w.findViewById(R.id.okTV).performClick();
+		toast("发送通知成功");
+
+		FragmentActivity a = host(new PageItemNoticeFragment());
+		ListView list = (ListView) a.findViewById(R.id.listView1);
+		await(() -> rows(list) == 2);
+		assertEquals("运动会通知", title(list, 0));
+		click(list, 1);
+		NoticeDetailActivity d = Robolectric.buildActivity(NoticeDetailActivity.class, started(a)).setup().get();
+		await(() -> text(d, R.id.titleTv).equals("运动会通知"));
+		assertEquals(1, ((AdapterView<?>) d.findViewById(R.id.imageGallery)).getAdapter().getCount());
+		longPress(list, 0);
+		popupDelete(a);
+		toast("操作成功");
+		await(() -> rows(list) == 1 && title(list, 0).equals("二班体检"));
+		click(list, 1);
+		NoticeDetailActivity own = Robolectric.buildActivity(NoticeDetailActivity.class, started(a)).setup().get();
+		own.findViewById(R.id.img2IV).performClick();
+		popupDelete(own);
+		await(own::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(own).getResultCode());
+	}
+
+	@Test
+	public void teacherPublishesHomeworkThatIsReadAndDeleted() throws Exception {
+		Backend.login("13800000002", "222222");
+		App.user.setDefaultClass(null);
+		HomeworkPublishActivity p = Robolectric.buildActivity(HomeworkPublishActivity.class).setup().get();
+		p.findViewById(R.id.kemuTv).performClick();
+		click((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.roleListView), 1);
+		assertEquals("数学", text(p, R.id.kemuTv));
+		chooseClass(p, "一年级(2)班");
+		((EditText) p.findViewById(R.id.contentEt)).setText("口算练习两页。");
+		fromGallery(p);
+		fromCamera(p);
+		p.findViewById(R.id.sure).performClick();
+		toast("布置作业成功");
+
+		FragmentActivity a = host(new PageItemHomeworkFragment());
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		await(() -> rows(list) == 1);
+		assertEquals("数学作业", title(list, 0));
+		click(list, 1);
+		HomeworkDetailActivity d = Robolectric.buildActivity(HomeworkDetailActivity.class, started(a)).setup().get();
+		await(() -> text(d, R.id.contentTv).equals("口算练习两页。"));
+		assertEquals(2, ((AdapterView<?>) d.findViewById(R.id.imageGallery)).getAdapter().getCount());
+		d.findViewById(R.id.img2Layout).performClick();
+		popupDelete(d);
+		await(d::isFinishing);
+
+		// a parent removes a homework from the list
+		Backend.login("13800000001", "111111");
+		App.user.setDefaultChild(App.user.getChildren().get(0));
+		FragmentActivity b = host(new PageItemHomeworkFragment());
+		ListView mine = (ListView) b.findViewById(R.id.listview);
+		await(() -> rows(mine) == 2);
+		assertEquals(View.GONE, b.findViewById(R.id.publishHomework).getVisibility());
+		longPress(mine, 1);
+		popupDelete(b);
+		await(() -> rows(mine) == 1 && title(mine, 0).equals("语文作业"));
 	}
 }
