@@ -280,4 +280,55 @@ public class MessageTest {
 		popupDelete(b);
 		await(() -> rows(mine) == 1 && title(mine, 0).equals("语文作业"));
 	}
+
+	@Test
+	public void parentAsksForLeaveTheTeacherRepliesAndTheParentDeletes() {
+		Backend.login("13800000001", "111111");
+		App.user.setDefaultChild(App.user.getChildren().get(0));
+		FragmentActivity a = host(new PageItemLeaveFragment());
+		a.findViewById(R.id.forLeaveTv).performClick();
+		LeaveForActivity f = Robolectric.buildActivity(LeaveForActivity.class, started(a)).setup().get();
+		await(() -> text(f, R.id.destTv).equals("张老师"));
+		f.findViewById(R.id.sureBtn).performClick();
+		toast("请选择请假日期");
+		f.findViewById(R.id.dateTv).performClick();
+		shadowOf(f).receiveResult(started(f), Activity.RESULT_OK,
+				new Intent().putExtra("ldays", 2).putExtra("lonoff", 3).putExtra("ldate", "2026年12月21日"));
+		((EditText) f.findViewById(R.id.contentEt)).setText("发烧");
+		f.findViewById(R.id.sureBtn).performClick();
+		toast("请假成功");
+
+		Backend.login("13800000002", "222222");
+		App.user.setDefaultClass(App.user.getClasses().get(0));
+		FragmentActivity t = host(new PageItemLeaveFragment());
+		ListView list = (ListView) t.findViewById(R.id.listview);
+		await(() -> rows(list) > 0);
+		click(list, 1);
+		Intent open = started(t);
+		LeaveDetailActivity d = Robolectric.buildActivity(LeaveDetailActivity.class, open).setup().get();
+		await(() -> text(d, R.id.leaveContentTv).equals("2026年12月21日请假2天:一天 发烧"));
+		assertEquals("请假人:王芳", text(d, R.id.publishDestationTv));
+		((EditText) d.findViewById(R.id.contentEt)).setText("好的，注意休息");
+		d.findViewById(R.id.sureBtn).performClick();
+		toast("回复成功");
+		LeaveDetailActivity again = Robolectric.buildActivity(LeaveDetailActivity.class, open).setup().get();
+		await(() -> text(again, R.id.leaveContentTv).length() > 0);
+		again.findViewById(R.id.leftIV).performClick();
+		await(again::isFinishing);
+
+		Backend.login("13800000001", "111111");
+		App.user.setDefaultChild(App.user.getChildren().get(0));
+		FragmentActivity b = host(new PageItemLeaveFragment());
+		ListView mine = (ListView) b.findViewById(R.id.listview);
+		await(() -> rows(mine) > 0);
+		int count = rows(mine);
+		LeaveDetailActivity read = Robolectric.buildActivity(LeaveDetailActivity.class, open).setup().get();
+		await(() -> text(read, R.id.rcontentTv).equals("好的，注意休息"));
+		read.findViewById(R.id.textPHONE).performClick();
+		assertEquals("tel:13800000002", started(read).getData().toString());
+		longPress(mine, 0);
+		popupDelete(b);
+		toast("操作成功");
+		await(() -> rows(mine) == count - 1);
+	}
 }
