@@ -95,9 +95,12 @@ public class Server {
 			return;
 		}
 		Account.register();
+		Home.register();
 		Message.register();
+		Shop.register();
 		Card.register();
 		Note.register();
+		Record.register();
 		try {
 			http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		} catch (Exception e) {
