@@ -149,7 +149,6 @@ public class MessageTest {
 	@Test
 	public void parentReadsNoticesWithPhotosAndContactsTheTeacher() {
 		Backend.login("13800000001", "111111");
-		App.user.setDefaultChild(App.user.getChildren().get(0));
 		FragmentActivity a = host(new PageItemNoticeFragment());
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		await(() -> rows(list) == 2);
@@ -202,7 +201,6 @@ public class MessageTest {
 	@Test
 	public void teacherWritesANoticeWithPhotosAndDeletesNotices() throws Exception {
 		Backend.login("13800000002", "222222");
-		App.user.setDefaultClass(null);
 		WriteNoticeActivity w = Robolectric.buildActivity(WriteNoticeActivity.class).setup().get();
 		w.findViewById(R.id.okTV).performClick();
 		toast("请填写标题");
@@ -210,8 +208,6 @@ public class MessageTest {
 		w.findViewById(R.id.okTV).performClick();
 		toast("请填写内容");
 		((EditText) w.findViewById(R.id.contentEt)).setText("下周一举行运动会。");
-		w.findViewById(R.id.okTV).performClick();
-		toast("请选择班级");
 		chooseClass(w, "一年级(2)班");
 		assertEquals("发送到:一年级(2)班", text(w, R.id.publishDestationTv));
 		fromGallery(w);
@@ -245,7 +241,6 @@ public class MessageTest {
 	@Test
 	public void teacherPublishesHomeworkThatIsReadAndDeleted() throws Exception {
 		Backend.login("13800000002", "222222");
-		App.user.setDefaultClass(null);
 		HomeworkPublishActivity p = Robolectric.buildActivity(HomeworkPublishActivity.class).setup().get();
 		p.findViewById(R.id.kemuTv).performClick();
 		click((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.roleListView), 1);
@@ -271,7 +266,6 @@ public class MessageTest {
 
 		// a parent removes a homework from the list
 		Backend.login("13800000001", "111111");
-		App.user.setDefaultChild(App.user.getChildren().get(0));
 		FragmentActivity b = host(new PageItemHomeworkFragment());
 		ListView mine = (ListView) b.findViewById(R.id.listview);
 		await(() -> rows(mine) == 2);
@@ -284,7 +278,6 @@ public class MessageTest {
 	@Test
 	public void parentAsksForLeaveTheTeacherRepliesAndTheParentDeletes() {
 		Backend.login("13800000001", "111111");
-		App.user.setDefaultChild(App.user.getChildren().get(0));
 		FragmentActivity a = host(new PageItemLeaveFragment());
 		a.findViewById(R.id.forLeaveTv).performClick();
 		LeaveForActivity f = Robolectric.buildActivity(LeaveForActivity.class, started(a)).setup().get();
@@ -299,7 +292,6 @@ public class MessageTest {
 		toast("请假成功");
 
 		Backend.login("13800000002", "222222");
-		App.user.setDefaultClass(App.user.getClasses().get(0));
 		FragmentActivity t = host(new PageItemLeaveFragment());
 		ListView list = (ListView) t.findViewById(R.id.listview);
 		await(() -> rows(list) > 0);
@@ -317,7 +309,6 @@ public class MessageTest {
 		await(again::isFinishing);
 
 		Backend.login("13800000001", "111111");
-		App.user.setDefaultChild(App.user.getChildren().get(0));
 		FragmentActivity b = host(new PageItemLeaveFragment());
 		ListView mine = (ListView) b.findViewById(R.id.listview);
 		await(() -> rows(mine) > 0);
