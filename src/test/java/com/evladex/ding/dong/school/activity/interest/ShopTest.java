@@ -26,7 +26,11 @@ import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.usercenter.AddressManageActivity;
 import com.evladex.ding.dong.school.activity.usercenter.MyOrderActivity;
 import com.evladex.ding.dong.school.activity.usercenter.OrderCommentActivity;
+import com.evladex.ding.dong.school.activity.usercenter.OrderDetailActivity;
 import com.evladex.ding.dong.school.activity.usercenter.OrderPayActivity;
+import com.evladex.ding.dong.school.activity.usercenter.RefuseActivity;
+import com.evladex.ding.dong.school.imageselector.ImageSelectorActivity;
+import com.evladex.ding.dong.school.view.HoriGridView;
 import com.evladex.ding.dong.school.entry.interest.GoodDetail;
 import com.evladex.ding.dong.school.entry.interest.Shop;
 import com.google.gson.Gson;
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -271,5 +277,23 @@ public class ShopTest {
 		await(() -> comments.getAdapter().getCount() == 1);
 		assertEquals("孩子学会了换气", text(row(comments, 0), R.id.contentTv));
 		assertEquals("张老师", text(row(comments, 0), R.id.nameTv));
+	}
+
+	@Test
+	public void orderDetailOpensTheRefundFormWherePhotosArePickedAndRemoved() {
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+		detail.findViewById(R.id.refundBtn).performClick();
+		RefuseActivity refuse = Robolectric.buildActivity(RefuseActivity.class, started(detail, RefuseActivity.class)).setup().get();
+		HoriGridView grid = refuse.findViewById(R.id.imageGallery);
+		grid.performItemClick(null, 0, 0);
+		ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		((ViewGroup) sheet.getChildAt(0)).getChildAt(0).performClick();
+		Intent picker = started(refuse, ImageSelectorActivity.class);
+		ArrayList<String> picked = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
+		shadowOf(refuse).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		assertEquals(2, grid.getAdapter().getCount());
 	}
 }
