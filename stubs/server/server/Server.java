@@ -99,6 +99,7 @@ public class Server {
 		Shop.register();
 		Card.register();
 		Note.register();
+		Circle.register();
 		try {
 			http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		} catch (Exception e) {

@@ -12,10 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baoyz.swipemenulistview.SwipeMenu;
-import com.baoyz.swipemenulistview.SwipeMenuCreator;
-import com.baoyz.swipemenulistview.SwipeMenuItem;
-import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.evladex.ding.dong.school.App;
 import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.BaseAnnotationActivity;
@@ -33,6 +29,10 @@ import com.evladex.ding.dong.school.utils.gson.GsonUtils;
 import com.evladex.ding.dong.school.utils.http.ApiService;
 import com.evladex.ding.dong.school.utils.http.XHttpResponse;
 import com.evladex.ding.dong.school.view.ImageCycleView;
+import com.evladex.ding.dong.school.view.PullToRefreshSwipeMenuListView;
+import com.evladex.ding.dong.school.view.swipe.ZSwipeMenu;
+import com.evladex.ding.dong.school.view.swipe.ZSwipeMenuCreator;
+import com.evladex.ding.dong.school.view.swipe.ZSwipeMenuItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.List;
  * delete. The add button opens the topic composer.
  */
 public class ClassGroupActivity extends BaseAnnotationActivity implements
-		AdapterView.OnItemClickListener ,SwipeMenuListView.OnMenuItemClickListener{
+		AdapterView.OnItemClickListener ,PullToRefreshSwipeMenuListView.OnMenuItemClickListener, PullToRefreshSwipeMenuListView.IXListViewListener{
 	@OnClick(R.id.backLayout)
 	public void back(View v){
 		this.finish();
@@ -64,7 +64,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 	@ViewInject(R.id.titleTv)
 	private TextView titleTv;
 	@ViewInject(R.id.classGroupListView)
-	private SwipeMenuListView listView;
+	private PullToRefreshSwipeMenuListView listView;
 	private ClassGroupAdapter adapter;
 	@ViewInject(R.id.icv_topView)
 	private ImageCycleView mImageCycleView;
@@ -137,13 +137,15 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 		adapter = new ClassGroupAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		listView.setPullLoadEnable(true);
+		listView.setXListViewListener(this);
 		
-		SwipeMenuCreator creator = new SwipeMenuCreator() {
+		ZSwipeMenuCreator creator = new ZSwipeMenuCreator() {
 
             @Override
-            public void create(SwipeMenu menu) {
+            public void create(ZSwipeMenu menu) {
                 // create "open" item
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                ZSwipeMenuItem openItem = new ZSwipeMenuItem(
                         getApplicationContext());
                 // set item background
                 openItem.setBackground(new ColorDrawable(Color.rgb(0xFC,
@@ -159,7 +161,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
                 // add to menu
                 menu.addMenuItem(openItem);
                 // create "delete" item
-                SwipeMenuItem deleteItem = new SwipeMenuItem(
+                ZSwipeMenuItem deleteItem = new ZSwipeMenuItem(
                         getApplicationContext());
                 // set item background
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xEB,
@@ -189,10 +191,10 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 	}
 	private void initClassGroupTopicList() {
 		
-		// Both this request and the activity request need App.user and its default class to be
-		// non-null.
-		String depid = App.user.getDefaultClass().getDepid();
-		String flag = "1";
+		// Both this request and the activity request need App.user and its default class (a
+		// parent's: its default child) to be non-null.
+		String depid = App.user.isSchoolPeople() ? App.user.getDefaultClass().getDepid() : App.user.getDefaultChild().getDepid();
+		String flag = page + "";
 		
 		ApiService.getClassGropTopicList(context, depid, flag, new XHttpResponse(
 				this,"获取班级圈帖子列表") {
@@ -205,7 +207,13 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 					XLog.logd("topic size "+topicResult.getData().size());
 					// The same list goes to the adapter, because onItemClick and onMenuItemClick
 					// index it by row position.
-					topicList = topicResult.getData();
+					if (page > 1) {
+						topicList.addAll(topicResult.getData());
+					} else {
+						topicList = topicResult.getData();
+					}
+					listView.stopRefresh();
+					listView.stopLoadMore();
 					adapter.setList(topicList);
 					adapter.notifyDataSetChanged();
 				}catch (Exception e) {
@@ -220,7 +228,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 		
 	}
 	private void initClassGroupActivity() {
-		String classId = App.user.getDefaultClass().getDepid();
+		String classId = App.user.isSchoolPeople() ? App.user.getDefaultClass().getDepid() : App.user.getDefaultChild().getDepid();
 		
 
 
@@ -251,21 +259,34 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 			long id) {
 		XLog.logd("onItemClick");
 		
-		// The row position maps straight into topicList, so adapter rows must keep topicList's
-		// order.
-		Topic topic = topicList.get(position);
+		// Row 0 is the list's pull-to-refresh header, so row position-1 is topicList's.
+		Topic topic = topicList.get(position - 1);
 		Intent intent = new Intent(this,ClassGroupTopicDetailActivity.class);
 		intent.putExtra("topicid", topic.getFid());
 		startActivity(intent);
 		
 	}
+	private int page = 1;
+
+	@Override
+	public void onRefresh() {
+		page = 1;
+		initClassGroupTopicList();
+	}
+
+	@Override
+	public void onLoadMore() {
+		page++;
+		initClassGroupTopicList();
+	}
+
 	private int dp2px(int dp) {
         // For example, 90 dp at density 2.0 gives 180 px. The cast truncates any fraction.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 getResources().getDisplayMetrics());
     }
 	@Override
-	public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+	public void onMenuItemClick(int position, ZSwipeMenu menu, int index) {
 		
 		// The check runs before either action, so other users get a toast and no request is sent.
 		if(!App.user.isSchoolPeople()){
@@ -298,7 +319,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 			public void onServiceSuccess(String json){
 				XToast.show(context, "操作成功");
 				// The list is reloaded from the server rather than having the row removed locally.
-				initClassGroupTopicList();
+				onRefresh();
 			}
 			@Override
 			public void onServiceFail(String errorInfo){
@@ -308,8 +329,8 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 		
 	}
 	private void stopTalk(Topic topic) {
-		// 传的是操作人的id
-		ApiService.submitClassGropTopicTalkStop(context, App.user.getUserid(), new XHttpResponse(this,"禁言"){
+		// 传的是发帖人的id
+		ApiService.submitClassGropTopicTalkStop(context, topic.getUid(), new XHttpResponse(this,"禁言"){
 			@Override
 			public void onServiceSuccess(String json){
 				XToast.show(context, "操作成功");
@@ -333,7 +354,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 		}
 		switch (requestCode) {
 			case Request_Add_Topic:
-				initClassGroupTopicList();
+				onRefresh();
 				break;
 			default:
 				break;

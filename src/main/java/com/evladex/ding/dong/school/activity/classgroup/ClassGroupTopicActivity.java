@@ -38,7 +38,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Composer for a class-circle topic. Picked images are shown at once and uploaded one by one. On
@@ -52,9 +54,12 @@ public class ClassGroupTopicActivity  extends BaseAnnotationActivity implements
 	private static final int REQUEST_MULTI_IMAGE = 401;
 	private static final int REQUEST_CAMERA_PHOTO = 402;
 	/**
-	 * Holds server URLs of uploaded images, added only on upload success and in completion order.
+	 * Server URLs of the photos shown, in the grid's order, rebuilt at submit from uploaded.
 	 */
 	private List<String> attachList = new ArrayList<String>();
+	/** The grid's local paths, and the URL of each one uploaded so far. */
+	private List<String> paths = new ArrayList<String>();
+	private Map<String, String> uploaded = new HashMap<String, String>();
 	
 	@ViewInject(R.id.contentEt)
 	private EditText contentEt;
@@ -77,7 +82,7 @@ public class ClassGroupTopicActivity  extends BaseAnnotationActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_class_group_topic);
 		horiGird = (HoriGridView)findViewById(R.id.imageGallery);
-		mAdapter = new MAdapter(this,null,horiGird);
+		mAdapter = new MAdapter(this,paths,horiGird);
 		horiGird.setAdapter(mAdapter);
 		horiGird.setOnItemClickListener(this);
 		titleTv.setText("发帖");
@@ -266,7 +271,7 @@ public class ClassGroupTopicActivity  extends BaseAnnotationActivity implements
 		horiGird.notifyDataSetChanged();
 	}
 	private void submit() {
-		String depid = App.user.getDefaultClass().getDepid();
+		String depid = App.user.isSchoolPeople() ? App.user.getDefaultClass().getDepid() : App.user.getDefaultChild().getDepid();
 		String title = titleEt.getText().toString();
 		String content = contentEt.getText().toString();
 		// Only empty text is rejected. Whitespace counts as content because nothing is trimmed.
@@ -280,6 +285,12 @@ public class ClassGroupTopicActivity  extends BaseAnnotationActivity implements
 			return;
 		}
 		
+		attachList.clear();
+		for (String p : paths) {
+			if (uploaded.containsKey(p)) {
+				attachList.add(uploaded.get(p));
+			}
+		}
 		Gson gson = new Gson();
 		// Uploads still in progress when submit runs are not included.
 		String attachJson = gson.toJson(attachList);// 附件图片的url，数组形式
@@ -310,7 +321,7 @@ public class ClassGroupTopicActivity  extends BaseAnnotationActivity implements
 	
 	
 	
-	private void uploadImage(File file) {
+	private void uploadImage(final File file) {
 		// 上传图片
 		// 压缩
 		final String newPath = FileUtils
@@ -324,7 +335,7 @@ public class ClassGroupTopicActivity  extends BaseAnnotationActivity implements
 				
 				UploadImageResult image = GsonUtils.fromJson(json, UploadImageResult.class);
 				final UploadImage uploadImage = image.getData();
-				attachList.add(uploadImage.getOri());
+				uploaded.put(file.getAbsolutePath(), uploadImage.getOri());
 				// sn is read when the callback runs, so it may already reflect a later pick.
 				XLog.logd("上传" + sn + "图成功");
 			}

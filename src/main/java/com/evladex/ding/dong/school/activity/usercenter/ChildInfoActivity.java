@@ -119,7 +119,7 @@ public class ChildInfoActivity extends BaseAnnotationActivity {
 
     String birth = birthTv.getText().toString();
 
-    // sexId is assigned only in the sex dialog, so it stays null until the user picks a sex there.
+    // sexId is the fetched sex until the user picks another in the sex dialog.
     ApiService.modifyChildInfo(this, child.getSid(), name, birth, sexId, new XHttpResponse(this, "修改孩子信息") {
 
       @Override
@@ -222,6 +222,7 @@ public class ChildInfoActivity extends BaseAnnotationActivity {
     if(sexText.equals("外星人")){
       sexText = "男";
     }
+    sexId = sexText.equals("女") ? "2" : "1";
     sexTv.setText(sexText);
   }
 

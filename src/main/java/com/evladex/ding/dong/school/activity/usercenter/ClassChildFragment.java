@@ -129,6 +129,7 @@ public class ClassChildFragment extends BaseFragment {
 				ClassChildFragment.this.data = combineData();
 				if(childList.size()>0){
 					childTv.setText(childList.get(0));
+					resetView(0);
 				}
 			}
 			@Override

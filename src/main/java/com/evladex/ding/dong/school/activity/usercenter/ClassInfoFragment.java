@@ -58,7 +58,7 @@ public class ClassInfoFragment extends BaseFragment implements TeacherAdapter.Te
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		this.inflater=inflater;
 		clslist.clear();
-		clslist=App.user.getClasses();
+		clslist.addAll(App.user.getClasses());
 		clsStrList.clear();
 		for(int i=0;i<clslist.size();i++){
 			clsStrList.add(clslist.get(i).getDepname());
