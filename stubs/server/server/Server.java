@@ -95,11 +95,13 @@ public class Server {
 			return;
 		}
 		Account.register();
+		Home.register();
 		Message.register();
 		Shop.register();
 		Card.register();
 		Note.register();
 		Circle.register();
+		Record.register();
 		try {
 			http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		} catch (Exception e) {

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Account;
 import server.Card;
@@ -58,14 +57,10 @@ public class SchoolCardTest {
 
 	private static void await(Activity a, int id, String text) {
 		Backend.await(() -> text(a, id).equals(text));
-		assertEquals(text, text(a, id));
 	}
 
 	private static String toastAfter(View v) {
-		ShadowToast.reset();
-		v.performClick();
-		Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+		return Backend.toast(v::performClick);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -124,7 +119,7 @@ public class SchoolCardTest {
 		assertEquals("该卡已被绑定", toastAfter(input.findViewById(R.id.codeTv)));
 		type(input, R.id.cardNumEt, "8800000102");
 		assertEquals("短信已发送", toastAfter(input.findViewById(R.id.codeTv)));
-		String code = Backend.code(PARENT, "bind");
+		String code = Account.CODES.get(PARENT + " bind");
 		type(input, R.id.codeEt, wrong(code));
 		assertEquals("绑定失败", toastAfter(input.findViewById(R.id.sure)));
 		type(input, R.id.codeEt, code);
@@ -146,7 +141,7 @@ public class SchoolCardTest {
 		await(miss, R.id.cardNumTv, "校园卡卡号: 8800000101");
 		assertEquals("绑定手机号: " + PARENT, text(miss, R.id.moneyTv));
 		assertEquals("短信已发送", toastAfter(miss.findViewById(R.id.codeTv)));
-		String code = Backend.code(PARENT, "loss");
+		String code = Account.CODES.get(PARENT + " loss");
 		type(miss, R.id.codeEt, wrong(code));
 		assertEquals("挂失失败", toastAfter(miss.findViewById(R.id.sureBtn)));
 		assertEquals(1, Account.find(Card.DATA.getAsJsonArray("cards"), "sid", "101").get("cardstate").getAsInt());
@@ -264,25 +259,17 @@ public class SchoolCardTest {
 		ListView list = a.findViewById(listId);
 		Backend.await(() -> rows(list) == 15);
 		Backend.login("13800000002", "222222");
-		ShadowToast.reset();
-		loadMore(list);
-		Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("没有该孩子的信息", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有该孩子的信息", Backend.toast(() -> loadMore(list)));
 		Backend.login(PARENT, "111111");
 		loadMore(list);
-		Backend.await(() -> rows(list) >= total);
-		assertEquals(total, rows(list));
-		ShadowToast.reset();
-		loadMore(list);
-		Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		Backend.await(() -> rows(list) == total);
+		assertEquals("没有更多数据了", Backend.toast(() -> loadMore(list)));
 		assertEquals(total, rows(list));
 
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 300, 0));
 		assertEquals(0, rows(list));
 		Backend.await(() -> rows(list) == 15);
-		assertEquals(15, rows(list));
 		return list;
 	}
 
