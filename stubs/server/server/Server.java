@@ -100,6 +100,7 @@ public class Server {
 		Shop.register();
 		Card.register();
 		Note.register();
+		Circle.register();
 		Record.register();
 		try {
 			http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
