@@ -12,8 +12,6 @@ import com.evladex.ding.dong.school.utils.http.XHttpResponse;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Starts the server replacement once and lets its answers reach the main thread. */
@@ -79,17 +77,5 @@ public class Backend {
 			}
 		});
 		await(() -> done[0]);
-	}
-
-	/** The SMS code the server last sent to phone for type (as its log prints it). */
-	@SuppressWarnings("unchecked")
-	public static String code(String phone, String type) {
-		try {
-			Field codes = server.Account.class.getDeclaredField("CODES");
-			codes.setAccessible(true);
-			return ((Map<String, String>) codes.get(null)).get(phone + " " + type);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
