@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -194,11 +195,7 @@ public class MainActivity extends BaseAnnotationActivity implements
 				homeFragment.setRoleListener(this);
 				transaction.add(R.id.main_content, homeFragment, this.index+"");
 			} else {
-				if (App.user.getUserRole()==User.UserRole.Parent)
-					homeFragment.resetData(homeFragment.getDepid()==App.user.getDefaultChild().getDepid()?false:true);
-				else {
-					homeFragment.resetData(homeFragment.getDepid()==App.user.getDefaultClass().getDepid()?false:true);
-				}
+				homeFragment.resetData(!TextUtils.equals(homeFragment.getDepid(), defaultDepid()));
 				transaction.show(homeFragment);
 			}
 			break;
@@ -211,11 +208,7 @@ public class MainActivity extends BaseAnnotationActivity implements
 				pageFragment = new PageFragment();
 				transaction.add(R.id.main_content, pageFragment, this.index+"");
 			} else {
-				if (App.user.getUserRole()==User.UserRole.Parent)
-					pageFragment.resetData(pageFragment.getDepid()==App.user.getDefaultChild().getDepid()?false:true);
-				else {
-					pageFragment.resetData(pageFragment.getDepid()==App.user.getDefaultClass().getDepid()?false:true);
-				}
+				pageFragment.resetData(!TextUtils.equals(pageFragment.getDepid(), defaultDepid()));
 				transaction.show(pageFragment);
 			}
 			break;
@@ -229,11 +222,7 @@ public class MainActivity extends BaseAnnotationActivity implements
 				transaction.add(R.id.main_content, contactFragment, this.index+"");
 			}
 			else {
-				if (App.user.getUserRole()==User.UserRole.Parent)
-					contactFragment.resetData(contactFragment.getDepid()==App.user.getDefaultChild().getDepid()?false:true);
-				else {
-					contactFragment.resetData(contactFragment.getDepid()==App.user.getDefaultClass().getDepid()?false:true);
-				}
+				contactFragment.resetData(!TextUtils.equals(contactFragment.getDepid(), defaultDepid()));
 				transaction.show(contactFragment);
 			}
 			break;
@@ -295,6 +284,17 @@ public class MainActivity extends BaseAnnotationActivity implements
 
 	}
 
+	/**
+	 * The default child's depid (Parent role) or the default class's (other roles); null when the
+	 * user has none.
+	 */
+	private String defaultDepid() {
+		if (App.user.getUserRole() == User.UserRole.Parent) {
+			return App.user.getDefaultChild() == null ? null : App.user.getDefaultChild().getDepid();
+		}
+		return App.user.getDefaultClass() == null ? null : App.user.getDefaultClass().getDepid();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -322,11 +322,7 @@ public class MainActivity extends BaseAnnotationActivity implements
 		// because setTabSelection(1) creates it.
 		switch (index) {
 		case 1:
-			if (App.user.getUserRole()==User.UserRole.Parent)
-				pageFragment.resetData(pageFragment.getDepid()==App.user.getDefaultChild().getDepid()?false:true);
-			else {
-				pageFragment.resetData(pageFragment.getDepid()==App.user.getDefaultClass().getDepid()?false:true);
-			}
+			pageFragment.resetData(!TextUtils.equals(pageFragment.getDepid(), defaultDepid()));
 			break;
 
 		default:
@@ -421,7 +417,8 @@ public class MainActivity extends BaseAnnotationActivity implements
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (isShouldHideView(v, ev)) {
+            // The interest tab (3) has no selection panels to hide.
+            if (index != 3 && isShouldHideView(v, ev)) {
             	hideView(index);
             }
         }
@@ -564,6 +561,7 @@ public class MainActivity extends BaseAnnotationActivity implements
 	public static void SavaImage(Bitmap bitmap, String path,String id,String actimg,String actcode){
 		XLog.loge("保存图片");
 		File file=new File(path);
+		file.getParentFile().mkdirs();
 		if(file.exists()){
 			file.delete();
 		}

@@ -56,9 +56,10 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This runs on every finish() below, including the one after a successful login has just
-		// resumed push.
-		JPushInterface.stopPush(getApplicationContext());
+		// Push stays on after a successful login, which has just resumed it.
+		if (App.user == null) {
+			JPushInterface.stopPush(getApplicationContext());
+		}
 	}
 	
 	@Override
@@ -73,30 +74,23 @@ public class WelcomeActivity extends BaseActivity {
 		
 		initJPush();
 
-		// A saved ad always takes priority over saved login details.
+		// A saved ad is shown after the automatic login, before the main screen.
 		handle.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				adinfo = SPUtils.getAdInfo(context);
-				if (adinfo !=null) {
-					//进入广告页
-					startBActivitySimple(AdActivity.class);
-					finish();
-				}else{
-					//判断是登录
-					info = SPUtils.getLoginInfo(context);
-					if (info != null) {
+				//判断是登录
+				info = SPUtils.getLoginInfo(context);
+				if (info != null) {
 //						登录
-						login();
-					}else{
-						//跳转到登录页面
-						Intent intent = new Intent(context,LoginActivity.class);
-						// Every route back to LoginActivity carries "isLogout" = true.
-						intent.putExtra("isLogout", true);
-						startActivity(intent);
-						finish();
-					}
-					
+					login();
+				}else{
+					//跳转到登录页面
+					Intent intent = new Intent(context,LoginActivity.class);
+					// Every route back to LoginActivity carries "isLogout" = true.
+					intent.putExtra("isLogout", true);
+					startActivity(intent);
+					finish();
 				}
 			}
 		}, 2000);
@@ -113,6 +107,7 @@ public class WelcomeActivity extends BaseActivity {
 			XLog.logd("文件已经存在 path="+XContants.ICONIMAGE);
 		}else{
 			try {
+				f.getParentFile().mkdirs();
 				f.createNewFile();
 				Bitmap bm = BitmapFactory.decodeResource(getResources(),
 						R.drawable.icon);
@@ -174,8 +169,8 @@ public class WelcomeActivity extends BaseActivity {
 				}
 				XPushUtils.setJPushAliasTag(context, user.getUserid(),tags);
 				
-				//跳转到main
-				startBActivitySimple(MainActivity.class);
+				//跳转到广告页或main
+				startBActivitySimple(adinfo != null ? AdvertisementActivity.class : MainActivity.class);
 				finish();
 			}
 

@@ -156,10 +156,12 @@ public class ContactFragment extends BaseFragment {
     private void initViewByRole() {
         itemSelView.setVisibility(View.GONE);
         arrowIv.setVisibility(View.INVISIBLE);
+        mainView.setVisibility(View.VISIBLE);
         role = App.user.getDefaultRole();
         if (App.user.getUserRole() == User.UserRole.Parent) {
             if (App.user.getChildren().size() == 0) {
-                // With no children or classes, the main layout is hidden and the method returns
+                // With no children or classes, the main layout is hidden (until a later call finds
+                // some) and the method returns
                 // before the adapter is rebuilt. depid keeps its previous value, which is empty on
                 // first display, so initData only shows a toast.
                 mainView.setVisibility(View.INVISIBLE);
@@ -276,6 +278,7 @@ public class ContactFragment extends BaseFragment {
                 horizLL.setLayoutParams(allParams);
                 for (Button addBtn : childBtns) {
                     horizLL.addView(addBtn);
+                    if ("text".equals(addBtn.getTag())) addBtn.setVisibility(View.INVISIBLE);
                 }
                 view.addView(horizLL);
                 childBtns.clear();
@@ -369,6 +372,7 @@ public class ContactFragment extends BaseFragment {
                 horizLL.setLayoutParams(allParams);
                 for (Button addBtn : childBtns) {
                     horizLL.addView(addBtn);
+                    if ("text".equals(addBtn.getTag())) addBtn.setVisibility(View.INVISIBLE);
                 }
                 view.addView(horizLL);
                 childBtns.clear();
@@ -471,7 +475,7 @@ public class ContactFragment extends BaseFragment {
         int index = 0;
         if (App.user.getUserRole() == User.UserRole.Parent) {
             for (int i = 0; i < App.user.getChildren().size(); i++) {
-                if (depid == App.user.getChildren().get(i).getDepid()) {
+                if (App.user.getChildren().get(i).getDepid().equals(depid)) {
                     index = i++;
                     break;
                 }
@@ -498,9 +502,11 @@ public class ContactFragment extends BaseFragment {
 
     @Override
     public void afterGetToken(String tag) {
-        // Only a failed refresh is handled here. It sends the user to the login screen marked as a
-        // logout.
-        if (!isTokenOK) {
+        // A new token reloads the contacts. A failed refresh sends the user to the login screen
+        // marked as a logout.
+        if (isTokenOK) {
+            initData(depid);
+        } else {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isLogout", true);
             context.startActivity(intent);

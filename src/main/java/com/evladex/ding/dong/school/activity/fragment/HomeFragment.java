@@ -23,10 +23,12 @@ import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.FestivalActiveActivity;
 import com.evladex.ding.dong.school.activity.SettingActivity;
 import com.evladex.ding.dong.school.activity.interest.InterestMainActivity;
+import com.evladex.ding.dong.school.activity.note.NoteActivity;
 import com.evladex.ding.dong.school.activity.record.ChildRecordListActivity;
 import com.evladex.ding.dong.school.activity.record.ClassRecordListActivity;
 import com.evladex.ding.dong.school.activity.record.StudentRecordListActivity;
 import com.evladex.ding.dong.school.activity.schoolcard.SchoolCardMainActivity;
+import com.evladex.ding.dong.school.activity.share.ShareActivity;
 import com.evladex.ding.dong.school.activity.user.LoginActivity;
 import com.evladex.ding.dong.school.activity.user.ResetPassActivity;
 import com.evladex.ding.dong.school.activity.usercenter.ClassInfoActivity;
@@ -136,6 +138,9 @@ private static final int userCenterRequestTag = 200;
 		// initView must run first, since every later init step uses the views it binds.
 		mainView = inflater.inflate(R.layout.fragment_home, null);
 		initView(mainView);
+		if (App.user == null) {
+			return mainView;
+		}
 		initBanner();
 		initRoleSelectView();
 		initRoleActionImage();
@@ -471,16 +476,15 @@ private static final int userCenterRequestTag = 200;
 		arrow1Iv.setVisibility(View.GONE);
 		
 	
-		checkPass();
-		initRoleActionImage();
-		
 		roleSelctView = (LinearLayout)view.findViewById(R.id.leftSelLayout);
 		roleSelctView.setVisibility(View.GONE);
 		arrowIv.setVisibility(View.GONE);
-		initRoleView(roleSelctView);
 		// Click listeners are attached only when a user exists. Otherwise the login screen is
 		// started with loginRequestTag.
 		if(App.user != null){
+			checkPass();
+			initRoleActionImage();
+			initRoleView(roleSelctView);
 			checkFestActivity();
 			checktopbgimg();
 			roleTv.setText(App.user.getRname());
@@ -582,6 +586,23 @@ private static final int userCenterRequestTag = 200;
 					
 				}
 			});
+			// 小纸条与共享文件，同HomeFragment2的page()与more()
+			view.findViewById(R.id.pageView).setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if(App.user.getUserRole()==UserRole.Principal){
+						XToast.show(context, "只有家长与老师可进行此操作");
+					}else{
+						startBActivitySimple(NoteActivity.class);
+					}
+				}
+			});
+			view.findViewById(R.id.moreView).setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startBActivitySimple(ShareActivity.class);
+				}
+			});
 		}else{
 			XToast.show(context, "用户数据错误,请重新登录");
 			startBActivityResult(LoginActivity.class, loginRequestTag);
@@ -602,7 +623,7 @@ private static final int userCenterRequestTag = 200;
 		LoginInfo  logininfo = SPUtils.getLoginInfo(context);
 		// The set-password prompt shows only while the stored login hash equals the MD5 of this
 		// fixed string. quitBtn and setNewPass both hide it again.
-		if(logininfo.getLoginPass().equals((XUtils.md5("123456")))){
+		if(logininfo != null && logininfo.getLoginPass().equals((XUtils.md5("123456")))){
 			setPassView.setVisibility(View.VISIBLE);
 		}else{
 			setPassView.setVisibility(View.GONE);
@@ -812,6 +833,7 @@ private static final int userCenterRequestTag = 200;
 				horizLL.setLayoutParams(layoutParams);
 				for(Button addBtn:childBtns){
 					horizLL.addView(addBtn);
+					addBtn.setVisibility("text".equals(addBtn.getTag()) ? View.INVISIBLE : View.VISIBLE);
 				}
 				parentLL.addView(horizLL);
 				childBtns.clear();
@@ -925,6 +947,7 @@ private static final int userCenterRequestTag = 200;
 				horizLL.setLayoutParams(layoutParams);
 				for(Button addBtn:childBtns){
 					horizLL.addView(addBtn);
+					addBtn.setVisibility("text".equals(addBtn.getTag()) ? View.INVISIBLE : View.VISIBLE);
 				}
 				parentLL.addView(horizLL);
 				childBtns.clear();
@@ -1033,6 +1056,7 @@ private static final int userCenterRequestTag = 200;
 				horizLL.setLayoutParams(layoutParams);
 				for(Button addBtn:roleBtns){
 					horizLL.addView(addBtn);
+					addBtn.setVisibility("text".equals(addBtn.getTag()) ? View.INVISIBLE : View.VISIBLE);
 				}
 				parentLL.addView(horizLL);
 				roleBtns.clear();
@@ -1291,12 +1315,12 @@ private static final int userCenterRequestTag = 200;
 		if(App.user.getUserRole() == UserRole.Parent){
 			int i;
 			for(i=0; i<App.user.getChildren().size(); i++){
-				if(curSid == App.user.getChildren().get(i).getSid()){
+				if(App.user.getChildren().get(i).getSid().equals(curSid)){
 					break;
 				}
 			}
 			
-			return App.user.getChildren().get(i).getDepid();
+			return i < App.user.getChildren().size() ? App.user.getChildren().get(i).getDepid() : null;
 		}
 		
 		return curDepId;
