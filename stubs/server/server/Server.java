@@ -95,6 +95,13 @@ public class Server {
 			return;
 		}
 		Account.register();
+		Home.register();
+		Message.register();
+		Shop.register();
+		Card.register();
+		Note.register();
+		Circle.register();
+		Record.register();
 		try {
 			http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		} catch (Exception e) {
@@ -207,7 +214,7 @@ public class Server {
 			}
 			String head = part.substring(0, split);
 			String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=")) {
 				r.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
 			} else {
