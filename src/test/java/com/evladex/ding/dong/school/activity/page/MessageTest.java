@@ -32,7 +32,9 @@ import android.widget.EditText;
 
 import com.evladex.ding.dong.school.activity.notice.WriteNoticeActivity;
 import com.evladex.ding.dong.school.imageselector.ImageSelectorActivity;
+import com.evladex.ding.dong.school.utils.general.XContants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
+
+	/** The camera's shots stay in the app's photo folder, which other pickers list: remove them. */
+	@After
+	public void clearShots() {
+		File[] shots = new File(XContants.IMAGEPATH).listFiles();
+		for (int i = 0; shots != null && i < shots.length; i++) {
+			shots[i].delete();
+		}
+	}
 
 	static FragmentActivity host(Fragment fragment) {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
