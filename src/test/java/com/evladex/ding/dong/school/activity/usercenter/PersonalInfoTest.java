@@ -64,7 +64,7 @@ public class PersonalInfoTest {
 			delete.performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertEquals("短信已发送孩子家长", Backend.toast(() -> d.findViewById(R.id.codeTv).performClick()));
-			String sent = Backend.code("13800000007", "childunbind");
+			String sent = server.Account.CODES.get("13800000007 childunbind");
 			((EditText) d.findViewById(R.id.codeEt)).setText(code == null ? sent : code);
 			assertEquals(code == null ? "解绑孩子成功" : "验证码错误",
 					Backend.toast(() -> d.findViewById(R.id.sureView).performClick()));
