@@ -165,6 +165,45 @@ public class Home {
 			return out;
 		});
 		Server.on("getSchoolBgImg", r -> Server.url("schoolbg.png"));
+		Server.on("recordLatest", r -> {
+			JsonObject child = null;
+			for (JsonElement c : Account.children(r.user())) {
+				child = c.getAsJsonObject().get("sid").getAsString().equals(r.param("sid")) ? c.getAsJsonObject() : child;
+			}
+			if (child == null) {
+				throw new Server.Fail("没有该孩子");
+			}
+			JsonObject last = null;
+			for (JsonElement e : Record.RECORDS) {
+				JsonObject row = e.getAsJsonObject();
+				if (row.get("sid").equals(child.get("sid")) && !Record.time(row, "ontime").isEmpty()
+						&& (last == null || row.get("date").getAsString().compareTo(last.get("date").getAsString()) > 0)) {
+					last = row;
+				}
+			}
+			JsonArray out = new JsonArray();
+			if (last != null) {
+				JsonObject o = new JsonObject();
+				o.add("sname", child.get("sname"));
+				o.addProperty("logTime", last.get("date").getAsString() + " " + Record.time(last, "ontime"));
+				o.add("offtime", last.get("offtime"));
+				o.addProperty("remarks", Record.time(last, "offtime").isEmpty() ? "未签退" : "已签退");
+				out.add(o);
+			}
+			return out;
+		});
+		Server.on("recordException", r -> {
+			int all = 0;
+			int missing = 0;
+			for (JsonObject s : Record.students(myClass(r))) {
+				all++;
+				missing += Record.time(Record.row(s.get("sid").getAsString(), Record.day(0), false), "ontime").isEmpty() ? 1 : 0;
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("catchCount", missing);
+			o.addProperty("allCount", all);
+			return o;
+		});
 		Server.on("getTopMessNotice", r -> topMessages(myClass(r)));
 		Server.on("contactsV2", Home::contacts);
 		Server.on("contacts", Home::contacts);
