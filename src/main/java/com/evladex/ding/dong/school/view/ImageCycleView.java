@@ -17,13 +17,10 @@ import java.util.List;
  */
 public class ImageCycleView extends FrameLayout {
 	public static class ImageInfo {
-		private Object image;
-		private String text;
 		private Object value;
 
+		/** image (a placeholder) and text are not shown: each page's view comes from LoadImageCallBack */
 		public ImageInfo(Object image, String text, Object value) {
-			this.image = image;
-			this.text = text;
 			this.value = value;
 		}
 
