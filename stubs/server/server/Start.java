@@ -282,7 +282,7 @@ public class Start {
 			return out;
 		}
 
-		/** The visible view of this type with this id name, in the uppermost window that has one; else says so. */
+		/** The visible view of this type with this id name (or, for a view without one, this text), in the uppermost window that has one; else says so. */
 		private View find(String id, Class<? extends View> type) {
 			for (View w : windows().values()) {
 				View v = find(w, id);
@@ -298,7 +298,7 @@ public class Start {
 			if (v.getVisibility() != View.VISIBLE) {
 				return null;
 			}
-			View found = id.equals(idName(v)) ? v : null;
+			View found = id.equals(idName(v)) || v instanceof TextView && id.equals(((TextView) v).getText().toString()) ? v : null;
 			for (View c : children(v)) {
 				found = found != null ? found : find(c, id);
 			}
