@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.BaseAnnotationActivity;
-import com.evladex.ding.dong.school.activity.page.GlideLoader;
+import com.evladex.ding.dong.school.activity.notice.ImageMultiListActivity;
 import com.evladex.ding.dong.school.adapter.MAdapter;
-import com.evladex.ding.dong.school.imageselector.ImageConfig;
-import com.evladex.ding.dong.school.imageselector.ImageSelector;
 import com.evladex.ding.dong.school.lib.annotation.OnClick;
 import com.evladex.ding.dong.school.lib.annotation.ViewInject;
 import com.evladex.ding.dong.school.utils.general.XContants;
@@ -157,8 +155,8 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 	 * 跳转到多选图片页面
 	 */
 	protected void goToMultiImageSelect() {
-		ImageSelector.open(this, new ImageConfig.Builder(new GlideLoader()).filePath("/ImageSelector/Pictures")
-				.requestCode(REQUEST_MULTI_IMAGE).build());
+		Intent intent = new Intent(this, ImageMultiListActivity.class);
+		startActivityForResult(intent, REQUEST_MULTI_IMAGE);
 	}
 
 	private void startCamera() {
@@ -216,7 +214,7 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 		case REQUEST_MULTI_IMAGE:
 			// The key must match the one the multi-image picker puts in its result.
 			ArrayList<String> imageList = data
-					.getStringArrayListExtra(ImageSelector.EXTRA_RESULT);
+					.getStringArrayListExtra("multiImagePath");
 			imageRefresh(imageList);
 			break;
 		case REQUEST_CAMERA_PHOTO:
