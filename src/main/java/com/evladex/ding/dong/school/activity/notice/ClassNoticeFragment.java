@@ -230,11 +230,10 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
     }
 
     /**
-     * Requests the next page and appends it without clearing. Use onRefresh() to reload from the
-     * start.
+     * Reloads from page 1, so a written or deleted notice shows as the server now has it.
      */
     public void refresh() {
-        getData();
+        onRefresh();
     }
 
     @Override

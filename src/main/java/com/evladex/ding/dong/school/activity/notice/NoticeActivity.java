@@ -49,7 +49,7 @@ public class NoticeActivity extends BaseAnnotationActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, WriteNoticeActivity.class);
-				// The result is handled in onActivityResult, which refreshes both tabs.
+				// The result is handled in onActivityResult, which reloads both tabs from page 1.
 				startActivityForResult(intent, request_write_notice);
 			}
 		});
@@ -103,6 +103,11 @@ public class NoticeActivity extends BaseAnnotationActivity implements View.OnCli
 				tab_chengxin_text.setTextColor(Color.parseColor("#297FB8"));
 				if (userFragment == null) {
 					userFragment = new ClassNoticeFragment();
+					Bundle args = new Bundle();
+					// 家长看默认孩子的班级，其他人看默认班级
+					args.putString("depid", App.user.getUserRole() == User.UserRole.Parent && App.user.getDefaultChild() != null ? App.user.getDefaultChild().getDepid()
+							: App.user.getDefaultClass() != null ? App.user.getDefaultClass().getDepid() : null);
+					userFragment.setArguments(args);
 					transaction.add(R.id.main_content, userFragment);
 				} else {
 					transaction.show(userFragment);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evladex.ding.dong.school.App;
 import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.BaseAnnotationActivity;
+import com.evladex.ding.dong.school.activity.classgroup.PictrueActivity;
 import com.evladex.ding.dong.school.entry.ImageFile;
 import com.evladex.ding.dong.school.entry.NoticeDetail;
 import com.evladex.ding.dong.school.entry.jsondata.NoticeDetailResult;
@@ -25,6 +26,7 @@ import com.evladex.ding.dong.school.utils.http.XHttpResponse;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -163,7 +165,8 @@ public class NoticeDetailActivity2 extends BaseAnnotationActivity {
 		List<ImageFile> files = detail.getFiles();
 		if (files != null) {
 			// Each file adds a new ImageView with a 10 px top margin. Another call would append
-			// the images a second time.
+			// the images a second time. A tap on an image opens all of them full screen at that one.
+			final ArrayList<String> urls = new ArrayList<String>();
 			for (ImageFile imageFile : files) {
 				ImageView iv=new ImageView(context);
 				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -173,6 +176,14 @@ public class NoticeDetailActivity2 extends BaseAnnotationActivity {
 				ImageLoader loader=ImageLoader.getInstance();
 				loader.displayImage(imageFile.getUrl(), iv, options);
 				contentView.addView(iv);
+				final int position = urls.size();
+				urls.add(imageFile.getUrl());
+				iv.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						startActivity(new Intent(context, PictrueActivity.class).putExtra("array", urls).putExtra("position", position));
+					}
+				});
 			}
 		}
 		

@@ -268,11 +268,10 @@ public class SchoolNoticeFragment extends BaseFragment implements
     private static final int request_school_detail = 109;
 
     /**
-     * Fetches the next page on top of the current list. Unlike onRefresh, it neither clears the
-     * list nor resets the counter.
+     * Reloads from page 1, so a written or deleted notice shows as the server now has it.
      */
     public void refresh() {
-        getData();
+        onRefresh();
     }
 
     @Override

@@ -184,7 +184,7 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 		depid=null;
 			int checkedindex=0;
 			final String[] arr = { "所有老师", "所有学生" };
-			if(destTv.getText()=="所有学生")
+			if("所有学生".equals(destTv.getText().toString()))
 			{
 				checkedindex=1;
 			}
