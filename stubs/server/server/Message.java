@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Messages of the server stand-in: class and school notices, homework, system notices, photo uploads. */
+/** Messages of the server stand-in: class and school notices, homework, leave requests (the notes of Note.NOTES
+ * with isleave 1), system notices, photo uploads. */
 public class Message {
 	static final JsonObject DATA = Server.seed("message.json");
 	static final int SIZE = 5;
