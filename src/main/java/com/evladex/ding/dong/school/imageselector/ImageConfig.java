@@ -12,7 +12,6 @@ public class ImageConfig implements Serializable {
 	int titleBgColor;
 	int titleSubmitTextColor;
 	int titleTextColor;
-	boolean crop;
 	int maxSize = 9;
 	ArrayList<String> pathList = new ArrayList<String>();
 	String filePath;
@@ -45,8 +44,8 @@ public class ImageConfig implements Serializable {
 			return this;
 		}
 
+		/** 裁剪只用于单选，多选时不起作用 */
 		public Builder crop() {
-			config.crop = true;
 			return this;
 		}
 

@@ -43,6 +43,7 @@ public class ImageSelectorActivity extends BaseActivity {
 				dir.getAbsolutePath());
 		ImageMultiSelectAdapter.mSelectedImage.addAll(config.pathList);
 		((GridView) findViewById(R.id.gridView)).setAdapter(adapter);
+		getWindow().setStatusBarColor(config.steepToolBarColor);
 		findViewById(R.id.titleLayout).setBackgroundColor(config.titleBgColor);
 		((TextView) findViewById(R.id.titleTv)).setTextColor(config.titleTextColor);
 		((TextView) findViewById(R.id.submitTv)).setTextColor(config.titleSubmitTextColor);
