@@ -12,7 +12,7 @@ import java.util.Date;
 /**
  * Children and class information and the class circle of the server stand-in: a parent's children (detail,
  * edit, unbind, relatives), a class's teachers and students (from Account's state), the class circle's
- * activities, topics, comments and moderation. Seeded from circle.json (its users and students join Account's).
+ * activities, topics, comments and moderation. Seeded from circle.json (its classes, users and students join Account's).
  */
 public class Circle {
 	static final JsonObject DATA = Server.seed("circle.json");
@@ -20,7 +20,7 @@ public class Circle {
 	private static int next = 7;
 
 	static void register() {
-		for (String list : new String[] { "users", "students" }) {
+		for (String list : new String[] { "classes", "users", "students" }) {
 			Account.DATA.getAsJsonArray(list).addAll(DATA.getAsJsonArray(list));
 		}
 		// the phone that a child's unbind code goes to: its parent's

@@ -20,7 +20,6 @@ import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.interest.GoodlActivity;
 import com.evladex.ding.dong.school.activity.usercenter.MyPublishActivity;
 import com.evladex.ding.dong.school.entry.classgroup.Topic;
-import com.evladex.ding.dong.school.utils.general.XContants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,8 +101,7 @@ public class CircleTest {
 		Activity a = Robolectric.buildActivity(ClassGroupTopicActivity.class, compose).setup().get();
 		assertEquals("请填写标题", Backend.toast(() -> a.findViewById(2131427349).performClick()));
 
-		File dir = new File(XContants.IMAGEPATH);
-		dir.mkdirs();
+		File dir = a.getCacheDir();
 		AdapterView<?> grid = a.findViewById(R.id.imageGallery);
 		for (String name : new String[] { "c1.jpg", "c2.jpg" }) {
 			FileOutputStream out = new FileOutputStream(new File(dir, name));

@@ -42,7 +42,7 @@ public class PersonalInfoTest {
 		Intent intent = shadowOf(info).getNextStartedActivity();
 		Activity a = Robolectric.buildActivity(ChildInfoActivity.class, intent).setup().get();
 		Backend.await(() -> text(a, R.id.classTv).length() > 0);
-		assertEquals("一年级(1)班", text(a, R.id.classTv));
+		assertEquals("二年级(2)班", text(a, R.id.classTv));
 		assertEquals("女", text(a, R.id.sexTv));
 		a.findViewById(R.id.editView).performClick();
 		((EditText) a.findViewById(R.id.nameTv)).setText("");
@@ -111,7 +111,7 @@ public class PersonalInfoTest {
 		assertEquals("试用期", ((TextView) students.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
 		students.getRootView().findViewById(R.id.childLayout).performClick();
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.roleListView)).performItemClick(1);
-		assertEquals(2, students.getChildCount());
+		assertEquals(1, students.getChildCount());
 		assertEquals("李小刚", ((TextView) students.getChildAt(0).findViewById(R.id.rolename)).getText().toString());
 	}
 }
