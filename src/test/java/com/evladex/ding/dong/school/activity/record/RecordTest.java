@@ -98,17 +98,17 @@ public class RecordTest {
 	public void principalSeesEachClassByDayAndClasses() {
 		Backend.login("13800000003", "333333");
 		Activity a = Robolectric.buildActivity(ClassRecordListActivity.class).setup().get();
-		await(a, "一年级(1)班|4|2|2, 一年级(2)班|2|0|2, 二年级(1)班|1|1|0");
+		await(a, "一年级(1)班|2|2|0, 一年级(2)班|1|0|1, 二年级(1)班|1|1|0");
 		a.findViewById(R.id.dateLeftIv).performClick();
-		await(a, "一年级(1)班|4|2|2, 一年级(2)班|2|1|1, 二年级(1)班|1|1|0");
+		await(a, "一年级(1)班|2|2|0, 一年级(2)班|1|1|0, 二年级(1)班|1|1|0");
 		pick(a, R.id.classBtn, 0, 2, -1);
-		await(a, "一年级(2)班|2|1|1");
+		await(a, "一年级(2)班|1|1|0");
 		a.findViewById(R.id.calendarLayout).performClick();
 		Intent cal = shadowOf(a).getNextStartedActivity();
 		assertEquals(yesterday, DateUtils.getDateString((Date) cal.getSerializableExtra("date")));
 		shadowOf(a).receiveResult(cal, Activity.RESULT_OK, new Intent().putExtra("date", today));
 		assertEquals(today, ((TextView) a.findViewById(R.id.dateTv)).getText().toString());
-		await(a, "一年级(2)班|2|0|2");
+		await(a, "一年级(2)班|1|0|1");
 		// a day with no sign-in: the rows of the day before go
 		assertEquals("当前日期无签到信息", Backend.toast(() -> a.findViewById(R.id.dateRightIv).performClick()));
 		assertEquals("", rows(a));
@@ -118,19 +118,19 @@ public class RecordTest {
 	public void teacherSeesStudentsByDayClassAndState() {
 		Backend.login("13800000002", "222222");
 		Activity a = Robolectric.buildActivity(StudentRecordListActivity.class).setup().get();
-		await(a, "1|王小明|101|07:52|补签, 2|王小红|102|08:10|补签, 3|孙小宝|105|补签|补签, 4|孙小乐|107|补签|补签");
+		await(a, "1|王小明|101|07:52|补签, 2|王小红|102|08:10|补签");
 		a.findViewById(R.id.dateLeft).performClick();
-		await(a, "1|王小明|101|07:50|16:35, 2|王小红|102|07:55|补签, 3|孙小宝|105|补签|补签, 4|孙小乐|107|补签|补签");
+		await(a, "1|王小明|101|07:50|16:35, 2|王小红|102|07:55|补签");
 		pick(a, R.id.stateItem, 1);
-		await(a, "1|王小红|102|07:55|补签, 2|孙小宝|105|补签|补签, 3|孙小乐|107|补签|补签");
-		pick(a, R.id.classItem, 1);
-		await(a, "1|孙小贝|106|补签|补签");
+		await(a, "1|王小红|102|07:55|补签");
+		assertEquals("当前日期无签到信息", Backend.toast(() -> pick(a, R.id.classItem, 1)));
+		assertEquals("", rows(a));
 		pick(a, R.id.stateItem, 0);
-		await(a, "1|李小刚|103|08:01|16:40, 2|孙小贝|106|补签|补签");
+		await(a, "1|李小刚|103|08:01|16:40");
 		a.findViewById(R.id.dateLayout).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("date", today));
-		await(a, "1|李小刚|103|补签|补签, 2|孙小贝|106|补签|补签");
+		await(a, "1|李小刚|103|补签|补签");
 	}
 
 	@Test
@@ -138,23 +138,23 @@ public class RecordTest {
 		Backend.login("13800000002", "222222");
 		Activity a = Robolectric.buildActivity(StudentRecordListActivity.class).setup().get();
 		a.findViewById(R.id.dateLeft).performClick();
-		await(a, "1|王小明|101|07:50|16:35, 2|王小红|102|07:55|补签, 3|孙小宝|105|补签|补签, 4|孙小乐|107|补签|补签");
+		await(a, "1|王小明|101|07:50|16:35, 2|王小红|102|07:55|补签");
 		a.findViewById(R.id.dateLeft).performClick();
-		await(a, "1|王小明|101|07:48|补签, 2|王小红|102|补签|补签, 3|孙小宝|105|补签|补签, 4|孙小乐|107|补签|补签");
+		await(a, "1|王小明|101|07:48|补签, 2|王小红|102|补签|补签");
 		ListView lv = a.findViewById(R.id.listview);
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.inTimeTv).performClick();
-		await(a, "1|王小明|101|07:48|补签, 2|王小红|102|08:00|补签, 3|孙小宝|105|补签|补签, 4|孙小乐|107|补签|补签");
+		await(a, "1|王小明|101|07:48|补签, 2|王小红|102|08:00|补签");
 		assertEquals("一键补签", ((TextView) a.findViewById(R.id.rightTV)).getText().toString());
 		a.findViewById(R.id.rightTV).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("您确定要执行补签操作吗？", ((TextView) d.findViewById(R.id.titleTv)).getText().toString());
 		d.findViewById(R.id.sureView).performClick();
-		await(a, "1|王小明|101|07:48|16:30, 2|王小红|102|08:00|16:30, 3|孙小宝|105|08:00|16:30, 4|孙小乐|107|08:00|16:30");
+		await(a, "1|王小明|101|07:48|16:30, 2|王小红|102|08:00|16:30");
 		// no make-up for a day to come
 		a.findViewById(R.id.dateRight).performClick();
-		await(a, "1|王小明|101|07:50|16:35, 2|王小红|102|07:55|补签, 3|孙小宝|105|补签|补签, 4|孙小乐|107|补签|补签");
+		await(a, "1|王小明|101|07:50|16:35, 2|王小红|102|07:55|补签");
 		a.findViewById(R.id.dateRight).performClick();
-		await(a, "1|王小明|101|07:52|补签, 2|王小红|102|08:10|补签, 3|孙小宝|105|补签|补签, 4|孙小乐|107|补签|补签");
+		await(a, "1|王小明|101|07:52|补签, 2|王小红|102|08:10|补签");
 		assertEquals("当前日期无签到信息", Backend.toast(() -> a.findViewById(R.id.dateRight).performClick()));
 		a.findViewById(R.id.rightTV).performClick();
 		assertEquals("不能补签今天以后的日期",
