@@ -13,10 +13,11 @@ import com.evladex.ding.dong.school.entry.User;
 import com.evladex.ding.dong.school.utils.PinyinComparator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * 通讯录列表：姓名、电话，每组首字母的第一行显示字母
+ * 通讯录列表（按拼音排序）：姓名、电话，每组首字母的第一行显示字母
  */
 public class ContactSortAdapter extends BaseAdapter {
 	private final Context context;
@@ -35,9 +36,10 @@ public class ContactSortAdapter extends BaseAdapter {
 		return list;
 	}
 
-	/** null视为空列表 */
+	/** 按拼音排序后显示，null视为空列表 */
 	public void setList(List<Contact> list) {
-		this.list = list == null ? new ArrayList<Contact>() : list;
+		this.list = list == null ? new ArrayList<Contact>() : new ArrayList<Contact>(list);
+		Collections.sort(this.list, new PinyinComparator());
 	}
 
 	public void updateListView(List<Contact> list) {
