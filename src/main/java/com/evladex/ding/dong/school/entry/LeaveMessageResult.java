@@ -9,13 +9,13 @@ public class LeaveMessageResult extends ParentResult {
     /**
      * The list is kept as passed in, not copied; null until setData runs.
      */
-    private List<LeaveMessage> data;
+    private List<Leave> data;
 
-    public List<LeaveMessage> getData() {
+    public List<Leave> getData() {
         return data;
     }
 
-    public void setData(List<LeaveMessage> data) {
+    public void setData(List<Leave> data) {
         this.data = data;
     }
 }
