@@ -4,7 +4,6 @@ import static com.evladex.ding.dong.school.Backend.await;
 import static com.evladex.ding.dong.school.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -9,7 +9,6 @@ import static com.evladex.ding.dong.school.activity.MainTest.tab;
 import static com.evladex.ding.dong.school.activity.MainTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
