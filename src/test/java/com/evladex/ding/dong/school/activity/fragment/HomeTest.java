@@ -37,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.Account;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -108,13 +110,17 @@ public class HomeTest {
 		SPUtils.saveLoginInfo(new LoginInfo("13800000004", XUtils.md5("123456")), RuntimeEnvironment.getApplication());
 		MainActivity m = main("13800000004", "123456");
 		View home = tab(m, 0);
-		String other = App.user.getRid() == 1 ? "老师" : "家长";
-		assertEquals(View.VISIBLE, home.findViewById(R.id.leftLayout).getVisibility());
-		home.findViewById(R.id.leftLayout).performClick();
-		assertEquals(View.VISIBLE, home.findViewById(R.id.leftSelLayout).getVisibility());
-		assertEquals("切换角色成功", toast(() -> button(home.findViewById(R.id.leftSelLayout), other).performClick()));
-		assertEquals(other, App.user.getRname());
-		assertEquals(other, text(home, R.id.textTV));
+		try {
+			assertEquals(View.VISIBLE, home.findViewById(R.id.leftLayout).getVisibility());
+			home.findViewById(R.id.leftLayout).performClick();
+			assertEquals(View.VISIBLE, home.findViewById(R.id.leftSelLayout).getVisibility());
+			assertEquals("切换角色成功", toast(() -> button(home.findViewById(R.id.leftSelLayout), "老师").performClick()));
+			assertEquals("老师", App.user.getRname());
+			assertEquals("老师", text(home, R.id.textTV));
+			assertEquals("二年级(1)班", text(home, R.id.userNameTv));
+		} finally {
+			Account.userById("4").addProperty("rid", 1); // other tests log in as this parent
+		}
 
 		assertEquals(View.VISIBLE, home.findViewById(R.id.setPassLayout).getVisibility());
 		home.findViewById(R.id.setPassTv).performClick();
