@@ -833,7 +833,7 @@ private static final int userCenterRequestTag = 200;
 				horizLL.setLayoutParams(layoutParams);
 				for(Button addBtn:childBtns){
 					horizLL.addView(addBtn);
-					addBtn.setVisibility("text".equals(addBtn.getTag()) ? View.INVISIBLE : View.VISIBLE);
+					if ("text".equals(addBtn.getTag())) addBtn.setVisibility(View.INVISIBLE);
 				}
 				parentLL.addView(horizLL);
 				childBtns.clear();
@@ -947,7 +947,7 @@ private static final int userCenterRequestTag = 200;
 				horizLL.setLayoutParams(layoutParams);
 				for(Button addBtn:childBtns){
 					horizLL.addView(addBtn);
-					addBtn.setVisibility("text".equals(addBtn.getTag()) ? View.INVISIBLE : View.VISIBLE);
+					if ("text".equals(addBtn.getTag())) addBtn.setVisibility(View.INVISIBLE);
 				}
 				parentLL.addView(horizLL);
 				childBtns.clear();
@@ -1056,7 +1056,7 @@ private static final int userCenterRequestTag = 200;
 				horizLL.setLayoutParams(layoutParams);
 				for(Button addBtn:roleBtns){
 					horizLL.addView(addBtn);
-					addBtn.setVisibility("text".equals(addBtn.getTag()) ? View.INVISIBLE : View.VISIBLE);
+					if ("text".equals(addBtn.getTag())) addBtn.setVisibility(View.INVISIBLE);
 				}
 				parentLL.addView(horizLL);
 				roleBtns.clear();
