@@ -108,10 +108,14 @@ public class HomeTest {
 	@Test
 	public void roleSwitchAndTheDefaultPasswordNotice() {
 		SPUtils.saveLoginInfo(new LoginInfo("13800000004", XUtils.md5("123456")), RuntimeEnvironment.getApplication());
+		Account.userById("4").getAsJsonArray("roles").add(3);
 		MainActivity m = main("13800000004", "123456");
 		View home = tab(m, 0);
 		try {
 			assertEquals(View.VISIBLE, home.findViewById(R.id.leftLayout).getVisibility());
+			home.findViewById(R.id.leftLayout).performClick();
+			assertEquals("校长角色暂未开放", toast(() -> button(home.findViewById(R.id.leftSelLayout), "校长").performClick()));
+			assertEquals(View.GONE, home.findViewById(R.id.leftSelLayout).getVisibility());
 			home.findViewById(R.id.leftLayout).performClick();
 			assertEquals(View.VISIBLE, home.findViewById(R.id.leftSelLayout).getVisibility());
 			assertEquals("切换角色成功", toast(() -> button(home.findViewById(R.id.leftSelLayout), "老师").performClick()));
@@ -120,6 +124,7 @@ public class HomeTest {
 			assertEquals("二年级(1)班", text(home, R.id.userNameTv));
 		} finally {
 			Account.userById("4").addProperty("rid", 1); // other tests log in as this parent
+			Account.userById("4").getAsJsonArray("roles").remove(2);
 		}
 
 		assertEquals(View.VISIBLE, home.findViewById(R.id.setPassLayout).getVisibility());
