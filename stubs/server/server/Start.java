@@ -363,11 +363,17 @@ public class Start {
 				String check = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") : "";
 				System.out.println(indent + id + ": " + quote(t.getText()) + hint + check);
 			} else if (!id.equals("-") && (v instanceof ImageView || v.isClickable())) {
-				System.out.println(indent + id + (v instanceof ImageView ? " [image]" : " [clickable]"));
+				System.out.println(indent + id + (v instanceof ImageView ? " [image" + drawable((ImageView) v) + "]" : " [clickable]"));
 			}
 			for (View c : children(v)) {
 				list(c, indent);
 			}
+		}
+
+		/** " NAME" of the drawable resource an image shows, or "". */
+		private static String drawable(ImageView v) {
+			int res = v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
+			return res <= 0 ? "" : " " + v.getResources().getResourceEntryName(res);
 		}
 
 		/** The visible texts inside a view, quoted. */
