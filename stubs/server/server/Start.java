@@ -51,7 +51,7 @@ import java.util.Map;
  * Plays the device's part for a person trying the app: starts the server replacement, runs the app under
  * Robolectric from the launcher activity (or the one named on the command line), follows the activities it
  * starts and finishes, prints the screen on top after each step and reads commands from standard input:
- * type ID TEXT, click ID, item ID N, longitem ID N, back, wait [ms], shot FILE, quit.
+ * type ID TEXT, click ID, item ID N, longitem ID N, back, open ACTIVITY, wait [ms], shot FILE, quit.
  */
 public class Start {
 	public static void main(String[] args) {
@@ -233,6 +233,10 @@ public class Start {
 					top().onBackPressed();
 				}
 				break;
+			case "open":
+				// as "am start" on a device: the named activity over the one on top
+				open(new IntentForResult(first(id), -1));
+				break;
 			case "wait":
 				pass(w.length > 1 ? Long.parseLong(id) : 3000);
 				break;
@@ -246,7 +250,7 @@ public class Start {
 				System.out.println("(saved " + id + ", " + b.getWidth() + "x" + b.getHeight() + ")");
 				break;
 			default:
-				System.out.println("! commands: type ID TEXT, click ID, item ID N, longitem ID N, back, wait [ms], shot FILE, quit");
+				System.out.println("! commands: type ID TEXT, click ID, item ID N, longitem ID N, back, open ACTIVITY, wait [ms], shot FILE, quit");
 			}
 		}
 
