@@ -217,7 +217,9 @@ public class Start {
 				} else if (a != null) {
 					View row = a.getChildAt(n - a.getFirstVisiblePosition());
 					row = row != null ? row : a.getAdapter().getView(n, null, a);
-					if (w[0].equals("item")) {
+					if (w[0].equals("item") && row.hasOnClickListeners()) {
+						row.performClick(); // a row that takes its own taps, as a list's load-more footer
+					} else if (w[0].equals("item")) {
 						a.performItemClick(row, n, a.getItemIdAtPosition(n));
 					} else if (a.getOnItemLongClickListener() != null) {
 						a.getOnItemLongClickListener().onItemLongClick(a, row, n, a.getItemIdAtPosition(n));
@@ -359,6 +361,8 @@ public class Start {
 				}
 				if (a.getCount() == 0) {
 					System.out.println(indent + id + ": (empty list)");
+				} else if (a.getLastVisiblePosition() < a.getCount() - 1) {
+					System.out.println(indent + id + ": rows " + (a.getLastVisiblePosition() + 1) + ".." + (a.getCount() - 1) + " below");
 				}
 				return;
 			} else if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText)) {
