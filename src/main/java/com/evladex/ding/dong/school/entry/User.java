@@ -44,6 +44,13 @@ public class User {
 		return getUserRole() != UserRole.Parent;
 	}
 
+	/**
+	 * 当前班级：老师、校长为默认班级，家长为默认孩子的班级
+	 */
+	public String getCurDepid() {
+		return isSchoolPeople() ? getDefaultClass().getDepid() : getDefaultChild().getDepid();
+	}
+
 	public String getRoleString() {
 		return rname;
 	}

@@ -193,7 +193,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 		
 		// Both this request and the activity request need App.user and its default class (a
 		// parent's: its default child) to be non-null.
-		String depid = App.user.isSchoolPeople() ? App.user.getDefaultClass().getDepid() : App.user.getDefaultChild().getDepid();
+		String depid = App.user.getCurDepid();
 		String flag = page + "";
 		
 		ApiService.getClassGropTopicList(context, depid, flag, new XHttpResponse(
@@ -228,7 +228,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 		
 	}
 	private void initClassGroupActivity() {
-		String classId = App.user.isSchoolPeople() ? App.user.getDefaultClass().getDepid() : App.user.getDefaultChild().getDepid();
+		String classId = App.user.getCurDepid();
 		
 
 

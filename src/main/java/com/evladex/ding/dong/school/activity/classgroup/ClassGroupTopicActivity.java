@@ -271,7 +271,7 @@ public class ClassGroupTopicActivity  extends BaseAnnotationActivity implements
 		horiGird.notifyDataSetChanged();
 	}
 	private void submit() {
-		String depid = App.user.isSchoolPeople() ? App.user.getDefaultClass().getDepid() : App.user.getDefaultChild().getDepid();
+		String depid = App.user.getCurDepid();
 		String title = titleEt.getText().toString();
 		String content = contentEt.getText().toString();
 		// Only empty text is rejected. Whitespace counts as content because nothing is trimmed.

@@ -111,7 +111,7 @@ public class InterestMainActivity extends BaiduLocActivity implements AdapterVie
 	private int mCurrentPager=1;
 	private void initShopList() {
 		// Requires App.user and its default class to be set.
-		String depid=App.user.getDefaultClass().getDepid();
+		String depid=App.user.getCurDepid();
 		ApiService.getInterestShopList(context, depid, mCurrentPager+"", "100", curTypeId, "2", isdesc, lon, lat, new XHttpResponse(this, "获取商铺列表") {
 			public void onServiceSuccess(String response) {
 				// The refresh and load-more indicators are stopped before parsing, so they also
@@ -177,7 +177,7 @@ public class InterestMainActivity extends BaiduLocActivity implements AdapterVie
 	
 
 	private void initShopAds() {
-		String depid=App.user.getDefaultClass().getDepid();
+		String depid=App.user.getCurDepid();
 		ApiService.getInterestAds(context, lon, lat, depid, new XHttpResponse(this, "获取兴趣圈广告") {
 			public void onServiceSuccess(String response) {
 				

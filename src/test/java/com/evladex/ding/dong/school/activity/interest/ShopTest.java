@@ -82,7 +82,7 @@ public class ShopTest {
 
 	@Test
 	public void nearbyShopsByDistanceAndTypeOpenAShop() {
-		teacher();
+		Backend.login("13800000001", "111111");
 		InterestMainActivity main = Robolectric.buildActivity(InterestMainActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.listview);
 		await(() -> rows(list).getCount() == 4);
