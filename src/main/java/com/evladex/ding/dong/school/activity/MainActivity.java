@@ -195,7 +195,7 @@ public class MainActivity extends BaseAnnotationActivity implements
 				homeFragment.setRoleListener(this);
 				transaction.add(R.id.main_content, homeFragment, this.index+"");
 			} else {
-				homeFragment.resetData(!TextUtils.equals(homeFragment.getDepid(), defaultDepid()));
+				homeFragment.resetData(!TextUtils.equals(homeFragment.getDepid(), App.user.getCurDepid()));
 				transaction.show(homeFragment);
 			}
 			break;
@@ -208,7 +208,7 @@ public class MainActivity extends BaseAnnotationActivity implements
 				pageFragment = new PageFragment();
 				transaction.add(R.id.main_content, pageFragment, this.index+"");
 			} else {
-				pageFragment.resetData(!TextUtils.equals(pageFragment.getDepid(), defaultDepid()));
+				pageFragment.resetData(!TextUtils.equals(pageFragment.getDepid(), App.user.getCurDepid()));
 				transaction.show(pageFragment);
 			}
 			break;
@@ -222,7 +222,7 @@ public class MainActivity extends BaseAnnotationActivity implements
 				transaction.add(R.id.main_content, contactFragment, this.index+"");
 			}
 			else {
-				contactFragment.resetData(!TextUtils.equals(contactFragment.getDepid(), defaultDepid()));
+				contactFragment.resetData(!TextUtils.equals(contactFragment.getDepid(), App.user.getCurDepid()));
 				transaction.show(contactFragment);
 			}
 			break;
@@ -284,17 +284,6 @@ public class MainActivity extends BaseAnnotationActivity implements
 
 	}
 
-	/**
-	 * The default child's depid (Parent role) or the default class's (other roles); null when the
-	 * user has none.
-	 */
-	private String defaultDepid() {
-		if (App.user.getUserRole() == User.UserRole.Parent) {
-			return App.user.getDefaultChild() == null ? null : App.user.getDefaultChild().getDepid();
-		}
-		return App.user.getDefaultClass() == null ? null : App.user.getDefaultClass().getDepid();
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -322,7 +311,7 @@ public class MainActivity extends BaseAnnotationActivity implements
 		// because setTabSelection(1) creates it.
 		switch (index) {
 		case 1:
-			pageFragment.resetData(!TextUtils.equals(pageFragment.getDepid(), defaultDepid()));
+			pageFragment.resetData(!TextUtils.equals(pageFragment.getDepid(), App.user.getCurDepid()));
 			break;
 
 		default:

@@ -45,10 +45,13 @@ public class User {
 	}
 
 	/**
-	 * 当前班级：老师、校长为默认班级，家长为默认孩子的班级
+	 * 当前班级：老师、校长为默认班级，家长为默认孩子的班级；没有时为null
 	 */
 	public String getCurDepid() {
-		return isSchoolPeople() ? getDefaultClass().getDepid() : getDefaultChild().getDepid();
+		if (isSchoolPeople()) {
+			return getDefaultClass() == null ? null : getDefaultClass().getDepid();
+		}
+		return getDefaultChild() == null ? null : getDefaultChild().getDepid();
 	}
 
 	public String getRoleString() {
