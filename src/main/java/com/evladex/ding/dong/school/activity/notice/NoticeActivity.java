@@ -105,8 +105,7 @@ public class NoticeActivity extends BaseAnnotationActivity implements View.OnCli
 					userFragment = new ClassNoticeFragment();
 					Bundle args = new Bundle();
 					// 家长看默认孩子的班级，其他人看默认班级
-					args.putString("depid", App.user.getUserRole() == User.UserRole.Parent && App.user.getDefaultChild() != null ? App.user.getDefaultChild().getDepid()
-							: App.user.getDefaultClass() != null ? App.user.getDefaultClass().getDepid() : null);
+					args.putString("depid", App.user.getCurDepid());
 					userFragment.setArguments(args);
 					transaction.add(R.id.main_content, userFragment);
 				} else {
