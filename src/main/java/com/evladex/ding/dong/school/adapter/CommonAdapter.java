@@ -23,6 +23,14 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 		this.mItemLayoutId = itemLayoutId;
 	}
 
+	public List<T> getList() {
+		return mDatas;
+	}
+
+	public void setList(List<T> list) {
+		this.mDatas = list;
+	}
+
 	@Override
 	public int getCount() {
 		return mDatas.size();

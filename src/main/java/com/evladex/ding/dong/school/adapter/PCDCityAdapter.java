@@ -1,13 +1,10 @@
 package com.evladex.ding.dong.school.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evladex.ding.dong.school.R;
+import com.evladex.ding.dong.school.entry.ImageViewHolder;
 import com.evladex.ding.dong.school.entry.usercenter.PCDCity;
 
 import java.util.List;
@@ -15,34 +12,14 @@ import java.util.List;
 /**
  * 省市区选择框的列表
  */
-public class PCDCityAdapter extends BaseAdapter {
-	private Context context;
-	private List<PCDCity> list;
+public class PCDCityAdapter extends CommonAdapter<PCDCity> {
 
 	public PCDCityAdapter(Context context, List<PCDCity> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.item_role);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return 0;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView = LayoutInflater.from(context).inflate(R.layout.item_role, null);
-		((TextView) convertView.findViewById(R.id.nameTv)).setText(list.get(position).getCname());
-		return convertView;
+	public void convert(ImageViewHolder helper, PCDCity item) {
+		((TextView) helper.getView(R.id.nameTv)).setText(item.getCname());
 	}
 }
