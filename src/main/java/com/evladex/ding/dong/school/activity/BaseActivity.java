@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.evladex.ding.dong.school.utils.http.ApiService;
-import com.evladex.ding.dong.school.utils.http.XHttpResponse;
 
 /**
  * activity基类：context、token刷新、页面跳转
@@ -28,22 +27,11 @@ public class BaseActivity extends FragmentActivity {
 	 * 重新获取token，完成后调用afterGetToken(tag)
 	 */
 	protected void getToken(final String tag) {
-		ApiService.getToken(this, new XHttpResponse(this, "getToken") {
+		ApiService.refreshToken(this, new ApiService.TokenListener() {
 			@Override
-			public void onServiceSuccess(String response) {
-				isTokenOK = true;
+			public void afterToken(boolean ok) {
+				isTokenOK = ok;
 				afterGetToken(tag);
-			}
-
-			@Override
-			public void onServiceFail(String error) {
-				isTokenOK = false;
-				afterGetToken(tag);
-			}
-
-			@Override
-			public void onServiceTokenError() {
-				onServiceFail(null);
 			}
 		});
 	}

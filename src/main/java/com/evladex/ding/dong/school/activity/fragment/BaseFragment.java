@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.evladex.ding.dong.school.utils.http.ApiService;
-import com.evladex.ding.dong.school.utils.http.XHttpResponse;
 
 /**
  * fragment基类：context、token刷新、页面跳转
@@ -22,22 +21,11 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected void getToken(final String tag) {
-		ApiService.getToken(context, new XHttpResponse(context, "getToken") {
+		ApiService.refreshToken(context, new ApiService.TokenListener() {
 			@Override
-			public void onServiceSuccess(String response) {
-				isTokenOK = true;
+			public void afterToken(boolean ok) {
+				isTokenOK = ok;
 				afterGetToken(tag);
-			}
-
-			@Override
-			public void onServiceFail(String error) {
-				isTokenOK = false;
-				afterGetToken(tag);
-			}
-
-			@Override
-			public void onServiceTokenError() {
-				onServiceFail(null);
 			}
 		});
 	}
