@@ -33,7 +33,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mDatas.size();
+		return mDatas == null ? 0 : mDatas.size();
 	}
 
 	@Override
