@@ -12,9 +12,18 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -38,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -51,7 +61,9 @@ import java.util.Map;
  * Plays the device's part for a person trying the app: starts the server replacement, runs the app under
  * Robolectric from the launcher activity (or the one named on the command line), follows the activities it
  * starts and finishes, prints the screen on top after each step and reads commands from standard input:
- * type ID TEXT, click ID, item ID N, longitem ID N, back, open ACTIVITY, wait [ms], shot FILE, quit.
+ * type ID TEXT, click ID, item ID N, longitem ID N, swipe ID N, pull ID, back, open ACTIVITY, wait [ms], shot FILE,
+ * quit. Like a phone it taps and drags through the window, sends the back key, tells a web view's client that its
+ * pages have finished loading, answers the camera and holds a few pictures in the folders the app's pickers list.
  */
 public class Start {
 	public static void main(String[] args) {
@@ -71,6 +83,8 @@ public class Start {
 		/** The activities shown, top last, and the start of each (its request code is -1 when no result is wanted). */
 		private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 		private final Map<Activity, IntentForResult> starts = new HashMap<>();
+		/** The page each web view was last told it has finished loading. */
+		private static final Map<WebView, String> pages = new HashMap<>();
 		private Application app;
 		private int toasts;
 
@@ -79,6 +93,12 @@ public class Start {
 			app = RuntimeEnvironment.getApplication();
 			String name = System.getProperty("start.activity");
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+			int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+			for (String dir : new String[] {"ImageSelector/Pictures", "school/image"}) {
+				for (int i = 0; i < colors.length; i++) {
+					picture(new File(Environment.getExternalStorageDirectory(), dir + "/photo" + (i + 1) + ".jpg"), colors[i]);
+				}
+			}
 			for (String line = ""; line != null && !line.trim().equals("quit"); line = in.readLine()) {
 				try {
 					if (stack.isEmpty()) {
@@ -123,9 +143,26 @@ public class Start {
 			return stack.get(stack.size() - 1).get();
 		}
 
-		/** Shows the started activity over the one on top, as Android would. */
-		private void open(IntentForResult start) {
+		/** A plain picture of one colour, as a photo on the phone. */
+		private static void picture(File file, int color) throws Exception {
+			file.getParentFile().mkdirs();
+			Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+			b.eraseColor(color);
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+
+		/** Shows the started activity over the one on top, as Android would; the camera takes a picture at once. */
+		private void open(IntentForResult start) throws Exception {
 			Class<? extends Activity> cls;
+			Uri output = start.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(start.intent.getAction()) && output != null) {
+				picture(new File(output.getPath()), Color.rgb(255, 160, 0));
+				shadowOf(top()).receiveResult(start.intent, Activity.RESULT_OK, null);
+				System.out.println("(camera: took a picture into " + output.getPath() + ")");
+				return;
+			}
 			try {
 				cls = Class.forName(start.intent.getComponent().getClassName()).asSubclass(Activity.class);
 			} catch (Exception e) {
@@ -144,7 +181,7 @@ public class Start {
 		}
 
 		/** Shows what the app started and removes what finished, handing results down, until nothing changes. */
-		private void follow() throws InterruptedException {
+		private void follow() throws Exception {
 			for (boolean changed = true; changed && !stack.isEmpty();) {
 				// starts through any context, activity or not, land in the instrumentation's one list
 				List<IntentForResult> started = new ArrayList<>();
@@ -155,7 +192,7 @@ public class Start {
 				for (IntentForResult s : started) {
 					open(s);
 				}
-				changed = !started.isEmpty();
+				changed = !started.isEmpty() | load(top().getWindow().getDecorView());
 				for (int i = stack.size() - 1; i >= 0; i--) {
 					ActivityController<? extends Activity> c = stack.get(i);
 					if (c.get().isFinishing()) {
@@ -185,6 +222,22 @@ public class Start {
 			}
 		}
 
+		/** Tells each web view's client, once, that the new page it was asked to load (not a javascript: call) has finished. */
+		private static boolean load(View v) {
+			boolean loaded = false;
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				loaded |= load(((ViewGroup) v).getChildAt(i));
+			}
+			String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+			if (url != null && !url.startsWith("javascript:") && !url.equals(pages.get(v))
+					&& shadowOf((WebView) v).getWebViewClient() != null) {
+				pages.put((WebView) v, url);
+				shadowOf((WebView) v).getWebViewClient().onPageFinished((WebView) v, url);
+				loaded = true;
+			}
+			return loaded;
+		}
+
 		/** Lets ms pass: the main looper's clock moves on while background threads really run. */
 		private static void pass(long ms) throws InterruptedException {
 			for (long t = 0; t < ms; t += 50) {
@@ -203,9 +256,32 @@ public class Start {
 				}
 				break;
 			case "click":
-				View v = find(id, View.class);
-				if (v != null) {
+				View v = find(w.length > 2 ? id + " " + w[2] : id, View.class);
+				if (v != null && v.isClickable()) {
 					v.performClick();
+				} else if (v != null) {
+					// a finger on the view's centre, scrolled into sight: whichever view takes taps there gets it
+					v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+					int[] at = new int[2];
+					v.getLocationInWindow(at);
+					drag(v.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2, 0, 0);
+				}
+				break;
+			case "swipe":
+			case "pull":
+				AdapterView<?> list = (AdapterView<?>) find(id, AdapterView.class);
+				View target = list == null || w[0].equals("pull") ? list
+						: list.getChildAt(Integer.parseInt(w[2]) - list.getFirstVisiblePosition());
+				if (list != null && target == null) {
+					System.out.println("! " + id + " shows no row " + w[2]);
+				} else if (target != null) {
+					int[] at = new int[2];
+					target.getLocationInWindow(at);
+					if (w[0].equals("swipe")) { // leftward across the row
+						drag(target.getRootView(), at[0] + target.getWidth() * 9 / 10, at[1] + target.getHeight() / 2, -target.getWidth() * 8 / 10, 0);
+					} else { // downward from the list's top
+						drag(target.getRootView(), at[0] + target.getWidth() / 2, at[1] + 5, 0, 300);
+					}
 				}
 				break;
 			case "item":
@@ -232,7 +308,9 @@ public class Start {
 				} else if (popup() != null) {
 					popup().dismiss();
 				} else {
-					top().onBackPressed();
+					for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+						top().dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_BACK, 0));
+					}
 				}
 				break;
 			case "open":
@@ -252,8 +330,18 @@ public class Start {
 				System.out.println("(saved " + id + ", " + b.getWidth() + "x" + b.getHeight() + ")");
 				break;
 			default:
-				System.out.println("! commands: type ID TEXT, click ID, item ID N, longitem ID N, back, open ACTIVITY, wait [ms], shot FILE, quit");
+				System.out.println("! commands: type ID TEXT, click ID, item ID N, longitem ID N, swipe ID N, pull ID, back, open ACTIVITY, wait [ms], shot FILE, quit");
 			}
+		}
+
+		/** A finger put down at x, y in the window, moved by dx, dy in ten steps and lifted: a tap when both are 0. */
+		private static void drag(View window, float x, float y, float dx, float dy) {
+			long down = SystemClock.uptimeMillis();
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= (dx == 0 && dy == 0 ? 0 : 10); i++) {
+				window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+			}
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		}
 
 		/** The showing dialog of the top activity, or null. */
@@ -355,6 +443,7 @@ public class Start {
 				AdapterView<?> a = (AdapterView<?>) v;
 				for (int i = 0; i < a.getChildCount(); i++) {
 					String row = texts(a.getChildAt(i));
+					row = row.isEmpty() ? images(a.getChildAt(i)).trim() : row;
 					if (!row.isEmpty()) {
 						System.out.println(indent + id + "[row " + (a.getFirstVisiblePosition() + i) + "]: " + row);
 					}
@@ -365,6 +454,8 @@ public class Start {
 					System.out.println(indent + id + ": rows " + (a.getLastVisiblePosition() + 1) + ".." + (a.getCount() - 1) + " below");
 				}
 				return;
+			} else if (v instanceof WebView) {
+				System.out.println(indent + id + " [page " + pages.get(v) + "]");
 			} else if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText)) {
 				TextView t = (TextView) v;
 				String hint = t.length() == 0 && t.getHint() != null ? " (hint " + quote(t.getHint()) + ")" : "";
@@ -382,6 +473,18 @@ public class Start {
 		private static String drawable(ImageView v) {
 			int res = v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
 			return res <= 0 ? "" : " " + v.getResources().getResourceEntryName(res);
+		}
+
+		/** The visible images inside a view, as " [image NAME]" each (NAME for a resource). */
+		private static String images(View v) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return "";
+			}
+			String out = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? " [image" + drawable((ImageView) v) + "]" : "";
+			for (View c : children(v)) {
+				out += images(c);
+			}
+			return out;
 		}
 
 		/** The visible texts inside a view, quoted. */
