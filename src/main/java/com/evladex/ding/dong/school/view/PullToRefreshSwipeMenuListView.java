@@ -59,6 +59,10 @@ public class PullToRefreshSwipeMenuListView extends XListView {
 			if (Math.abs(dx) > SWIPE && Math.abs(dx) > Math.abs(ev.getY() - downY) && row != null
 					&& row.getTag() instanceof View) {
 				((View) row.getTag()).setVisibility(dx < 0 ? VISIBLE : GONE);
+				// 侧滑不是下拉：取消列表的这次触摸，表头随之收起
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
 				return true;
 			}
 		}
