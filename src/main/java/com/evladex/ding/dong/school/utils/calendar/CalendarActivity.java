@@ -155,8 +155,8 @@ public class CalendarActivity extends BaseAnnotationActivity implements AdapterV
 		Intent intent = new Intent();
 		intent.putExtra("ldays", ldays);
 		intent.putExtra("lonoff", lonoff);
-		intent.putExtra("ldate", selected.get(Calendar.YEAR) + "年" + (selected.get(Calendar.MONTH) + 1) + "月"
-				+ selected.get(Calendar.DAY_OF_MONTH) + "日");
+		intent.putExtra("ldate", String.format("%d年%02d月%02d日", selected.get(Calendar.YEAR), selected.get(Calendar.MONTH) + 1,
+				selected.get(Calendar.DAY_OF_MONTH)));
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -182,6 +182,6 @@ public class RecordTest {
 		Intent r = shadowOf(a).getResultIntent();
 		assertEquals(2, r.getIntExtra("ldays", 0));
 		assertEquals(2, r.getIntExtra("lonoff", 0));
-		assertEquals("2026年3月12日", r.getStringExtra("ldate"));
+		assertEquals("2026年03月12日", r.getStringExtra("ldate"));
 	}
 }
