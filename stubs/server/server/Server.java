@@ -79,6 +79,8 @@ public class Server {
 	}
 
 	static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
+	/** The success message of a call whose message the app shows; any other success says 操作成功. */
+	static final Map<String, String> SUCCESS = Map.of("logout", "退出成功");
 	/** token -> userid ("" before login) */
 	static final Map<String, String> SESSIONS = new HashMap<>();
 	/** uploaded and seeded files by name */
@@ -151,7 +153,7 @@ public class Server {
 			try {
 				answer.add("data", GSON.toJsonTree(call(path, r)));
 				answer.addProperty("errcode", 0);
-				answer.addProperty("errmsg", "ok");
+				answer.addProperty("errmsg", SUCCESS.getOrDefault(path, "操作成功"));
 			} catch (Fail f) {
 				answer.addProperty("errcode", f.code);
 				answer.addProperty("errmsg", f.getMessage());
