@@ -91,7 +91,6 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 		fragmentManager = getFragmentManager();
 		initViewListener();
 		setTabSelection(0);
-		mCurrentPager = 0;
 		return contextView;
 	}
 

@@ -165,6 +165,10 @@ public class MessageTest {
 		await(() -> rows(list) == 2);
 		assertEquals("家长会通知", title(list, 0));
 		assertEquals(View.GONE, a.findViewById(R.id.tab_write).getVisibility());
+		// load more asks for page 2, which is empty: page 1 is not shown twice
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		toast("没有更多数据了");
+		assertEquals(2, rows(list));
 		a.findViewById(R.id.tab_mingpian).performClick();
 		await(() -> rows(list) == 1);
 		assertEquals("元旦放假通知", title(list, 0));
