@@ -245,6 +245,8 @@ public class MainActivity extends BaseAnnotationActivity implements
 		// from the notice, leave or homework callbacks. The switch may then be lost if the
 		// activity is restored.
 		transaction.commitAllowingStateLoss();
+		// Run at once, so that a page fragment added here has its pager before setPage.
+		fragmentManager.executePendingTransactions();
 	}
 
 	/**

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -82,6 +83,7 @@ public class HomeTest {
 		assertEquals(UserInfoActivty.class.getName(), started(m));
 		home.findViewById(R.id.topRtIv).performClick();
 		assertNotNull(tab(m, 1));
+		assertEquals(1, ((ViewPager) tab(m, 1).findViewById(R.id.pager)).getCurrentItem()); // 作业, at the first tap
 	}
 
 	@Test
@@ -97,6 +99,7 @@ public class HomeTest {
 		assertEquals(View.GONE, home.findViewById(R.id.educationLayout).getVisibility());
 		latest.getChildAt(0).performClick();
 		assertNotNull(tab(m, 1));
+		assertEquals(2, ((ViewPager) tab(m, 1).findViewById(R.id.pager)).getCurrentItem()); // the row is a 请假
 
 		m.findViewById(R.id.tab_chengxin).performClick();
 		home.findViewById(R.id.middleLayout).performClick();
