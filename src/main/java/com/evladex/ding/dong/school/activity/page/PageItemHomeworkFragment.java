@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -243,7 +244,9 @@ public class PageItemHomeworkFragment extends PageBaseFragment implements OnItem
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		XLog.logd("page home onActivityResult");
-		if(resultCode==Activity.RESULT_OK){
+		// A publish to another class made that class the default: MainActivity.onResume rebuilds the
+		// pages for it (resetData), so reloading this page's old class here would mix two classes.
+		if(resultCode==Activity.RESULT_OK && TextUtils.equals(curDepId, App.user.getCurDepid())){
 			if(requestCode==request_publish_homework||requestCode==request_homework_detail)
 				onRefresh();
 		}

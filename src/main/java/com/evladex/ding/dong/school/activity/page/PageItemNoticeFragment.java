@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -312,8 +313,10 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		XLog.logd("page home onActivityResult");
-		// Only RESULT_OK triggers a reload; any other result keeps the current list.
-		if(resultCode == Activity.RESULT_OK) 
+		// Only RESULT_OK triggers a reload; any other result keeps the current list. A notice written
+		// to another class made that class the default: MainActivity.onResume rebuilds the pages for
+		// it (resetData), so reloading this page's old class here would mix two classes.
+		if(resultCode == Activity.RESULT_OK && TextUtils.equals(curDepId, App.user.getCurDepid()))
 		{
 			switch (requestCode) {
 			case request_write_notice:
