@@ -35,6 +35,14 @@ public class HoriGridView extends GridView {
 		resize();
 	}
 
+	/** HorizontalScrollView量子View时宽度不限(不看布局参数)，所以按格子数排成一行，量出整行的宽度 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int count = Math.max(1, getAdapter() == null ? 0 : getAdapter().getCount());
+		setNumColumns(count);
+		super.onMeasure(MeasureSpec.makeMeasureSpec(count * (itemSize + spacing), MeasureSpec.EXACTLY), heightMeasureSpec);
+	}
+
 	/** 数据变化后按格子数重新排成一行 */
 	public void notifyDataSetChanged() {
 		resize();
@@ -48,7 +56,6 @@ public class HoriGridView extends GridView {
 		setNumColumns(Math.max(1, count));
 		ViewGroup.LayoutParams lp = getLayoutParams();
 		if (lp != null) {
-			lp.width = Math.max(1, count) * (itemSize + spacing);
 			lp.height = itemSize;
 			setLayoutParams(lp);
 		}

@@ -33,6 +33,7 @@ import android.widget.EditText;
 import com.evladex.ding.dong.school.activity.notice.WriteNoticeActivity;
 import com.evladex.ding.dong.school.imageselector.ImageSelectorActivity;
 import com.evladex.ding.dong.school.utils.general.XContants;
+import com.evladex.ding.dong.school.view.HoriGridView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -275,6 +276,8 @@ public class MessageTest {
 		HomeworkDetailActivity d = Robolectric.buildActivity(HomeworkDetailActivity.class, started(a)).setup().get();
 		await(() -> text(d, R.id.contentTv).equals("口算练习两页。"));
 		assertEquals(2, ((AdapterView<?>) d.findViewById(R.id.imageGallery)).getAdapter().getCount());
+		HoriGridView strip = (HoriGridView) d.findViewById(R.id.imageGallery);
+		await(() -> strip.getWidth() >= 2 * strip.getItemSize()); // the photos side by side, not one column
 		d.findViewById(R.id.img2Layout).performClick();
 		popupDelete(d);
 		await(d::isFinishing);
