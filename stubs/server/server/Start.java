@@ -238,12 +238,24 @@ public class Start {
 			return loaded;
 		}
 
-		/** Lets ms pass: the main looper's clock moves on while background threads really run. */
-		private static void pass(long ms) throws InterruptedException {
+		/**
+		 * Lets ms pass: the main looper's clock moves on while background threads really run, and the screen is
+		 * drawn as a display does, so that scrolls which move on when drawn (a pager's) go on.
+		 */
+		private void pass(long ms) throws InterruptedException {
 			for (long t = 0; t < ms; t += 50) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				if (!stack.isEmpty()) {
+					draw(top().getWindow().getDecorView());
+				}
 			}
+		}
+
+		private static Bitmap draw(View root) {
+			Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(b));
+			return b;
 		}
 
 		private void command(String[] w) throws Exception {
@@ -321,9 +333,7 @@ public class Start {
 				pass(w.length > 1 ? Long.parseLong(id) : 3000);
 				break;
 			case "shot":
-				View root = windows().values().iterator().next();
-				Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-				root.draw(new Canvas(b));
+				Bitmap b = draw(windows().values().iterator().next());
 				try (FileOutputStream out = new FileOutputStream(id)) {
 					b.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
