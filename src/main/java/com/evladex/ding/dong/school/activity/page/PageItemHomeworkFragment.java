@@ -67,7 +67,7 @@ public class PageItemHomeworkFragment extends PageBaseFragment implements OnItem
 	
 	/**
 	 * Request codes checked in onActivityResult. Either one reloads the whole list when the result
-	 * is RESULT_OK.
+	 * is RESULT_OK and the page still shows the default class.
 	 */
 	private static final int request_publish_homework = 4450;
 	private static final int request_homework_detail = 111;

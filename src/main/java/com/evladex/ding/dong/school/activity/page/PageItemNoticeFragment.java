@@ -54,7 +54,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 	private FragmentManager fragmentManager;
 	/**
 	 * Request codes for startActivityForResult. When either screen returns RESULT_OK, the list is
-	 * reloaded from page 1.
+	 * reloaded from page 1 while the page still shows the default class.
 	 */
 	private static final int request_notice_detail = 118 , request_write_notice = 117;   //查看通知详情
 	private View tab_chengxin, tab_mingpian,tab_write;
