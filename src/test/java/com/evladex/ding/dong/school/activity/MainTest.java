@@ -58,7 +58,7 @@ public class MainTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The switch panel's button with that text. */
+	/** The view with this text under panel (a button of a switch panel or a dialog). */
 	public static View button(View panel, String text) {
 		if (panel instanceof TextView && ((TextView) panel).getText().toString().equals(text)) {
 			return panel;

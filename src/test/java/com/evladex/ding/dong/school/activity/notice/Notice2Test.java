@@ -2,6 +2,7 @@ package com.evladex.ding.dong.school.activity.notice;
 
 import static com.evladex.ding.dong.school.Backend.await;
 import static com.evladex.ding.dong.school.Backend.toast;
+import static com.evladex.ding.dong.school.activity.MainTest.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,22 +84,9 @@ public class Notice2Test {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Taps "图库" in the action sheet on top, then picture n in ImageListActivity, and hands its answer back. */
 	static void pick(Activity a, int n) {
-		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图库").performClick();
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图库").performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
 		Activity picker = Robolectric.buildActivity(ImageListActivity.class, open).setup().get();
 		click(grid(picker), n);
@@ -233,7 +221,7 @@ public class Notice2Test {
 		LeaveReplyActivity p = Robolectric.buildActivity(LeaveReplyActivity.class).setup().get();
 		p.findViewById(2131427713).performClick();
 		assertEquals(View.VISIBLE, p.findViewById(R.id.middleSelLayout).getVisibility());
-		withText(p.findViewById(R.id.middleSelLayout), "一年级(2)班").performClick();
+		button(p.findViewById(R.id.middleSelLayout), "一年级(2)班").performClick();
 		assertEquals("布置给:一年级(2)班", text(p, R.id.publishDestationTv));
 		((EditText) p.findViewById(R.id.contentEt)).setText("背诵第三课。");
 		click((AdapterView<?>) p.findViewById(R.id.imageGallery), 0);

@@ -1,6 +1,7 @@
 package com.evladex.ding.dong.school.activity.page;
 
 import static com.evladex.ding.dong.school.Backend.await;
+import static com.evladex.ding.dong.school.activity.MainTest.button;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -94,20 +94,6 @@ public class MessageTest {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The view with this text under root (a button of a dialog or a panel). */
-	static View withText(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = withText(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
-	}
-
 	/** Taps the delete action of the popup on top (the long-press or header menu). */
 	static void popupDelete(Activity a) {
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE))).getViews();
@@ -128,10 +114,10 @@ public class MessageTest {
 	}
 
 	/** The add cell (last) of a compose screen's photo strip, then the sheet's button. */
-	static Intent addPhoto(Activity a, String button) {
+	static Intent addPhoto(Activity a, String title) {
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.imageGallery);
 		click(grid, grid.getAdapter().getCount() - 1);
-		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title).performClick();
 		return started(a);
 	}
 
@@ -155,7 +141,7 @@ public class MessageTest {
 
 	static void chooseClass(Activity a, String depname) {
 		a.findViewById(R.id.leftLayout).performClick();
-		withText(a.findViewById(R.id.middleSelLayout), depname).performClick();
+		button(a.findViewById(R.id.middleSelLayout), depname).performClick();
 	}
 
 	@Test
