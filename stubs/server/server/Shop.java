@@ -83,7 +83,12 @@ public class Shop {
 			return Server.page(shops, r.intParam("page", 1), r.intParam("size", 20));
 		});
 		Server.on("getInterestAds", r -> DATA.get("ads"));
-		Server.on("getInterestGoodList", r -> where("goods", "shopid", r.param("shopId")));
+		Server.on("getInterestGoodList", r -> {
+			if (find("shops", "shopid", r.param("shopId")) == null) {
+				throw new Server.Fail("商家不存在");
+			}
+			return where("goods", "shopid", r.param("shopId"));
+		});
 		Server.on("getInterestGoodSearch", r -> {
 			JsonArray goods = new JsonArray();
 			for (JsonElement e : DATA.getAsJsonArray("goods")) {

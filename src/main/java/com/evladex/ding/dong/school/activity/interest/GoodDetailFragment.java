@@ -75,6 +75,9 @@ public class GoodDetailFragment extends BaseFragment{
 		// Backslashes are escaped first; otherwise the backslashes added before quotes would be
 		// doubled again. For example, a'b becomes a\'b.
 		s=s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+		// A javascript: URL is percent-decoded before it runs, so a % is sent as %25 and the page
+		// gets the text as it was, e.g. a%27b stays a%27b instead of becoming a'b.
+		s=s.replace("%", "%25");
 		return "'"+s+"'";
 	}
 

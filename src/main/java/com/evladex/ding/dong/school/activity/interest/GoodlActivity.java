@@ -83,6 +83,10 @@ public class GoodlActivity extends BaseAnnotationActivity {
 		shop=(Shop) intent.getSerializableExtra("shop");
 		setContentView(R.layout.activity_good);
 		fragmentManager=getSupportFragmentManager();
+		// After a recreation (e.g. a rotation) the fragments come back on their own; they are found
+		// by their tags, so none is added twice.
+		detailFragment=(GoodDetailFragment) fragmentManager.findFragmentByTag("detail");
+		commentFragment=(GoodCommentFragment) fragmentManager.findFragmentByTag("comment");
 		// Opens on the detail tab, which creates the detail fragment and starts its page load.
 		setTabSelection(0);
 	}
@@ -108,7 +112,7 @@ public class GoodlActivity extends BaseAnnotationActivity {
 				Bundle b=new Bundle();
 				b.putString("goodid", goodId);
 				detailFragment.setArguments(b);
-				transaction.add(R.id.good_content, detailFragment);
+				transaction.add(R.id.good_content, detailFragment, "detail");
 			} else {
 				transaction.show(detailFragment);
 			}
@@ -121,7 +125,7 @@ public class GoodlActivity extends BaseAnnotationActivity {
 				Bundle b=new Bundle();
 				b.putString("goodid", goodId);
 				commentFragment.setArguments(b);
-				transaction.add(R.id.good_content, commentFragment);
+				transaction.add(R.id.good_content, commentFragment, "comment");
 			} else {
 				transaction.show(commentFragment);
 			}

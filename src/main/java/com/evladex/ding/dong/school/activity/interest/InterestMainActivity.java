@@ -218,6 +218,10 @@ public class InterestMainActivity extends BaiduLocActivity implements AdapterVie
 			shopTypeLayoutView.setVisibility(View.INVISIBLE);
 			return;
 		}
+		// The panel stays shut until the shop types have loaded.
+		if(shopTypeList==null){
+			return;
+		}
 		shopTypeLayoutView.setVisibility(View.VISIBLE);
 		shopTypeLayout.removeAllViews();
 		LinearLayout parentLL=shopTypeLayout;

@@ -117,6 +117,8 @@ public class SearchResultActivity extends BaseAnnotationActivity implements Adap
         String keywords = searchEt.getText().toString();
         if(keywords.length() == 0){
             XToast.show(context, "请输入搜索关键字");
+            mListView.stopRefresh();
+            mListView.stopLoadMore();
             return ;
         }
         // Page "1" with size "100": at most 100 results are requested.
@@ -145,6 +147,8 @@ public class SearchResultActivity extends BaseAnnotationActivity implements Adap
             @Override
             public void onServiceFail(String error) {
                 XToast.show(context, error);
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         });
     }

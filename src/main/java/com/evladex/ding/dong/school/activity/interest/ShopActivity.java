@@ -61,6 +61,10 @@ public class ShopActivity extends BaseAnnotationActivity{
         setContentView(R.layout.activity_shop);
         titleTv.setText(shop.getTitle());
         fragmentManager = getSupportFragmentManager();
+        // After a recreation (e.g. a rotation) the fragments come back on their own; they are
+        // found by their tags, so none is added twice.
+        goodFragment = (ShopGoodFragment) fragmentManager.findFragmentByTag("good");
+        infoFragment = (ShopInfoFragment) fragmentManager.findFragmentByTag("info");
         setTabSelection(0);
     }
 
@@ -84,7 +88,7 @@ public class ShopActivity extends BaseAnnotationActivity{
                     bundle.putString("shopid", shopId);
                     bundle.putSerializable("shop", shop);
                     goodFragment.setArguments(bundle);
-                    transaction.add(R.id.shop_content, goodFragment);
+                    transaction.add(R.id.shop_content, goodFragment, "good");
                 }else{
                     transaction.show(goodFragment);
                 }
@@ -97,7 +101,7 @@ public class ShopActivity extends BaseAnnotationActivity{
                     bundle.putSerializable("shop", shop);
                     bundle.putString("shopid", shopId);
                     infoFragment.setArguments(bundle);
-                    transaction.add(R.id.shop_content, infoFragment);
+                    transaction.add(R.id.shop_content, infoFragment, "info");
                 }else{
                     transaction.show(infoFragment);
                 }

@@ -89,6 +89,8 @@ public class ShopGoodFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onServiceFail(String error) {
                 XToast.show(context, error);
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         });
     }

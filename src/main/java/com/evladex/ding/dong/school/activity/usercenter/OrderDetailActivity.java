@@ -1,5 +1,6 @@
 package com.evladex.ding.dong.school.activity.usercenter;
 
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,13 @@ public class OrderDetailActivity extends BaseAnnotationActivity {
 	}
 	@OnClick(2131427412)
 	public void commentNow(View view){
-		startBActivitySimple(OrderCommentActivity.class);
+		// The comment screen needs the order ("order" extra) that this screen was opened with;
+		// without one there is nothing to comment on.
+		if(getIntent().getSerializableExtra("order")!=null){
+			Intent intent=new Intent(this,OrderCommentActivity.class);
+			intent.putExtra("order", getIntent().getSerializableExtra("order"));
+			startActivity(intent);
+		}
 	}
 
 	@Override

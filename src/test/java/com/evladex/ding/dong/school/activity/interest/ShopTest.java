@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +32,9 @@ import com.evladex.ding.dong.school.activity.usercenter.OrderDetailActivity;
 import com.evladex.ding.dong.school.activity.usercenter.OrderPayActivity;
 import com.evladex.ding.dong.school.activity.notice.ImageMultiListActivity;
 import com.evladex.ding.dong.school.activity.usercenter.RefuseActivity;
+import com.evladex.ding.dong.school.entry.usercenter.Order;
+import com.evladex.ding.dong.school.utils.http.ApiService;
+import com.evladex.ding.dong.school.utils.http.XHttpResponse;
 import com.evladex.ding.dong.school.view.HoriGridView;
 import com.evladex.ding.dong.school.entry.interest.GoodDetail;
 import com.evladex.ding.dong.school.entry.interest.Shop;
@@ -39,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -83,6 +90,10 @@ public class ShopTest {
 	@Test
 	public void nearbyShopsByDistanceAndTypeOpenAShop() {
 		Backend.login("13800000001", "111111");
+		// the type panel stays shut until the shop types have come
+		InterestMainActivity early = Robolectric.buildActivity(InterestMainActivity.class).create().get();
+		early.findViewById(R.id.shopTypeView).performClick();
+		assertEquals(View.INVISIBLE, early.findViewById(R.id.shopTypeLayoutView).getVisibility());
 		InterestMainActivity main = Robolectric.buildActivity(InterestMainActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.listview);
 		await(() -> rows(list).getCount() == 4);
@@ -123,6 +134,55 @@ public class ShopTest {
 		assertEquals("请输入搜索关键字", toast(() -> search.findViewById(R.id.searchBtn).performClick()));
 	}
 
+	@Test
+	public void aRecreatedShopOrGoodShowsOneTab() {
+		teacher();
+		ActivityController<ShopActivity> shop = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("shop", SHOP)).setup();
+		shop.recreate();
+		assertEquals(1, ((ViewGroup) shop.get().findViewById(R.id.shop_content)).getChildCount());
+		ActivityController<GoodlActivity> good = Robolectric.buildActivity(GoodlActivity.class, new Intent().putExtra("goodid", "12")).setup();
+		good.recreate();
+		assertEquals(1, ((ViewGroup) good.get().findViewById(R.id.good_content)).getChildCount());
+	}
+
+	/** Pulls the list down from its top: it refreshes. */
+	static void pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 300, 0));
+	}
+
+	/** The pull header, shown while the list refreshes. */
+	static View header(ListView list) {
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	@Test
+	public void aFailedRefreshSaysWhyAndStops() {
+		teacher();
+		Shop closed = new Gson().fromJson("{shopid:'9',title:'已关闭的店'}", Shop.class);
+		ShopActivity[] shop = new ShopActivity[1];
+		assertEquals("商家不存在", toast(() -> shop[0] = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("shop", closed)).setup().get()));
+		ListView goods = shop[0].findViewById(R.id.listview);
+		assertEquals("商家不存在", toast(() -> pull(goods)));
+		assertEquals(View.GONE, header(goods).getVisibility());
+
+		ListView orders = teachersOrders(Robolectric.buildActivity(MyOrderActivity.class).setup().get());
+		boolean[] out = new boolean[1];
+		ApiService.logout(RuntimeEnvironment.getApplication(), new XHttpResponse(RuntimeEnvironment.getApplication(), "") {
+			@Override
+			public void onServiceSuccess(String response) {
+				out[0] = true;
+			}
+
+			@Override
+			public void onServiceFail(String error) {
+			}
+		});
+		await(() -> out[0]);
+		assertEquals("请先登录", toast(() -> pull(orders)));
+		assertEquals(View.GONE, header(orders).getVisibility());
+	}
+
 	static final Shop SHOP = new Gson().fromJson("{shopid:'1',title:'小天才英语',phone:'02160000001',addr:'南京东路100号'}", Shop.class);
 
 	@Test
@@ -158,6 +218,9 @@ public class ShopTest {
 				.contains("function insertData(title, curPrice, oldPrice, address, content, image)"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, page);
 		await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:insertData('英语绘本体验课','99.0','199.0','南京东路100号',"));
+		// the page gets the link in the text as it is, percent signs and all
+		assertTrue(Uri.decode(shadowOf(web).getLastLoadedUrl())
+				.contains(",'一次体验课，含绘本一本。报名表: http://localhost:8090/files/%E6%8A%A5%E5%90%8D%E8%A1%A8.doc',"));
 		good.findViewById(R.id.buy).performClick();
 		assertEquals("英语绘本体验课", ((GoodDetail) started(good, OrderSureActivity.class).getSerializableExtra("good")).getTitle());
 		good.findViewById(R.id.askShopTv).performClick();
@@ -280,8 +343,12 @@ public class ShopTest {
 	}
 
 	@Test
-	public void orderDetailOpensTheRefundFormWherePhotosArePickedAndRemoved() {
-		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+	public void orderDetailCommentsItsOrderAndOpensTheRefundFormWherePhotosArePickedAndRemoved() {
+		Order order = new Gson().fromJson("{orderid:'3',goods:[{pid:'31',title:'游泳月卡'}]}", Order.class);
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("order", order)).setup().get();
+		detail.findViewById(R.id.orderAction).performClick();
+		OrderCommentActivity comment = Robolectric.buildActivity(OrderCommentActivity.class, started(detail, OrderCommentActivity.class)).setup().get();
+		assertEquals("游泳月卡", text(comment, R.id.textView1));
 		detail.findViewById(R.id.refundBtn).performClick();
 		RefuseActivity refuse = Robolectric.buildActivity(RefuseActivity.class, started(detail, RefuseActivity.class)).setup().get();
 		HoriGridView grid = refuse.findViewById(R.id.imageGallery);
