@@ -210,6 +210,14 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would keep posting ticks to this finished screen.
+        if(timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
     private void initView(){
         nameTv.setText(children.getSname());
         titleTv.setText("挂失");

@@ -35,11 +35,13 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 
 	@OnClick(R.id.sureBtn)
 	public void sure(View view) {
-		Intent intent = new Intent(this, OpenSchoolAddressActivity.class);
-		// cci is set only after getCardBindChildInfo succeeds, so before that this passes a null
-		// "cci" extra.
-		intent.putExtra("cci", cci);
-		startActivity(intent);
+		// cci is set only after getCardBindChildInfo succeeds, so a tap before that, or after it
+		// failed, does nothing.
+		if(cci != null){
+			Intent intent = new Intent(this, OpenSchoolAddressActivity.class);
+			intent.putExtra("cci", cci);
+			startActivity(intent);
+		}
 	}
 	@OnClick(R.id.nameLativeLayout)
 	public void nameclick(View view) {

@@ -71,9 +71,9 @@ public class RechargeBillListActivity extends BaseAnnotationActivity implements
 	}
 
 	private void getData() {
-		// An empty page decrements it again, so the next load-more asks for the same page. For
-		// example, after pages 1 and 2, an empty page 3 resets it to 2 and the next load retries
-		// 3.
+		// An empty or failed page decrements it again, so the next load-more asks for the same
+		// page. For example, after pages 1 and 2, an empty page 3 resets it to 2 and the next load
+		// retries 3.
 		mCurrentPage++;
 		ApiService.getPhoneBillList(context, child.getSid(), mCurrentPage,
 				mPageCount, new XHttpResponse(context, "电话支付记录") {
@@ -100,6 +100,7 @@ public class RechargeBillListActivity extends BaseAnnotationActivity implements
 
 					@Override
 					public void onServiceFail(String message) {
+						onLoadFinish();
 						mCurrentPage--;
 						XToast.show(RechargeBillListActivity.this.context, message);
 					}

@@ -67,7 +67,8 @@ public class RechargeCallListActivity extends BaseAnnotationActivity implements
 	}
 
 	private void getData() {
-		// Incremented before the request and decremented when the response's data list is empty.
+		// Incremented before the request and decremented when the response's data list is empty or
+		// the request fails.
 		mCurrentPage++;
 		ApiService.getPhoneCallList(context, child.getSid(), mCurrentPage,
 				mPageCount, new XHttpResponse(context, "电话通话记录") {
@@ -99,6 +100,7 @@ public class RechargeCallListActivity extends BaseAnnotationActivity implements
 
 					@Override
 					public void onServiceFail(String message) {
+						onLoadFinish();
 						mCurrentPage--;
 						XToast.show(RechargeCallListActivity.this.context, message);
 					}

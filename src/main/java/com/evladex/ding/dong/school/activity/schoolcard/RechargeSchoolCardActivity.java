@@ -78,12 +78,11 @@ public class RechargeSchoolCardActivity extends BasePayActivity {
 
 	/**
 	 * Filled by initData from the server. childIndex points into this list, not into App.user's
-	 * children, and the two are matched by sid.
+	 * children, and the two are matched by sid; it is -1 while the current child has no entry.
 	 */
 	private ArrayList<ChildBalanceInfo> cbiList = new ArrayList<ChildBalanceInfo>();
 
-	// 默认第0个学生
-	private int childIndex = 0;
+	private int childIndex = -1;
 
 	private Children children;
 
@@ -120,7 +119,7 @@ public class RechargeSchoolCardActivity extends BasePayActivity {
 			}else{
 				// payIndex is sent to the server and also picks the payment SDK: 0 starts Alipay,
 				// 1 starts the UnionPay plugin.
-				ApiService.getPhonePayParams(context, cbiList.get(childIndex).getSid(),payIndex,money,new XHttpResponse(this, "获取电话支付参数") {
+				ApiService.getPhonePayParams(context, children.getSid(),payIndex,money,new XHttpResponse(this, "获取电话支付参数") {
 					@Override
 					public void onServiceSuccess(String response) {
 						XLog.loge(payIndex+"支付方式");
@@ -225,6 +224,7 @@ public class RechargeSchoolCardActivity extends BasePayActivity {
 					XLog.loge("list is null ");
 				} else {
 					cbiList.clear();
+					childIndex = -1;
 					XLog.logd("list size " + list.size());
 					for (ChildBalanceInfo cbi : list) {
 						if (cbi.getSid().equals(children.getSid())) {
@@ -233,7 +233,9 @@ public class RechargeSchoolCardActivity extends BasePayActivity {
 						cbiList.add(cbi);
 					}
 				}
-				resetView(cbiList.get(childIndex));
+				if (childIndex >= 0) {
+					resetView(cbiList.get(childIndex));
+				}
 			}
 
 			@Override
@@ -265,14 +267,21 @@ public class RechargeSchoolCardActivity extends BasePayActivity {
 				roleDialog.dismiss();
 				children = App.user.getChildren().get(position);
 				App.user.setDefaultChild(children);
-				// If no entry has this sid, childIndex keeps its previous value.
+				// If no entry has this sid, the child is shown with no balance.
+				childIndex = -1;
 				for (int i = 0; i < cbiList.size(); i++) {
 					if (cbiList.get(i).getSid().equals(children.getSid())) {
 						childIndex = i;
 						break;
 					}
 				}
-				resetView(cbiList.get(childIndex));
+				if (childIndex >= 0) {
+					resetView(cbiList.get(childIndex));
+				} else {
+					nameTv.setText(children.getSname());
+					balanceTv.setText("");
+					monthpayTv.setText("");
+				}
 			}
 		});
 		roleDialog.show();

@@ -22,6 +22,7 @@ import com.evladex.ding.dong.school.Backend;
 import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.usercenter.AddressManageActivity;
 import com.evladex.ding.dong.school.entry.Children;
+import com.evladex.ding.dong.school.entry.User;
 import com.evladex.ding.dong.school.entry.schoolcard.ChildCardInfo;
 import com.evladex.ding.dong.school.utils.http.ApiService;
 import com.evladex.ding.dong.school.utils.http.XHttpResponse;
@@ -167,6 +168,16 @@ public class SchoolCardTest {
 				});
 		Backend.await(() -> done[0]);
 
+		// the card info can't be had while the server holds another user: confirming does nothing
+		User parent = App.user;
+		Backend.login("13800000002", "222222");
+		App.user = parent;
+		OpenSchoolCardActivity failed = open(OpenSchoolCardActivity.class, null);
+		Backend.pause(300);
+		failed.findViewById(R.id.sureBtn).performClick();
+		assertNull(shadowOf(failed).getNextStartedActivity());
+
+		Backend.login(PARENT, "111111");
 		OpenSchoolCardActivity card = open(OpenSchoolCardActivity.class, null);
 		await(card, R.id.nameTv, "王小明");
 		card.findViewById(R.id.sureBtn).performClick();
@@ -242,6 +253,15 @@ public class SchoolCardTest {
 		assertEquals("102", ((Children) started(a, RechargeCallListActivity.class).getSerializableExtra("child")).getSid());
 	}
 
+	@Test
+	public void rechargeAChildWithNoBalanceEntry() {
+		Backend.login("13800000007", "777777");
+		RechargeSchoolCardActivity a = open(RechargeSchoolCardActivity.class, null);
+		Backend.pause(300);
+		type(a, R.id.moneyEt, "10");
+		assertEquals("支付失败", toastAfter(a.findViewById(R.id.rechargeBtn)));
+	}
+
 	private static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
@@ -260,6 +280,7 @@ public class SchoolCardTest {
 		Backend.await(() -> rows(list) == 15);
 		Backend.login("13800000002", "222222");
 		assertEquals("没有该孩子的信息", Backend.toast(() -> loadMore(list)));
+		assertEquals("查看更多", ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText());
 		Backend.login(PARENT, "111111");
 		loadMore(list);
 		Backend.await(() -> rows(list) == total);
