@@ -190,7 +190,13 @@ public class Card {
 			a.addProperty("phone", r.param("phone"));
 			a.addProperty("address", p.get("pname").getAsString() + c.get("cname").getAsString()
 					+ d.get("dname").getAsString() + r.param("address"));
-			a.addProperty("isdefault", rows("addresses", "userid", uid).size() == 0);
+			boolean isdefault = r.param("isdefault").equals("1") || rows("addresses", "userid", uid).size() == 0;
+			if (isdefault) {
+				for (JsonElement e : rows("addresses", "userid", uid)) {
+					e.getAsJsonObject().addProperty("isdefault", false);
+				}
+			}
+			a.addProperty("isdefault", isdefault);
 			all.add(a);
 			return a;
 		});

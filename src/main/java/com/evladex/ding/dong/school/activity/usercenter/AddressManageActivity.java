@@ -108,7 +108,7 @@ public class AddressManageActivity extends BaseAnnotationActivity implements
 		} else if (did == null) {
 			XToast.show(context, "请选择区域");
 		} else {
-			ApiService.addressAdd(context, link, phone, pid, cid, did, address,
+			ApiService.addressAdd(context, link, phone, pid, cid, did, address, defaultAddressCB.isChecked(),
 					new XHttpResponse(context, "新增地址") {
 
 						@Override

@@ -70,6 +70,14 @@ public class AddressTest {
 		type(R.id.phoneEt, "13800000001");
 		type(R.id.addressEt, "新街3号");
 		assertEquals("请选择省份", toastAfter(R.id.sureBtn));
+		// ticked, the new address is the default
+		pick(R.id.provinceLinear, R.id.provinceTv, "广东省");
+		pick(R.id.cityLinear, R.id.cityTv, "深圳市");
+		pick(R.id.districtLinear, R.id.districtTv, "南山区");
+		a.findViewById(R.id.checkBox1).performClick();
+		assertEquals("新增收货地址成功", toastAfter(R.id.sureBtn));
+		Backend.await(() -> list.getAdapter().getCount() == count + 2);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(count + 1, null, list).findViewById(R.id.textView3).getVisibility());
 
 		shadowOf(list).populateItems();
 		TextView last = list.getChildAt(count).findViewById(R.id.textView1);
