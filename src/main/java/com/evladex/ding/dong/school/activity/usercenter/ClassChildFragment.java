@@ -77,7 +77,7 @@ public class ClassChildFragment extends BaseFragment {
 		});
 		// With no classes the selector stays INVISIBLE, so it keeps its space in the layout. With
 		// exactly one class the arrow is hidden because there is nothing else to pick.
-		if(App.user.getClasses().size()==0){
+		if(App.user.getClasses()==null||App.user.getClasses().size()==0){
 			childView.setVisibility(View.INVISIBLE);
 		}else if(App.user.getClasses().size()==1){
 			childView.setVisibility(View.VISIBLE);

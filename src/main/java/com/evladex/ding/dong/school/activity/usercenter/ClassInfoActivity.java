@@ -68,6 +68,10 @@ public class ClassInfoActivity extends BaseAnnotationActivity {
 
 		// fragmentManager must be set before setTabSelection, which begins a transaction with it.
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation (e.g. a rotation) the fragments come back on their own; they are found
+		// by their tags, so none is added twice.
+		childrenFragment = (ClassInfoFragment) fragmentManager.findFragmentByTag("children");
+		relativesFragment = (ClassChildFragment) fragmentManager.findFragmentByTag("relatives");
 		setTabSelection(0);
 		initView();
 
@@ -100,7 +104,7 @@ public class ClassInfoActivity extends BaseAnnotationActivity {
 			// loaded data.
 			if (childrenFragment == null) {
 				childrenFragment = new ClassInfoFragment();
-				transaction.add(R.id.useinfo_content, childrenFragment);
+				transaction.add(R.id.useinfo_content, childrenFragment, "children");
 			} else {
 				transaction.show(childrenFragment);
 			}
@@ -111,7 +115,7 @@ public class ClassInfoActivity extends BaseAnnotationActivity {
 			relativesInfoTv.setBackgroundResource(R.drawable.btn_back_blue_select);
 			if (relativesFragment == null) {
 				relativesFragment = new ClassChildFragment();
-				transaction.add(R.id.useinfo_content, relativesFragment);
+				transaction.add(R.id.useinfo_content, relativesFragment, "relatives");
 			} else {
 				transaction.show(relativesFragment);
 			}

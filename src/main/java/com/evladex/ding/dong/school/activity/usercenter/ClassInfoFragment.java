@@ -58,7 +58,10 @@ public class ClassInfoFragment extends BaseFragment implements TeacherAdapter.Te
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		this.inflater=inflater;
 		clslist.clear();
-		clslist.addAll(App.user.getClasses());
+		// A user with no class list gets an empty picker.
+		if(App.user.getClasses()!=null){
+			clslist.addAll(App.user.getClasses());
+		}
 		clsStrList.clear();
 		for(int i=0;i<clslist.size();i++){
 			clsStrList.add(clslist.get(i).getDepname());

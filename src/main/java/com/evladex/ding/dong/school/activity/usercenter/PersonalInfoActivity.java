@@ -68,6 +68,10 @@ public class PersonalInfoActivity extends BaseAnnotationActivity {
 
 		// fragmentManager must be set before setTabSelection(0), which opens a transaction on it.
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation (e.g. a rotation) the fragments come back on their own; they are found
+		// by their tags, so none is added twice.
+		childrenFragment = (ChildInfoFragment) fragmentManager.findFragmentByTag("children");
+		relativesFragment = (MyInfoFragment) fragmentManager.findFragmentByTag("relatives");
 		setTabSelection(0);
 		initView();
 	}
@@ -106,7 +110,7 @@ public class PersonalInfoActivity extends BaseAnnotationActivity {
 			// instance, so its state survives tab switches.
 			if (childrenFragment == null) {
 				childrenFragment = new ChildInfoFragment();
-				transaction.add(R.id.useinfo_content, childrenFragment);
+				transaction.add(R.id.useinfo_content, childrenFragment, "children");
 			} else {
 				transaction.show(childrenFragment);
 			}
@@ -118,7 +122,7 @@ public class PersonalInfoActivity extends BaseAnnotationActivity {
 			
 			if (relativesFragment == null) {
 				relativesFragment = new MyInfoFragment();
-				transaction.add(R.id.useinfo_content, relativesFragment);
+				transaction.add(R.id.useinfo_content, relativesFragment, "relatives");
 			} else {
 				transaction.show(relativesFragment);
 			}

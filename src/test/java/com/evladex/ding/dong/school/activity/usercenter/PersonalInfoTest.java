@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,18 @@ public class PersonalInfoTest {
 		assertEquals("家长  王芳  13800000001", list.getAdapter().getItem(0));
 		assertEquals("爷爷  王建国  13900000001", list.getAdapter().getItem(1));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.relativesTab).getVisibility());
+	}
+
+	@Test
+	public void aRecreatedInfoScreenShowsOneTab() {
+		Backend.login("13800000001", "111111");
+		ActivityController<PersonalInfoActivity> info = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+		info.recreate();
+		assertEquals(1, ((ViewGroup) info.get().findViewById(R.id.useinfo_content)).getChildCount());
+		Backend.login("13800000002", "222222");
+		ActivityController<ClassInfoActivity> classes = Robolectric.buildActivity(ClassInfoActivity.class).setup();
+		classes.recreate();
+		assertEquals(1, ((ViewGroup) classes.get().findViewById(R.id.useinfo_content)).getChildCount());
 	}
 
 	@Test
