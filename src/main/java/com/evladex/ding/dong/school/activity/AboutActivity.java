@@ -38,6 +38,9 @@ public class AboutActivity extends BaseAnnotationActivity {
     }
     @OnClick(R.id.appInfo)
     public void appInfo(View v){
+		if (about == null) {
+			return;
+		}
 		Intent intent = new Intent(context,AboutInstrotionActivity.class);
 		intent.putExtra("title", "简介");
 		intent.putExtra("content", about.getAppInfo());
@@ -45,6 +48,9 @@ public class AboutActivity extends BaseAnnotationActivity {
     }
     @OnClick(R.id.updateInfo)
     public void updateInfo(View v){
+		if (about == null) {
+			return;
+		}
 		Intent intent = new Intent(context,AboutInstrotionActivity.class);
 		intent.putExtra("title", "更新说明");
 		intent.putExtra("content", about.getUpdateInfo());

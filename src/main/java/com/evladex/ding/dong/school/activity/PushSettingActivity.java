@@ -46,7 +46,7 @@ public class PushSettingActivity extends BaseAnnotationActivity implements
 	}
 
 	/**
-	 * Null until the first fetch succeeds; onClick and resetView read it without a check.
+	 * Null until the first fetch succeeds; until then a tap on a switch does nothing.
 	 */
 	private PushMsgData msgData;
 
@@ -110,6 +110,9 @@ public class PushSettingActivity extends BaseAnnotationActivity implements
 
 	@Override
 	public void onClick(View v) {
+		if (msgData == null) {
+			return;
+		}
 		// The view ids msgCB to msgCB5 map in order to record, notice, smallpaper, share, forum
 		// and order; these are the type strings sent to the server.
 		String type = "";

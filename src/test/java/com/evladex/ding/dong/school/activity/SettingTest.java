@@ -2,6 +2,7 @@ package com.evladex.ding.dong.school.activity;
 
 import static com.evladex.ding.dong.school.Backend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +44,11 @@ public class SettingTest {
 	@Test
 	public void aboutShowsTheVersionAndTheServersTexts() {
 		Backend.login("13800000001", "111111");
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		ActivityController<AboutActivity> c = Robolectric.buildActivity(AboutActivity.class).create().start().resume();
+		AboutActivity about = c.get();
+		about.findViewById(R.id.appInfo).performClick(); // before the texts arrive
+		assertNull(shadowOf(about).getNextStartedActivity());
+		c.visible();
 		assertEquals("关于", text(about, R.id.titleTv));
 		assertTrue(text(about, R.id.updateVersionTv).endsWith("(1.0)"));
 		await(() -> ReflectionHelpers.getField(about, "about") != null);
@@ -60,7 +66,10 @@ public class SettingTest {
 	@Test
 	public void pushSwitchFlipsOnTheServer() {
 		Backend.login("13800000004", "123456");
-		PushSettingActivity push = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+		ActivityController<PushSettingActivity> c = Robolectric.buildActivity(PushSettingActivity.class).create().start().resume();
+		PushSettingActivity push = c.get();
+		push.findViewById(R.id.msgCB1).performClick(); // before the settings arrive
+		c.visible();
 		await(() -> imageOf(push, R.id.msgCB1) == R.drawable.handle_on);
 		push.findViewById(R.id.msgCB1).performClick();
 		await(() -> imageOf(push, R.id.msgCB1) == R.drawable.handle_off);
