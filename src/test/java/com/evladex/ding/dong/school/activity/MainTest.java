@@ -25,6 +25,7 @@ import com.evladex.ding.dong.school.App;
 import com.evladex.ding.dong.school.Backend;
 import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.classgroup.ClassGroupActivity;
+import com.evladex.ding.dong.school.activity.contact.ContactActivity;
 import com.evladex.ding.dong.school.activity.interest.InterestMainActivity;
 import com.evladex.ding.dong.school.activity.fragment.MyViewPager;
 import com.evladex.ding.dong.school.utils.update.UpdateService;
@@ -161,6 +162,13 @@ public class MainTest {
 		await(() -> list.getAdapter().getCount() != all);
 		assertEquals("一年级(2)班", text(page, R.id.text1TV));
 		assertEquals("12", App.user.getDefaultClass().getDepid());
+	}
+
+	@Test
+	public void addressBookOpensForAParentWithoutAClassOfHisOwn() {
+		Backend.login("13800000001", "111111");
+		ContactActivity book = Robolectric.buildActivity(ContactActivity.class).setup().get();
+		assertEquals("通讯录", text(book.getWindow().getDecorView(), R.id.titleTv));
 	}
 
 	@Test

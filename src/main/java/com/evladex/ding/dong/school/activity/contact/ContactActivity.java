@@ -77,8 +77,7 @@ public class ContactActivity extends BaseAnnotationActivity implements ActionShe
 			public void onServiceSuccess(String response) {
 				ResultAddressBook result = GsonUtils.fromJson(response,
 						ResultAddressBook.class);
-				// Each load, including a class switch, replaces the list. Null data leaves the
-				// previous list and adapter in place.
+				// Each load, including a class switch, replaces the list. Null data empties it.
 				SourceDateList=result.getData();
 				if(SourceDateList!=null){
 					Log.i("xin", "data size:" + SourceDateList.size());
@@ -87,6 +86,10 @@ public class ContactActivity extends BaseAnnotationActivity implements ActionShe
 					sortListView.setAdapter(adapter);
 				}else {
 					Log.i("xin", "data size: null");
+					SourceDateList = new ArrayList<Contact>();
+					if (adapter != null) {
+						adapter.updateListView(SourceDateList);
+					}
 				}
 			}
 
@@ -109,11 +112,13 @@ public class ContactActivity extends BaseAnnotationActivity implements ActionShe
 			}
 		});
 		List<Class> classes = App.user.getClasses();
-		// Needs at least one class, since the first one is the default selection.
-		Class class0=classes.get(0);
-		classTv.setText(class0.getDepname());
-		classes.size();
-		depid=class0.getDepid();
+		// The first class is the default selection; with none, no class is shown.
+		if (!classes.isEmpty()) {
+			Class class0=classes.get(0);
+			classTv.setText(class0.getDepname());
+			classes.size();
+			depid=class0.getDepid();
+		}
 
 
 		backView=findViewById(R.id.leftIV);
@@ -284,7 +289,7 @@ public class ContactActivity extends BaseAnnotationActivity implements ActionShe
 		for (int i=0;i<classes.size();i++){
 			Class classItem=classes.get(i);
 			list.add(classItem.getDepname());
-			if(classItem.getDepname()==classTv.getText()){
+			if(classItem.getDepname().equals(classTv.getText().toString())){
 				index=i;
 			}
 		}
