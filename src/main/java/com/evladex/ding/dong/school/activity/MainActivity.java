@@ -126,8 +126,10 @@ public class MainActivity extends BaseAnnotationActivity implements
 					sp.edit().putBoolean("is_advpage_show", true).commit();
 				}else{
 					AdvMsgData data = result.getData();
-					// Only the first entry of ds is used; an empty list throws
-					// IndexOutOfBoundsException here.
+					// Only the first entry of ds is used; an empty list means no ad to fetch.
+					if (data.getDs().isEmpty()) {
+						return;
+					}
 					AdvMsg advMsg = data.getDs().get(0);
 					//简单数据缓存
 					final String id = advMsg.getActid();
@@ -333,7 +335,8 @@ public class MainActivity extends BaseAnnotationActivity implements
 	}
 
 	/**
-	 * Failures and token errors are ignored, so a failed check never blocks startup.
+	 * Failures, token errors and an answer that does not parse are ignored, so a failed check never
+	 * blocks startup.
 	 */
 	private void versionCheck() {
 		ApiService.appVersion(context, new XHttpResponse(context, "获取版本信息") {
@@ -341,6 +344,9 @@ public class MainActivity extends BaseAnnotationActivity implements
 			public void onServiceSuccess(String response) {
 				VersionResult result = GsonUtils.fromJson(response,
 						VersionResult.class);
+				if (result == null || result.getData() == null) {
+					return;
+				}
 				AppVersion data = result.getData();
 				// The server version is truncated to its integer part; for example "2.9" becomes 2
 				// and is compared with the local version number. A non-numeric string throws
@@ -532,8 +538,8 @@ public class MainActivity extends BaseAnnotationActivity implements
      * 圖片下載
      */
 	public static void getBitmap(String id,String path,String actcode) throws IOException {
-        // Only a 200 response saves the image. Any other code leaves idNow unchanged, so the
-        // download is attempted again next time.
+        // Only a 200 response with a decodable image saves it. Anything else leaves idNow
+        // unchanged, so the download is attempted again next time.
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
         conn.setConnectTimeout(5 * 1000);
@@ -541,9 +547,13 @@ public class MainActivity extends BaseAnnotationActivity implements
         if (conn.getResponseCode() == 200){
             InputStream inputStream = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             XLog.loge("图片下载完毕");
-            SavaImage(bitmap, XContants.ADVERIMG,id,path,actcode);
+            if (bitmap != null) {
+                SavaImage(bitmap, XContants.ADVERIMG,id,path,actcode);
+            }
         }
+        conn.disconnect();
     }
 	/**
 	 * Replaces the file at XContants.ADVERIMG. PNG is lossless and ignores the quality value 90.

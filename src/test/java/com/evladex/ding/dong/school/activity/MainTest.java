@@ -4,6 +4,8 @@ import static com.evladex.ding.dong.school.Backend.await;
 import static com.evladex.ding.dong.school.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,17 +31,21 @@ import com.evladex.ding.dong.school.activity.contact.ContactActivity;
 import com.evladex.ding.dong.school.activity.interest.InterestMainActivity;
 import com.evladex.ding.dong.school.activity.fragment.MyViewPager;
 import com.evladex.ding.dong.school.utils.update.UpdateService;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -115,6 +121,54 @@ public class MainTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new String(Files.readAllBytes(new File(UpdateService.APK).toPath()), "UTF-8").endsWith("2.0"));
+	}
+
+	@Test
+	public void aVersionAnswerThatDoesNotParseAndNoAdLeaveTheMainScreenAsItIs() {
+		Backend.login("13800000002", "222222");
+		boolean[] asked = new boolean[2];
+		server.Server.Endpoint version = answer("appVersion", r -> asked[0] = true); // data true: no version to parse
+		server.Server.Endpoint ad = answer("getLoadAdv", r -> {
+			asked[1] = true;
+			return JsonParser.parseString("{\"ds\":[]}");
+		});
+		try {
+			MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+			await(() -> asked[0] && asked[1]);
+			Backend.pause(300);
+			assertNull(ShadowDialog.getLatestDialog());
+			assertNotNull(tab(m, 0));
+		} finally {
+			server.Server.on("appVersion", version);
+			server.Server.on("getLoadAdv", ad);
+		}
+	}
+
+	@Test
+	public void anAdPictureThatDoesNotDecodeLeavesTheAppRunning() {
+		Backend.login("13800000001", "111111");
+		server.Server.Endpoint ad = answer("getLoadAdv", r -> JsonParser.parseString("{\"ds\":[{\"actid\":\"9\",\"actimg\":\""
+				+ server.Server.url("adver.html") + "\",\"actcode\":\"\"}]}"));
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a page is no picture, as on a device
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			Backend.pause(1000); // the download thread
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+			server.Server.on("getLoadAdv", ad);
+		}
+	}
+
+	/** Makes the server answer method through e; returns the endpoint it had. */
+	private static server.Server.Endpoint answer(String method, server.Server.Endpoint e) {
+		Map<String, server.Server.Endpoint> endpoints = ReflectionHelpers.getStaticField(server.Server.class, "ENDPOINTS");
+		server.Server.Endpoint old = endpoints.get(method);
+		server.Server.on(method, e);
+		return old;
 	}
 
 	@Test
