@@ -29,6 +29,7 @@ import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.classgroup.ClassGroupActivity;
 import com.evladex.ding.dong.school.activity.contact.ContactActivity;
 import com.evladex.ding.dong.school.activity.interest.InterestMainActivity;
+import com.evladex.ding.dong.school.activity.user.LoginActivity;
 import com.evladex.ding.dong.school.activity.fragment.MyViewPager;
 import com.evladex.ding.dong.school.utils.update.UpdateService;
 import com.google.gson.JsonParser;
@@ -223,6 +224,17 @@ public class MainTest {
 		Backend.login("13800000001", "111111");
 		ContactActivity book = Robolectric.buildActivity(ContactActivity.class).setup().get();
 		assertEquals("通讯录", text(book.getWindow().getDecorView(), R.id.titleTv));
+	}
+
+	@Test
+	public void withoutAUserTheMainScreenAsksForALoginAndItsContactsTabOpensEmpty() {
+		await(() -> true); // the server is up
+		App.user = null;
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(ShadowToast.showedToast("用户数据错误,请重新登录"));
+		assertEquals(LoginActivity.class.getName(), started(m));
+		m.findViewById(R.id.tab_chengxin2).performClick();
+		assertEquals(0, ((ListView) tab(m, 2).findViewById(R.id.contactLV)).getCount());
 	}
 
 	@Test

@@ -76,6 +76,10 @@ public class ContactFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Without a user initView has asked for a new login; there is nothing to show.
+        if (App.user == null) {
+            return;
+        }
         initViewByRole();
         // Runs on every resume, so the role, the selected child or class and the contacts are
         // reloaded each time the fragment comes back.
