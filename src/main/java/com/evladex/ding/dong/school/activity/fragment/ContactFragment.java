@@ -163,7 +163,7 @@ public class ContactFragment extends BaseFragment {
         mainView.setVisibility(View.VISIBLE);
         role = App.user.getDefaultRole();
         if (App.user.getUserRole() == User.UserRole.Parent) {
-            if (App.user.getChildren().size() == 0) {
+            if (App.user.getChildren() == null || App.user.getChildren().size() == 0) {
                 // With no children or classes, the main layout is hidden (until a later call finds
                 // some) and the method returns
                 // before the adapter is rebuilt. depid keeps its previous value, which is empty on
@@ -185,7 +185,7 @@ public class ContactFragment extends BaseFragment {
             }
         }
         if (App.user.getUserRole() == User.UserRole.Teacher) {
-            if (App.user.getClasses().size() == 0) {
+            if (App.user.getClasses() == null || App.user.getClasses().size() == 0) {
                 mainView.setVisibility(View.INVISIBLE);
                 return;
             } else {
@@ -207,7 +207,7 @@ public class ContactFragment extends BaseFragment {
             }
         }
         if (App.user.getUserRole() == User.UserRole.Principal) {
-            if (App.user.getClasses().size() == 0) {
+            if (App.user.getClasses() == null || App.user.getClasses().size() == 0) {
                 mainView.setVisibility(View.INVISIBLE);
                 return;
             } else {

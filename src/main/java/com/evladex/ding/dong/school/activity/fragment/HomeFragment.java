@@ -773,7 +773,7 @@ private static final int userCenterRequestTag = 200;
 		List<Class> classList = App.user.getClasses();
 		
 		LinearLayout parentLL = view;
-		int size = classList.size();
+		int size = classList == null ? 0 : classList.size();
 		int j = 0;
 		String item;
 		
@@ -889,7 +889,7 @@ private static final int userCenterRequestTag = 200;
 		List<Children> childrenList = App.user.getChildren();
 		
 		LinearLayout parentLL = view;
-		int size = childrenList.size();
+		int size = childrenList == null ? 0 : childrenList.size();
 		int j = 0;
 		String item;
 		
@@ -1344,7 +1344,7 @@ private static final int userCenterRequestTag = 200;
 	
 	/**
 	 * Does nothing unless bottom is true. Otherwise it closes both selectors and restores the
-	 * header and record area from the user's default child or class.
+	 * header and record area from the user's default child or class, when there is one.
 	 */
 	public void resetData(boolean bottom){
 		if(bottom){
@@ -1352,7 +1352,7 @@ private static final int userCenterRequestTag = 200;
 		    roleSelctView.setVisibility(View.GONE);
 		    arrow1Iv.setVisibility(View.GONE);
 		    arrowIv.setVisibility(View.GONE);
-		    if(App.user.getUserRole() == UserRole.Parent){
+		    if(App.user.getUserRole() == UserRole.Parent && App.user.getDefaultChild() != null){
 		    	Children defaultChild = App.user.getDefaultChild();
 				userNameTv.setText(defaultChild.getSname());
 				itemNameTv.setText(defaultChild.getSname());
@@ -1362,7 +1362,7 @@ private static final int userCenterRequestTag = 200;
 				initRecordLatest();
 		    }
 		    
-		    if(App.user.getUserRole() == UserRole.Teacher){
+		    if(App.user.getUserRole() == UserRole.Teacher && App.user.getDefaultClass() != null){
 		    	Class defaultClass = App.user.getDefaultClass();
 		    	userNameTv.setText(defaultClass.getDepname());
 				itemNameTv.setText(defaultClass.getDepname());

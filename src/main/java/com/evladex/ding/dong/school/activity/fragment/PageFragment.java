@@ -224,7 +224,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface,
 		// 生成动态的Button
 
 		LinearLayout parientBtnsLL = view;
-		int totalBtns = classList.size();// 生成的Button按钮总数
+		int totalBtns = classList == null ? 0 : classList.size();// 生成的Button按钮总数
 		int btns_per_line = 3;// 每行的实际按钮个数(不包括切换和text按钮）
 
 		LinearLayout.LayoutParams layoutRowParams = new LinearLayout.LayoutParams(
@@ -358,7 +358,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface,
 		// 生成动态的Button
 
 		LinearLayout parientBtnsLL = view;
-		int totalBtns = childList.size();// 生成的Button按钮总数
+		int totalBtns = childList == null ? 0 : childList.size();// 生成的Button按钮总数
 		int btns_per_line = 3;// 每行的实际按钮个数(不包括切换和text按钮）
 
 		LinearLayout.LayoutParams layoutRowParams = new LinearLayout.LayoutParams(

@@ -198,6 +198,10 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener{
 	private void initChildrenView(LinearLayout listView){
 		listView.removeAllViews();
 		List<Children> childrenList = App.user.getChildren();
+		// No list leaves the panel empty, as an empty one does.
+		if (childrenList == null) {
+			return;
+		}
 		LinearLayout.LayoutParams params;
 		int num = 0;//每行4个条目
 		List<Button> itemList = new ArrayList<>();
@@ -304,6 +308,9 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener{
 	private void initClassView(LinearLayout listView){
 		listView.removeAllViews();
 		List<Class> classList = App.user.getClasses();
+		if (classList == null) {
+			return;
+		}
 		LinearLayout.LayoutParams params;
 		int num = 0;//每行4个条目
 		List<Button> itemList = new ArrayList<>();
