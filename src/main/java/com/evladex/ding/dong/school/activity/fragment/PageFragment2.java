@@ -477,7 +477,11 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener{
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			return super.instantiateItem(container, position);
+			// The manager may hand back the page it already holds (the view made again), not the
+			// list's: the list keeps the shown one, so that refreshFragment reaches it.
+			PageBaseFragment fragment = (PageBaseFragment) super.instantiateItem(container, position);
+			list.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
