@@ -110,7 +110,7 @@ public class ShareActivity extends BaseAnnotationActivity implements
 
 			@Override
 			public void onServiceFail(String retinfo) {
-
+				XToast.show(context, retinfo);
 			}
 		});
 	}

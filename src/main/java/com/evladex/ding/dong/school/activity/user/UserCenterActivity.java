@@ -152,7 +152,6 @@ public class UserCenterActivity extends BaseAnnotationActivity {
 					XToast.show(context, "选择的角色与当前相同");
 				} else {
 					roleDialog.dismiss();
-					user.setDefaultRole(role);
 					ApiService.changeRole(context, role.getRid() + "",
 							new XHttpResponse(context, "changeRole") {
 
@@ -161,6 +160,7 @@ public class UserCenterActivity extends BaseAnnotationActivity {
 									LoginResult result = GsonUtils.fromJson(
 											response, LoginResult.class);
 									User userN = result.getData();
+									user.setDefaultRole(role);
 									App.user = userN;
 									XToast.show(context, "切换角色成功");
 

@@ -152,17 +152,15 @@ public class UserInfoActivty extends BaseAnnotationActivity {
 					XToast.show(context, "选择的角色与当前相同");
 				} else {
 					roleDialog.dismiss();
-					// The default role is set on the passed user before the request. If the
-					// request fails, that change stays on the object but App.user is left
-					// unchanged.
-					user.setDefaultRole(role);
-					
+					// The default role is set on the passed user only once the server has
+					// switched it.
 					ApiService.changeRole(context, role.getRid()+"", new XHttpResponse(context, "changeRole"){
 
 						@Override
 						public void onServiceSuccess(String response) {
 							LoginResult result = GsonUtils.fromJson(response,LoginResult.class);
 							User userN=result.getData();
+							user.setDefaultRole(role);
 							// On success the server's user replaces App.user, and the view is
 							// rebuilt from it.
 							App.user=userN;
