@@ -31,7 +31,9 @@ import com.evladex.ding.dong.school.activity.contact.ContactActivity;
 import com.evladex.ding.dong.school.activity.interest.InterestMainActivity;
 import com.evladex.ding.dong.school.activity.user.LoginActivity;
 import com.evladex.ding.dong.school.activity.fragment.MyViewPager;
+import com.evladex.ding.dong.school.utils.general.XUtils;
 import com.evladex.ding.dong.school.utils.update.UpdateService;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -224,6 +226,31 @@ public class MainTest {
 		Backend.login("13800000001", "111111");
 		ContactActivity book = Robolectric.buildActivity(ContactActivity.class).setup().get();
 		assertEquals("通讯录", text(book.getWindow().getDecorView(), R.id.titleTv));
+	}
+
+	@Test
+	public void contactsShowOnceARoleSwitchBringsAClass() {
+		JsonObject u = server.Account.userById("6"); // a parent without children
+		String pass = u.get("pass").getAsString(); // AccountTest changes it
+		u.addProperty("pass", XUtils.md5("666666"));
+		u.getAsJsonArray("roles").add(2);
+		u.add("classes", JsonParser.parseString("[\"11\"]"));
+		try {
+			MainActivity m = main("13800000006", "666666");
+			m.findViewById(R.id.tab_chengxin2).performClick();
+			assertEquals(View.INVISIBLE, tab(m, 2).findViewById(R.id.mainLayout).getVisibility());
+			m.findViewById(R.id.tab_chengxin).performClick();
+			View home = tab(m, 0);
+			home.findViewById(R.id.leftLayout).performClick();
+			assertEquals("切换角色成功", toast(() -> button(home.findViewById(R.id.leftSelLayout), "老师").performClick()));
+			m.findViewById(R.id.tab_chengxin2).performClick();
+			assertEquals(View.VISIBLE, tab(m, 2).findViewById(R.id.mainLayout).getVisibility());
+		} finally {
+			u.addProperty("rid", 1);
+			u.getAsJsonArray("roles").remove(1);
+			u.remove("classes");
+			u.addProperty("pass", pass);
+		}
 	}
 
 	@Test
