@@ -4,6 +4,8 @@ import static com.evladex.ding.dong.school.Backend.await;
 import static com.evladex.ding.dong.school.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,20 +27,28 @@ import com.evladex.ding.dong.school.App;
 import com.evladex.ding.dong.school.Backend;
 import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.classgroup.ClassGroupActivity;
+import com.evladex.ding.dong.school.activity.contact.ContactActivity;
 import com.evladex.ding.dong.school.activity.interest.InterestMainActivity;
+import com.evladex.ding.dong.school.activity.user.LoginActivity;
 import com.evladex.ding.dong.school.activity.fragment.MyViewPager;
+import com.evladex.ding.dong.school.utils.general.XUtils;
 import com.evladex.ding.dong.school.utils.update.UpdateService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -117,6 +127,54 @@ public class MainTest {
 	}
 
 	@Test
+	public void aVersionAnswerThatDoesNotParseAndNoAdLeaveTheMainScreenAsItIs() {
+		Backend.login("13800000002", "222222");
+		boolean[] asked = new boolean[2];
+		server.Server.Endpoint version = answer("appVersion", r -> asked[0] = true); // data true: no version to parse
+		server.Server.Endpoint ad = answer("getLoadAdv", r -> {
+			asked[1] = true;
+			return JsonParser.parseString("{\"ds\":[]}");
+		});
+		try {
+			MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+			await(() -> asked[0] && asked[1]);
+			Backend.pause(300);
+			assertNull(ShadowDialog.getLatestDialog());
+			assertNotNull(tab(m, 0));
+		} finally {
+			server.Server.on("appVersion", version);
+			server.Server.on("getLoadAdv", ad);
+		}
+	}
+
+	@Test
+	public void anAdPictureThatDoesNotDecodeLeavesTheAppRunning() {
+		Backend.login("13800000001", "111111");
+		server.Server.Endpoint ad = answer("getLoadAdv", r -> JsonParser.parseString("{\"ds\":[{\"actid\":\"9\",\"actimg\":\""
+				+ server.Server.url("adver.html") + "\",\"actcode\":\"\"}]}"));
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a page is no picture, as on a device
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			Backend.pause(1000); // the download thread
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+			server.Server.on("getLoadAdv", ad);
+		}
+	}
+
+	/** Makes the server answer method through e; returns the endpoint it had. */
+	private static server.Server.Endpoint answer(String method, server.Server.Endpoint e) {
+		Map<String, server.Server.Endpoint> endpoints = ReflectionHelpers.getStaticField(server.Server.class, "ENDPOINTS");
+		server.Server.Endpoint old = endpoints.get(method);
+		server.Server.on(method, e);
+		return old;
+	}
+
+	@Test
 	public void messagesTabSwitchesChildAndHasTheMenu() {
 		MainActivity m = main("13800000001", "111111");
 		m.findViewById(R.id.tab_mingpian).performClick();
@@ -161,6 +219,49 @@ public class MainTest {
 		await(() -> list.getAdapter().getCount() != all);
 		assertEquals("一年级(2)班", text(page, R.id.text1TV));
 		assertEquals("12", App.user.getDefaultClass().getDepid());
+	}
+
+	@Test
+	public void addressBookOpensForAParentWithoutAClassOfHisOwn() {
+		Backend.login("13800000001", "111111");
+		ContactActivity book = Robolectric.buildActivity(ContactActivity.class).setup().get();
+		assertEquals("通讯录", text(book.getWindow().getDecorView(), R.id.titleTv));
+	}
+
+	@Test
+	public void contactsShowOnceARoleSwitchBringsAClass() {
+		JsonObject u = server.Account.userById("6"); // a parent without children
+		String pass = u.get("pass").getAsString(); // AccountTest changes it
+		u.addProperty("pass", XUtils.md5("666666"));
+		u.getAsJsonArray("roles").add(2);
+		u.add("classes", JsonParser.parseString("[\"11\"]"));
+		try {
+			MainActivity m = main("13800000006", "666666");
+			m.findViewById(R.id.tab_chengxin2).performClick();
+			assertEquals(View.INVISIBLE, tab(m, 2).findViewById(R.id.mainLayout).getVisibility());
+			m.findViewById(R.id.tab_chengxin).performClick();
+			View home = tab(m, 0);
+			home.findViewById(R.id.leftLayout).performClick();
+			assertEquals("切换角色成功", toast(() -> button(home.findViewById(R.id.leftSelLayout), "老师").performClick()));
+			m.findViewById(R.id.tab_chengxin2).performClick();
+			assertEquals(View.VISIBLE, tab(m, 2).findViewById(R.id.mainLayout).getVisibility());
+		} finally {
+			u.addProperty("rid", 1);
+			u.getAsJsonArray("roles").remove(1);
+			u.remove("classes");
+			u.addProperty("pass", pass);
+		}
+	}
+
+	@Test
+	public void withoutAUserTheMainScreenAsksForALoginAndItsContactsTabOpensEmpty() {
+		await(() -> true); // the server is up
+		App.user = null;
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(ShadowToast.showedToast("用户数据错误,请重新登录"));
+		assertEquals(LoginActivity.class.getName(), started(m));
+		m.findViewById(R.id.tab_chengxin2).performClick();
+		assertEquals(0, ((ListView) tab(m, 2).findViewById(R.id.contactLV)).getCount());
 	}
 
 	@Test

@@ -76,6 +76,10 @@ public class ContactFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Without a user initView has asked for a new login; there is nothing to show.
+        if (App.user == null) {
+            return;
+        }
         initViewByRole();
         // Runs on every resume, so the role, the selected child or class and the contacts are
         // reloaded each time the fragment comes back.
@@ -159,7 +163,7 @@ public class ContactFragment extends BaseFragment {
         mainView.setVisibility(View.VISIBLE);
         role = App.user.getDefaultRole();
         if (App.user.getUserRole() == User.UserRole.Parent) {
-            if (App.user.getChildren().size() == 0) {
+            if (App.user.getChildren() == null || App.user.getChildren().size() == 0) {
                 // With no children or classes, the main layout is hidden (until a later call finds
                 // some) and the method returns
                 // before the adapter is rebuilt. depid keeps its previous value, which is empty on
@@ -181,7 +185,7 @@ public class ContactFragment extends BaseFragment {
             }
         }
         if (App.user.getUserRole() == User.UserRole.Teacher) {
-            if (App.user.getClasses().size() == 0) {
+            if (App.user.getClasses() == null || App.user.getClasses().size() == 0) {
                 mainView.setVisibility(View.INVISIBLE);
                 return;
             } else {
@@ -203,7 +207,7 @@ public class ContactFragment extends BaseFragment {
             }
         }
         if (App.user.getUserRole() == User.UserRole.Principal) {
-            if (App.user.getClasses().size() == 0) {
+            if (App.user.getClasses() == null || App.user.getClasses().size() == 0) {
                 mainView.setVisibility(View.INVISIBLE);
                 return;
             } else {
