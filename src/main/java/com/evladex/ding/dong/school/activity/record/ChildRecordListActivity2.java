@@ -192,8 +192,9 @@ public class ChildRecordListActivity2 extends BaseAnnotationActivity {
 							data.get(i).setToday(today);
 						}
 						List<RecordChild> siddata = new ArrayList<RecordChild>();
-						// "0" means all children
-						if (sid.equals("0")) {
+						// "0" means all children. Non-parents have no child to pick (their sid holds class
+						// depids, or null), so they see every record of the answer.
+						if (userRole != User.UserRole.Parent || sid.equals("0")) {
 							// Uses the parsed list itself, not a copy.
 							siddata = data;
 						} else {

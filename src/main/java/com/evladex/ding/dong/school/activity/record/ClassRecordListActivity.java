@@ -154,9 +154,9 @@ public class ClassRecordListActivity extends BaseAnnotationActivity{
 		state = null;
 		// initView has just written today's date into dateTv, so the first request is for today.
 		date = dateTv.getText().toString();
-		if(userRole == User.UserRole.Teacher){
-			// Teachers query only their first class, replacing the joined list. get(0) needs at
-			// least one class.
+		if(userRole == User.UserRole.Teacher && depid != null){
+			// Teachers query only their first class, replacing the joined list. A teacher with no
+			// class keeps the null depid.
 			depid = App.user.getClasses().get(0).getDepid();
 		}
         getData();

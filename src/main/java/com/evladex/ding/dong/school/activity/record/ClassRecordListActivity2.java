@@ -143,9 +143,9 @@ public class ClassRecordListActivity2 extends BaseAnnotationActivity {
         // uses that text.
         date = dateTv.getText().toString();
 
-        // A teacher is narrowed to the first class only. getClasses() must hold at least one entry
-        // here, or get(0) throws.
-        if (userRole == User.UserRole.Teacher) {
+        // A teacher is narrowed to the first class only. A teacher with no class keeps the null
+        // depid.
+        if (userRole == User.UserRole.Teacher && depid != null) {
             Class cls = App.user.getClasses().get(0);
             depid = cls.getDepid();
         }

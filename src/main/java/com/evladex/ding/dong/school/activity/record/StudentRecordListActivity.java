@@ -186,8 +186,9 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
         // This must follow initView(), which fills dateTv with today's date.
         date = dateTv.getText().toString();
 
-        // A teacher starts on the first class. getClasses() must not be empty, or get(0) throws.
-        if (userRole == User.UserRole.Teacher) {
+        // A teacher starts on the first class. A teacher with no class keeps the null depid.
+        if (userRole == User.UserRole.Teacher && App.user.getClasses() != null
+                && App.user.getClasses().size() > 0) {
             Class cls = App.user.getClasses().get(0);
             depid = cls.getDepid();
         }

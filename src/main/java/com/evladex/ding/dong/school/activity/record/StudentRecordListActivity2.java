@@ -186,8 +186,9 @@ public class StudentRecordListActivity2 extends BaseAnnotationActivity implement
         // initView() must run first, because it puts today's date into dateTv.
         date = dateTv.getText().toString();
 
-        // Teachers default to their first class. An empty getClasses() list makes get(0) throw.
-        if (userRole == User.UserRole.Teacher) {
+        // Teachers default to their first class. A teacher with no class keeps the null depid.
+        if (userRole == User.UserRole.Teacher && App.user.getClasses() != null
+                && App.user.getClasses().size() > 0) {
             Class cls = App.user.getClasses().get(0);
             depid = cls.getDepid();
         }

@@ -17,6 +17,10 @@ import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.utils.calendar.CalendarActivity;
 import com.evladex.ding.dong.school.utils.general.DateUtils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
@@ -27,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Account;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
@@ -159,6 +165,28 @@ public class RecordTest {
 		a.findViewById(R.id.rightTV).performClick();
 		assertEquals("不能补签今天以后的日期",
 				Backend.toast(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sureView).performClick()));
+	}
+
+	@Test
+	public void teacherRoleSeesTheChildRecordsAndOpensTheListsWithNoClass() {
+		JsonObject u = Account.userById("4");
+		u.addProperty("rid", 2);
+		JsonElement classes = u.get("classes");
+		try {
+			Backend.login("13800000004", "123456");
+			String row = "1|赵小丽|" + today.replace("-", "") + "|08:05|";
+			await(Robolectric.buildActivity(ChildRecordListActivity.class).setup().get(), row);
+			u.remove("classes");
+			Backend.login("13800000004", "123456");
+			await(Robolectric.buildActivity(ChildRecordListActivity2.class).setup().get(), row);
+			for (Class<? extends Activity> c : Arrays.asList(StudentRecordListActivity.class, StudentRecordListActivity2.class,
+					ClassRecordListActivity.class, ClassRecordListActivity2.class)) {
+				assertEquals("当前日期无签到信息", Backend.toast(() -> Robolectric.buildActivity(c).setup()));
+			}
+		} finally {
+			u.addProperty("rid", 1); // other tests log in as this parent
+			u.add("classes", classes);
+		}
 	}
 
 	@Test
