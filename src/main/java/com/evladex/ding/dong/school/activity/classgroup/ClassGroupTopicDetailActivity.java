@@ -107,6 +107,10 @@ public class ClassGroupTopicDetailActivity extends BaseAnnotationActivity {
 		setContentView(R.layout.activity_classgroup_topic_detail);
 		pid = getIntent().getStringExtra("topicid");
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation (e.g. a rotation) the manager has put back the tabs' fragments: reuse
+		// them, so that no second copy is added over them.
+		detailFragment = (CGTDetailFragment) fragmentManager.findFragmentByTag("detail");
+		commentFragment = (CGTCommentFragment) fragmentManager.findFragmentByTag("comment");
 		// fragmentManager must be set before this call. Selecting tab 0 adds the detail fragment
 		// on first show.
 		setTabSelection(0);
@@ -141,7 +145,7 @@ public class ClassGroupTopicDetailActivity extends BaseAnnotationActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("pid", pid);
 					detailFragment.setArguments(bundle);
-					transaction.add(R.id.gct_content, detailFragment);
+					transaction.add(R.id.gct_content, detailFragment, "detail");
 				} else {
 					// 如果CGTDetailFragment不为空，则直接将它显示出来
 					transaction.show(detailFragment);
@@ -157,7 +161,7 @@ public class ClassGroupTopicDetailActivity extends BaseAnnotationActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("pid", pid);
 					commentFragment.setArguments(bundle);
-					transaction.add(R.id.gct_content, commentFragment);
+					transaction.add(R.id.gct_content, commentFragment, "comment");
 				} else {
 					// 如果CGTCommentFragment不为空，则直接将它显示出来
 					transaction.show(commentFragment);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -159,6 +160,22 @@ public class CircleTest {
 		assertEquals("评价成功", Backend.toast(() -> dialog.findViewById(R.id.send).performClick()));
 		Backend.await(() -> comments.getAdapter().getCount() == before + 1);
 		assertEquals("全部评论(" + (before + 1) + ")", countTv.getText().toString());
+	}
+
+	@Test
+	public void detailKeepsOneCopyOfEachTabAfterARotation() {
+		login("13800000001", "111111");
+		ActivityController<ClassGroupTopicDetailActivity> c = Robolectric.buildActivity(ClassGroupTopicDetailActivity.class,
+				new Intent().putExtra("topicid", "1")).setup();
+		c.get().findViewById(R.id.commentTv).performClick();
+		shadowOf(c.get().getMainLooper()).idle();
+		c.recreate();
+		c.get().findViewById(R.id.commentTv).performClick();
+		shadowOf(c.get().getMainLooper()).idle();
+		ViewGroup content = c.get().findViewById(R.id.gct_content);
+		assertEquals(2, content.getChildCount());
+		assertEquals(View.GONE, content.getChildAt(0).getVisibility());
+		assertEquals(View.VISIBLE, content.getChildAt(1).getVisibility());
 	}
 
 	@Test
