@@ -78,4 +78,21 @@ public class Backend {
 		});
 		await(() -> done[0]);
 	}
+
+	/** Logs the user out through the app's client: the token stays, with no user, so the server refuses its pages. */
+	public static void logout() {
+		final boolean[] done = new boolean[1];
+		ApiService.logout(RuntimeEnvironment.getApplication(), new XHttpResponse(RuntimeEnvironment.getApplication(), "logout") {
+			@Override
+			public void onServiceSuccess(String response) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onServiceFail(String error) {
+				throw new AssertionError(error);
+			}
+		});
+		await(() -> done[0]);
+	}
 }

@@ -92,6 +92,8 @@ public class NoteActivity extends BaseAnnotationActivity implements AdapterView.
 			
 			@Override
 			public void onServiceFail(String error) {
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				XToast.show(context, error);
 			}
 		});

@@ -88,6 +88,11 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void onServiceFail(String error) {
+                // The page did not come: the indicators stop and the counter steps back, so the
+                // next load asks for the same page again.
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
+                mCurrentPager--;
                 XToast.show(context, error);
             }
         });

@@ -89,6 +89,11 @@ public class SchoolNoticeFragment extends BaseFragment implements
 
             @Override
             public void onServiceFail(String error) {
+                // The page did not come: the indicators stop and the counter steps back, so the
+                // next load asks for the same page again.
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
+                mCurrentPager = mCurrentPager - 1;
                 XToast.show(context, error);
             }
         });

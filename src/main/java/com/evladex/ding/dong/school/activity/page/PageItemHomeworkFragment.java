@@ -164,6 +164,11 @@ public class PageItemHomeworkFragment extends PageBaseFragment implements OnItem
 
 			@Override
 			public void onServiceFail(String error) {
+				// The indicators stop and the page steps back, so the next load asks for it again.
+				homeworkListView.stopRefresh();
+				homeworkListView.stopLoadMore();
+				page = page - 1;
+				XToast.show(context, error);
 			}
 		});
 	}

@@ -169,6 +169,11 @@ public class PageItemLeaveFragment extends PageBaseFragment implements OnItemLon
 
 			@Override
 			public void onServiceFail(String error) {
+				// The indicators stop and the page steps back, so the next load asks for it again.
+				leaveListView.stopRefresh();
+				leaveListView.stopLoadMore();
+				page = page - 1;
+				XToast.show(context, error);
 			}
 		});
 	}
@@ -204,6 +209,11 @@ public class PageItemLeaveFragment extends PageBaseFragment implements OnItemLon
 
 			@Override
 			public void onServiceFail(String error) {
+				// The indicators stop and the page steps back, so the next load asks for it again.
+				leaveListView.stopRefresh();
+				leaveListView.stopLoadMore();
+				page = page - 1;
+				XToast.show(context, error);
 			}
 		});
 	}

@@ -154,7 +154,11 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
 			@Override
 			public void onServiceFail(String error) {
-				// Only reports the error; the loaded list is left untouched.
+				// The loaded list is left untouched; the indicators stop and the counter steps back,
+				// so the next load asks for the same page again.
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
+				mCurrentPager--;
 				XToast.show(context, error);
 			}
 		});

@@ -96,9 +96,14 @@ public class PageItemSystemFragment extends PageBaseFragment implements OnItemCl
                 }
 			}
 			
-			// Failures are ignored and no message is shown.
+			// A failure stops the indicators and steps the page back, so the next load asks for it
+			// again.
 			@Override
 			public void onServiceFail(String error) {
+				sysListView.stopRefresh();
+				sysListView.stopLoadMore();
+				page--;
+				XToast.show(context, error);
 			}
 		});
 	}

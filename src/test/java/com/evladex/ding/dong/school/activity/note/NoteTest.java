@@ -84,6 +84,13 @@ public class NoteTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(NoteDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(adapter.getList().get(0).getMid(), detail.getStringExtra("mid"));
+		// a pull that the server refuses stops refreshing: the header goes again
+		Backend.logout();
+		assertEquals("请先登录", Backend.toast(() -> {
+			lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 200, 0));
+		}));
+		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).getVisibility());
 	}
 
 	@Test

@@ -139,6 +139,16 @@ public class MessageTest {
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
+	/** Taps load more once the list shows rows, with its user logged out: the page is refused, the footer stops loading. */
+	public static void refusedLoadMore(ListView list, String phone, String pass) {
+		await(() -> rows(list) > 0);
+		Backend.logout();
+		TextView more = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
+		assertEquals("请先登录", Backend.toast(more::performClick));
+		assertEquals("查看更多", more.getText().toString());
+		Backend.login(phone, pass);
+	}
+
 	static void chooseClass(Activity a, String depname) {
 		a.findViewById(R.id.leftLayout).performClick();
 		button(a.findViewById(R.id.middleSelLayout), depname).performClick();
@@ -198,6 +208,19 @@ public class MessageTest {
 		assertEquals("欢迎使用", text(d, R.id.titleTv));
 		assertEquals("欢迎使用叮咚校园。", text(d, R.id.contentTv));
 		assertEquals("2026-12-01 10:00:00", text(d, R.id.dateTv));
+	}
+
+	@Test
+	public void aRefusedPageStopsLoadingAndIsAskedForAgain() {
+		Backend.login("13800000003", "333333");
+		ListView list = (ListView) host(new PageItemSystemFragment()).findViewById(R.id.listview);
+		refusedLoadMore(list, "13800000003", "333333");
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		await(() -> rows(list) == 6);
+		Backend.login("13800000002", "222222");
+		refusedLoadMore((ListView) host(new PageItemNoticeFragment()).findViewById(R.id.listView1), "13800000002", "222222");
+		refusedLoadMore((ListView) host(new PageItemHomeworkFragment()).findViewById(R.id.listview), "13800000002", "222222");
+		refusedLoadMore((ListView) host(new PageItemLeaveFragment()).findViewById(R.id.listview), "13800000002", "222222");
 	}
 
 	@Test
