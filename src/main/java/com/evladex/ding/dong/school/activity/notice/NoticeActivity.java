@@ -62,6 +62,10 @@ public class NoticeActivity extends BaseAnnotationActivity implements View.OnCli
 		initView();
 		titleTv.setText("通知");
 		fragmentManager = getSupportFragmentManager();
+		// After a rotation or a restore the manager brings back the tabs it held: they are used,
+		// not new ones added over them.
+		userFragment = (ClassNoticeFragment) fragmentManager.findFragmentByTag("class");
+		homeFragment = (SchoolNoticeFragment) fragmentManager.findFragmentByTag("school");
 		initViewListener();
 		// Index 0 shows ClassNoticeFragment with the schoolTab indicator. Index 1 shows
 		// SchoolNoticeFragment with the classTab indicator.
@@ -107,7 +111,7 @@ public class NoticeActivity extends BaseAnnotationActivity implements View.OnCli
 					// 家长看默认孩子的班级，其他人看默认班级
 					args.putString("depid", App.user.getCurDepid());
 					userFragment.setArguments(args);
-					transaction.add(R.id.main_content, userFragment);
+					transaction.add(R.id.main_content, userFragment, "class");
 				} else {
 					transaction.show(userFragment);
 				}
@@ -117,7 +121,7 @@ public class NoticeActivity extends BaseAnnotationActivity implements View.OnCli
 				tab_mingpian_text.setTextColor(Color.parseColor("#297FB8"));
 				if (homeFragment == null) {
 					homeFragment = new SchoolNoticeFragment();
-					transaction.add(R.id.main_content, homeFragment);
+					transaction.add(R.id.main_content, homeFragment, "school");
 				} else {
 					transaction.show(homeFragment);
 				}

@@ -26,6 +26,7 @@ import com.evladex.ding.dong.school.Backend;
 import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.classgroup.PictrueActivity;
 import com.evladex.ding.dong.school.activity.page.LeaveReplyActivity;
+import com.evladex.ding.dong.school.activity.page.MessageTest;
 import com.evladex.ding.dong.school.entry.Homework;
 import com.evladex.ding.dong.school.entry.HomeworkResult;
 import com.evladex.ding.dong.school.entry.HomeworkDetailResult;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -199,6 +201,21 @@ public class Notice2Test {
 		assertEquals("操作成功", toast(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sureView).performClick()));
 		await(() -> head.getText().length() > 0);
 		assertFalse(titles(cls).contains("班会通知"));
+	}
+
+	@Test
+	public void tabsOutliveARotationAndStopOnARefusedPage() {
+		Backend.login("13800000002", "222222");
+		ActivityController<NoticeActivity> c = Robolectric.buildActivity(NoticeActivity.class).setup();
+		c.get().findViewById(R.id.tab_mingpian).performClick();
+		NoticeActivity a = c.recreate().get();
+		a.getSupportFragmentManager().executePendingTransactions();
+		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.main_content);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals(View.GONE, tabs.getChildAt(1).getVisibility());
+		MessageTest.refusedLoadMore(tab(a, 0), "13800000002", "222222");
+		a.findViewById(R.id.tab_mingpian).performClick();
+		MessageTest.refusedLoadMore(tab(a, 1), "13800000002", "222222");
 	}
 
 	@Test
