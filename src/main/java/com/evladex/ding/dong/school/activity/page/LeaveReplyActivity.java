@@ -99,6 +99,8 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
     private HoriGridView horiGird;
     private MAdapter mAdapter;
+    /** The photos shown: the adapter's list. */
+    private ArrayList<String> path = new ArrayList<String>();
 
     /**
      * Incremented once per added image before its upload, so each upload call gets a new number.
@@ -112,6 +114,8 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
      * attachment JSON on submit.
      */
     private List<UploadImageEntry> attachList = new ArrayList();
+    /** The photo of each attachList entry, at the same index, so a removed photo takes its entry along. */
+    private List<String> attachPaths = new ArrayList<String>();
     private String[] kemuArray = new String[]{"语文", "数学", "英语"};
     private String curDepId;
 
@@ -156,9 +160,9 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         historyHomeworkTv.setText("已布置的");
         historyHomeworkIv.setImageResource(R.drawable.story);
 
-        // The adapter starts with null data, so only its photo slot is present at first.
+        // The adapter starts with no photos, so only its photo slot is present at first.
         horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-        mAdapter = new MAdapter(this, null, horiGird);
+        mAdapter = new MAdapter(this, path, horiGird);
         horiGird.setAdapter(mAdapter);
         horiGird.setOnItemClickListener(this);
         kemuTv.setText(kemuArray[0]);
@@ -336,6 +340,11 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
     }
 
     private void imageRefresh(int position) {
+        int uploaded = attachPaths.indexOf(path.get(position));
+        if (uploaded >= 0) {
+            attachList.remove(uploaded);
+            attachPaths.remove(uploaded);
+        }
         mAdapter.remove(position);
         horiGird.notifyDataSetChanged();
     }
@@ -381,6 +390,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         String newPath = FileUtils.compress(cameraImageFile.getAbsolutePath(), this);
         // The compressed copy is uploaded, not the original file.
         File newFile = new File(newPath);
+        final String shown = cameraImageFile.getAbsolutePath();
         ApiService.uploadFile(context, newFile, sn, new XHttpResponse(context, "上传图片") {
 
             @Override
@@ -390,7 +400,11 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
                 UploadImage data = uploadResult.getData();
                 UploadImageEntry entry = new UploadImageEntry();
                 entry.setUrl(data.getOri());
-                attachList.add(entry);
+                // A photo removed while it was uploading is left out.
+                if (path.contains(shown)) {
+                    attachList.add(entry);
+                    attachPaths.add(shown);
+                }
                 XLog.logd("上传" + sn + "图成功");
             }
 

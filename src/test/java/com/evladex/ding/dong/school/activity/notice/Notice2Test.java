@@ -244,6 +244,12 @@ public class Notice2Test {
 		click((AdapterView<?>) p.findViewById(R.id.imageGallery), 0);
 		pick(p, 1);
 		await(() -> ShadowLog.getLogsForTag("school").stream().anyMatch(l -> l.msg.equals("上传1图成功")));
+		// a second picture, uploaded and then removed, is not published
+		click((AdapterView<?>) p.findViewById(R.id.imageGallery), 1);
+		pick(p, 0);
+		await(() -> ShadowLog.getLogsForTag("school").stream().anyMatch(l -> l.msg.equals("上传2图成功")));
+		click((AdapterView<?>) p.findViewById(R.id.imageGallery), 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 		assertEquals("布置作业成功", toast(() -> p.findViewById(R.id.rightLayout2).performClick()));
 		assertTrue(p.isFinishing());
 
