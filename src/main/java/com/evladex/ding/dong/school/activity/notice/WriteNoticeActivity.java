@@ -310,6 +310,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 					Uri.fromFile(cameraImageFile));
 		} catch (IOException e) {
 			e.printStackTrace();
+			cameraImageFile = null; // no earlier shot is taken for this one
 		}
 		// The camera is started even when creating the file failed; onActivityResult checks that
 		// the file exists.
@@ -496,7 +497,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 		List<com.evladex.ding.dong.school.entry.Class> classList = App.user
 				.getClasses();
 		LinearLayout parentLayout = parentLL;// 父布局,竖直的
-		int dataSize = classList.size();
+		int dataSize = classList == null ? 0 : classList.size(); // a teacher may come with no class list
 		LayoutParams layoutParam = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutParam.setMargins(10, 3, 10, 3);

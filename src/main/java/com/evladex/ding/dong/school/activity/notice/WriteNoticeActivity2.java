@@ -270,6 +270,7 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile));
 		} catch (IOException e) {
 			e.printStackTrace();
+			cameraImageFile = null; // no earlier shot is taken for this one
 		}
 
 		startActivityForResult(intent, REQUEST_CAMERA_PHOTO);
@@ -326,6 +327,7 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 		// The compressed copy is uploaded, not the picked file.
 		String newPath = FileUtils.compress(file.getAbsolutePath(), this);
 		File newFile = new File(newPath);
+		final int n = sn; // this image's number: sn moves on if another is picked before the answer
 		ApiService.uploadFile(context,newFile, sn,new XHttpResponse(context,"上传图片") {
 			@Override
 			public void onServiceSuccess(String json) {
@@ -333,11 +335,11 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 				UploadImage data2 = result.getData();
 				// Width and height are sent as 0; only the returned getOri() value identifies the
 				// image.
-				ImageFile imageFile = new ImageFile("image"+sn, 0, 0, data2.getOri());
+				ImageFile imageFile = new ImageFile("image"+n, 0, 0, data2.getOri());
 				imageList.add(imageFile);
 				// Appends to the label, e.g. after two uploads the text ends in " image1,
 				// image2,".
-				extraFileTv.setText(extraFileTv.getText().toString()+" image"+sn+",");
+				extraFileTv.setText(extraFileTv.getText().toString()+" image"+n+",");
 				XToast.show(context, "图片上传成功");
 			}
 			

@@ -247,6 +247,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile));
         } catch (IOException e) {
             e.printStackTrace();
+            cameraImageFile = null; // no earlier shot is taken for this one
         }
         startActivityForResult(cameraIntent, REQUEST_CAMERA_PHOTO);
     }
@@ -418,7 +419,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
         List<Class> classList = App.user.getClasses();
         LinearLayout parentLL = view;
 
-        int size = classList.size();
+        int size = classList == null ? 0 : classList.size(); // a teacher may come with no class list
 
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -270,6 +270,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile));
         } catch (IOException e) {
             e.printStackTrace();
+            cameraImageFile = null; // no earlier shot is taken for this one
         }
 
         startActivityForResult(takePictureIntent, REQUEST_CAMERA_PHOTO);
@@ -446,7 +447,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         List<Class> classList = App.user.getClasses();
         int size = 0;
         LinearLayout parentLL = layout;
-        size = classList.size();
+        size = classList == null ? 0 : classList.size(); // a teacher may come with no class list
         LayoutParams layoutParams2 = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams2.setMargins(10, 3, 10, 3);
