@@ -26,6 +26,7 @@ import com.evladex.ding.dong.school.Backend;
 import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.classgroup.PictrueActivity;
 import com.evladex.ding.dong.school.activity.page.LeaveReplyActivity;
+import com.evladex.ding.dong.school.activity.page.MessageTest;
 import com.evladex.ding.dong.school.entry.Homework;
 import com.evladex.ding.dong.school.entry.HomeworkResult;
 import com.evladex.ding.dong.school.entry.HomeworkDetailResult;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -202,6 +204,21 @@ public class Notice2Test {
 	}
 
 	@Test
+	public void tabsOutliveARotationAndStopOnARefusedPage() {
+		Backend.login("13800000002", "222222");
+		ActivityController<NoticeActivity> c = Robolectric.buildActivity(NoticeActivity.class).setup();
+		c.get().findViewById(R.id.tab_mingpian).performClick();
+		NoticeActivity a = c.recreate().get();
+		a.getSupportFragmentManager().executePendingTransactions();
+		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.main_content);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals(View.GONE, tabs.getChildAt(1).getVisibility());
+		MessageTest.refusedLoadMore(tab(a, 0), "13800000002", "222222");
+		a.findViewById(R.id.tab_mingpian).performClick();
+		MessageTest.refusedLoadMore(tab(a, 1), "13800000002", "222222");
+	}
+
+	@Test
 	public void principalPicksTheAudienceAgain() {
 		Backend.login("13800000003", "333333");
 		WriteNoticeActivity2 w = Robolectric.buildActivity(WriteNoticeActivity2.class).setup().get();
@@ -227,6 +244,12 @@ public class Notice2Test {
 		click((AdapterView<?>) p.findViewById(R.id.imageGallery), 0);
 		pick(p, 1);
 		await(() -> ShadowLog.getLogsForTag("school").stream().anyMatch(l -> l.msg.equals("上传1图成功")));
+		// a second picture, uploaded and then removed, is not published
+		click((AdapterView<?>) p.findViewById(R.id.imageGallery), 1);
+		pick(p, 0);
+		await(() -> ShadowLog.getLogsForTag("school").stream().anyMatch(l -> l.msg.equals("上传2图成功")));
+		click((AdapterView<?>) p.findViewById(R.id.imageGallery), 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 		assertEquals("布置作业成功", toast(() -> p.findViewById(R.id.rightLayout2).performClick()));
 		assertTrue(p.isFinishing());
 
