@@ -135,10 +135,11 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
 	@OnClick(R.id.leftIV)
 	public void back(View v) {
 		// A teacher leaving sends the reply again (" " when there is none yet) before closing, so
-		// an existing reply is kept; the screen closes whether that call succeeds or fails.
+		// an existing reply is kept; the screen closes whether that call succeeds or fails. Before
+		// the detail has loaded its reply is unknown, so nothing is sent and the screen closes.
 		// Parents close at once. For any other role nothing finishes.
 		this.setResult(Activity.RESULT_OK);
-		if(App.user.getUserRole() == UserRole.Parent){
+		if(App.user.getUserRole() == UserRole.Parent || App.user.getUserRole() == UserRole.Teacher && detail == null){
 			this.finish();
 		}else if(App.user.getUserRole() == UserRole.Teacher){
 			String keep = detail == null || detail.getRcontent() == null || detail.getRcontent().isEmpty() ? " " : detail.getRcontent();
