@@ -33,8 +33,6 @@ import com.evladex.ding.dong.school.activity.usercenter.OrderPayActivity;
 import com.evladex.ding.dong.school.activity.notice.ImageMultiListActivity;
 import com.evladex.ding.dong.school.activity.usercenter.RefuseActivity;
 import com.evladex.ding.dong.school.entry.usercenter.Order;
-import com.evladex.ding.dong.school.utils.http.ApiService;
-import com.evladex.ding.dong.school.utils.http.XHttpResponse;
 import com.evladex.ding.dong.school.view.HoriGridView;
 import com.evladex.ding.dong.school.entry.interest.GoodDetail;
 import com.evladex.ding.dong.school.entry.interest.Shop;
@@ -44,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -167,18 +164,7 @@ public class ShopTest {
 		assertEquals(View.GONE, header(goods).getVisibility());
 
 		ListView orders = teachersOrders(Robolectric.buildActivity(MyOrderActivity.class).setup().get());
-		boolean[] out = new boolean[1];
-		ApiService.logout(RuntimeEnvironment.getApplication(), new XHttpResponse(RuntimeEnvironment.getApplication(), "") {
-			@Override
-			public void onServiceSuccess(String response) {
-				out[0] = true;
-			}
-
-			@Override
-			public void onServiceFail(String error) {
-			}
-		});
-		await(() -> out[0]);
+		Backend.logout();
 		assertEquals("请先登录", toast(() -> pull(orders)));
 		assertEquals(View.GONE, header(orders).getVisibility());
 	}
