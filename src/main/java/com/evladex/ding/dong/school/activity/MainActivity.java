@@ -102,6 +102,15 @@ public class MainActivity extends BaseAnnotationActivity implements
 		sp = getSharedPreferences("DDGuide",0);
 		getAdvPicMsg();
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation (e.g. a rotation) the tabs come back under their tags: they are used,
+		// not added a second time.
+		homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("0");
+		if (homeFragment != null) {
+			homeFragment.setRoleListener(this);
+		}
+		pageFragment = (PageFragment) fragmentManager.findFragmentByTag("1");
+		contactFragment = (ContactFragment) fragmentManager.findFragmentByTag("2");
+		interestFragment = (InterestFragment) fragmentManager.findFragmentByTag("3");
 		initViewListener();
 		index = 0;
 		setTabSelection(index);
@@ -196,6 +205,9 @@ public class MainActivity extends BaseAnnotationActivity implements
 				homeFragment = new HomeFragment();
 				homeFragment.setRoleListener(this);
 				transaction.add(R.id.main_content, homeFragment, this.index+"");
+			} else if (homeFragment.getView() == null) {
+				// Restored by a recreation, its view not made yet: it is built from the current user.
+				transaction.show(homeFragment);
 			} else {
 				homeFragment.resetData(!TextUtils.equals(homeFragment.getDepid(), App.user.getCurDepid()));
 				transaction.show(homeFragment);

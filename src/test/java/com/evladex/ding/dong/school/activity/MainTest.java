@@ -39,6 +39,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -110,6 +111,16 @@ public class MainTest {
 		assertTrue(m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(m.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedMainScreenShowsItsTabOnce() {
+		Backend.login("13800000001", "111111");
+		ActivityController<MainActivity> m = Robolectric.buildActivity(MainActivity.class).setup();
+		m.get().findViewById(R.id.tab_mingpian).performClick();
+		m.recreate();
+		assertEquals(2, ((ViewGroup) m.get().findViewById(R.id.main_content)).getChildCount());
+		assertNotNull(tab(m.get(), 0));
 	}
 
 	@Test
