@@ -143,13 +143,13 @@ public class ShopTest {
 	}
 
 	/** Pulls the list down from its top: it refreshes. */
-	static void pull(ListView list) {
+	public static void pull(ListView list) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 300, 0));
 	}
 
 	/** The pull header, shown while the list refreshes. */
-	static View header(ListView list) {
+	public static View header(ListView list) {
 		return list.getAdapter().getView(0, null, list);
 	}
 

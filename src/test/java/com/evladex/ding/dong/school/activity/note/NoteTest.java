@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evladex.ding.dong.school.Backend;
 import com.evladex.ding.dong.school.R;
+import com.evladex.ding.dong.school.activity.interest.ShopTest;
 import com.evladex.ding.dong.school.adapter.NoteAdapter;
 import com.evladex.ding.dong.school.utils.calendar.CalendarActivity;
 import com.evladex.ding.dong.school.utils.http.ApiService;
@@ -77,8 +77,7 @@ public class NoteTest {
 		assertEquals("发送给: 张老师", ((TextView) row.findViewById(R.id.nameTv)).getText().toString());
 		// pull down: the list is read again
 		write("102", "刷新");
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 200, 0));
+		ShopTest.pull(lv);
 		Backend.await(() -> adapter.getCount() == before + 2);
 		lv.performItemClick(null, 1, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
@@ -86,11 +85,8 @@ public class NoteTest {
 		assertEquals(adapter.getList().get(0).getMid(), detail.getStringExtra("mid"));
 		// a pull that the server refuses stops refreshing: the header goes again
 		Backend.logout();
-		assertEquals("请先登录", Backend.toast(() -> {
-			lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-			lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 200, 0));
-		}));
-		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).getVisibility());
+		assertEquals("请先登录", Backend.toast(() -> ShopTest.pull(lv)));
+		assertEquals(View.GONE, ShopTest.header(lv).getVisibility());
 	}
 
 	@Test

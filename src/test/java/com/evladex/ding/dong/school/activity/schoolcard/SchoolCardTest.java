@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -20,6 +19,7 @@ import com.alipay.sdk.app.PaidAlipay;
 import com.evladex.ding.dong.school.App;
 import com.evladex.ding.dong.school.Backend;
 import com.evladex.ding.dong.school.R;
+import com.evladex.ding.dong.school.activity.interest.ShopTest;
 import com.evladex.ding.dong.school.activity.usercenter.AddressManageActivity;
 import com.evladex.ding.dong.school.entry.Children;
 import com.evladex.ding.dong.school.entry.User;
@@ -287,8 +287,7 @@ public class SchoolCardTest {
 		assertEquals("没有更多数据了", Backend.toast(() -> loadMore(list)));
 		assertEquals(total, rows(list));
 
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 300, 0));
+		ShopTest.pull(list);
 		assertEquals(0, rows(list));
 		Backend.await(() -> rows(list) == 15);
 		return list;
