@@ -85,7 +85,6 @@ public class ChildRecordListActivity extends BaseAnnotationActivity {
 		curDate = DateUtils.getBeforeDay(curDate);
 		String date = DateUtils.getDateString(curDate);
 		dateTv.setText(date);
-		date = dateTv.getText().toString();
 		getData();
 	}
 
@@ -94,7 +93,6 @@ public class ChildRecordListActivity extends BaseAnnotationActivity {
 		curDate = DateUtils.getNextDay(curDate);
 		String date = DateUtils.getDateString(curDate);
 		dateTv.setText(date);
-		date = dateTv.getText().toString();
 		getData();
 	}
 
@@ -143,13 +141,12 @@ public class ChildRecordListActivity extends BaseAnnotationActivity {
 		userRole = App.user.getUserRole();
 		button = (Button) findViewById(R.id.classBtn);
         button.setText("孩子(全部)");
-		// initView must run before dateTv is read and before getData. It sets curDate, the date
-		// text and the adapter that the response fills.
+		// initView must run before getData. It sets curDate, the date text and the adapter that
+		// the response fills.
 		initView();
 		// Non-parents keep the comma-joined class depids. This is null when the user has no
 		// classes.
 		sid = getClassIdArrayString(App.user.getClasses());
-		String date = dateTv.getText().toString();
 		// Parents start with sid "0", which the response filter treats as every child.
 		if (userRole == User.UserRole.Parent) {
 			sid = "0";
@@ -245,9 +242,8 @@ public class ChildRecordListActivity extends BaseAnnotationActivity {
 	 * null or empty list gives null.
 	 */
 	private String getClassIdArrayString(List<com.evladex.ding.dong.school.entry.Class> list) {
-		String depid = null;
 		if (list == null || list.size() == 0) {
-			return depid;
+			return null;
 		}
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.size(); i++) {

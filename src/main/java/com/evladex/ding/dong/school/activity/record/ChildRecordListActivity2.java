@@ -84,7 +84,6 @@ public class ChildRecordListActivity2 extends BaseAnnotationActivity {
 		curDate = DateUtils.getBeforeDay(curDate);
 		String date = DateUtils.getDateString(curDate);
 		dateTv.setText(date);
-		date = dateTv.getText().toString();
 		getData();
 	}
 
@@ -93,7 +92,6 @@ public class ChildRecordListActivity2 extends BaseAnnotationActivity {
 		curDate = DateUtils.getNextDay(curDate);
 		String date = DateUtils.getDateString(curDate);
 		dateTv.setText(date);
-		date = dateTv.getText().toString();
 		getData();
 	}
 
@@ -141,13 +139,11 @@ public class ChildRecordListActivity2 extends BaseAnnotationActivity {
 		userRole = App.user.getUserRole();
 		button = (Button) findViewById(R.id.classBtn);
 		button.setText("孩子(全部)");
-		// Must run before dateTv is read and before getData, because it sets curDate, the date
-		// text and the adapter.
+		// Must run before getData, because it sets curDate, the date text and the adapter.
 		initView();
 		// Non-parents keep the comma-joined class depids. This is null when the user has no
 		// classes.
 		sid = getClassIdArrayString(App.user.getClasses());
-		String date = dateTv.getText().toString();
 		// Parents start with sid "0", which the response filter reads as every child.
 		if (userRole == User.UserRole.Parent) {
 			sid = "0";
@@ -240,9 +236,8 @@ public class ChildRecordListActivity2 extends BaseAnnotationActivity {
 	 * Comma-joins class depids, e.g. 3 and 7 give "3,7". A null or empty list gives null.
 	 */
 	private String getClassIdArrayString(List<com.evladex.ding.dong.school.entry.Class> list) {
-		String depid = null;
 		if (list == null || list.size() == 0) {
-			return depid;
+			return null;
 		}
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.size(); i++) {

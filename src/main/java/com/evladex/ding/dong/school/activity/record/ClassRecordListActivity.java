@@ -223,9 +223,8 @@ public class ClassRecordListActivity extends BaseAnnotationActivity{
 	 * list yields null.
 	 */
 	private String getClassIdArrayString(List<com.evladex.ding.dong.school.entry.Class> list){
-		String depid = null;
 		if(list == null || list.size() == 0){
-			return depid;
+			return null;
 		}
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.size(); i++) {
