@@ -172,15 +172,15 @@ public class ClassRecordListActivity2 extends BaseAnnotationActivity {
     private void getData() {
         ApiService.recordList(context, depid, state, date, new XHttpResponse(context, "recordList") {
             @Override
-            public void onServiceSuccess(String data) {
-                RecordClassResult result = GsonUtils.fromJson(data, RecordClassResult.class);
-                List<ClassRecord> data1 = result.getData();
-                if (data1 == null || data1.size() == 0) {
+            public void onServiceSuccess(String response) {
+                RecordClassResult result = GsonUtils.fromJson(response, RecordClassResult.class);
+                List<ClassRecord> data = result.getData();
+                if (data == null || data.size() == 0) {
                     adapter.setList(new ArrayList<>());
                     XToast.show(context, "当前日期无签到信息");
                 } else {
-                    XLog.logv("data count = " + data1.size());
-                    adapter.setList(data1);
+                    XLog.logv("data count = " + data.size());
+                    adapter.setList(data);
                 }
             }
 

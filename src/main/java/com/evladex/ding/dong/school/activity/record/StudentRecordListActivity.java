@@ -60,11 +60,11 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
     @OnClick(R.id.rightTV)
     public void showAppendRecordDialog(View view) {
         Dialog dialog = new Dialog(context, R.style.DialogTheme);
-        View view1 = LayoutInflater.from(context).inflate(R.layout.dialog_simple1, null);
-        TextView titleTV = view1.findViewById(R.id.titleTv);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_simple1, null);
+        TextView titleTV = dialogView.findViewById(R.id.titleTv);
         titleTV.setText("您确定要执行补签操作吗？");
-        View sureView = view1.findViewById(R.id.sureView);
-        View cancelView = view1.findViewById(R.id.cancelView);
+        View sureView = dialogView.findViewById(R.id.sureView);
+        View cancelView = dialogView.findViewById(R.id.cancelView);
         sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
             }
         });
 
-        dialog.setContentView(view1);
+        dialog.setContentView(dialogView);
         dialog.show();
     }
 
@@ -220,17 +220,17 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
     private void getData() {
         ApiService.recordList(context, depid, state, date, new XHttpResponse(context, "签到列表") {
             @Override
-            public void onServiceSuccess(String data) {
-                RecordStudentResult result = GsonUtils.fromJson(data, RecordStudentResult.class);
-                List<StudentRecord> data1 = result.getData();
-                if (data1 == null || data1.size() == 0) {
+            public void onServiceSuccess(String response) {
+                RecordStudentResult result = GsonUtils.fromJson(response, RecordStudentResult.class);
+                List<StudentRecord> data = result.getData();
+                if (data == null || data.size() == 0) {
                     // Clearing the adapter keeps the previous date's or class's rows from staying
                     // on screen under the empty toast.
                     adapter.setList(null);
                     XToast.show(context, "当前日期无签到信息");
                 } else {
-                    XLog.logv("data count = " + data1.size());
-                    adapter.setList(data1);
+                    XLog.logv("data count = " + data.size());
+                    adapter.setList(data);
                 }
             }
 
