@@ -119,7 +119,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 				        buyNowTv.setOnClickListener(new View.OnClickListener(){
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// The "goodid" extra carries the activity's pid.
 								Intent intent = new Intent(context,GoodlActivity.class);
 								intent.putExtra("goodid", active.getPid());
@@ -236,10 +236,10 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 			@Override
 			public void onServiceSuccess(String json){
 				
-				ClassGroupActiveResult cgad = GsonUtils.fromJson(json,ClassGroupActiveResult.class);
-				XLog.logd("size="+cgad.getData().size());
+				ClassGroupActiveResult result = GsonUtils.fromJson(json,ClassGroupActiveResult.class);
+				XLog.logd("size="+result.getData().size());
 				// Calling initCycleView again here turns the carousel on if the list has entries.
-				activeList = cgad.getData();
+				activeList = result.getData();
 				initCycleView();
 			}
 			@Override
@@ -345,8 +345,8 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A cancelled or failed composer leaves the list unchanged.
 		if (resultCode != Activity.RESULT_OK) {
 			XLog.logw("not RESULT_OK");

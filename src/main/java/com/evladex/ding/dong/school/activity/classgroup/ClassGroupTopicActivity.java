@@ -201,8 +201,8 @@ public class ClassGroupTopicActivity  extends BaseAnnotationActivity implements
 
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(cameraImageFile));
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		startActivityForResult(intent, REQUEST_CAMERA_PHOTO);
 
