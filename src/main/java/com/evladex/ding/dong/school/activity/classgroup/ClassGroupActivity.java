@@ -144,22 +144,22 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 
             @Override
             public void create(ZSwipeMenu menu) {
-                // create "open" item
-                ZSwipeMenuItem openItem = new ZSwipeMenuItem(
+                // create "mute" item
+                ZSwipeMenuItem muteItem = new ZSwipeMenuItem(
                         getApplicationContext());
                 // set item background
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xFC,
+                muteItem.setBackground(new ColorDrawable(Color.rgb(0xFC,
                         0xC9, 0x66)));
                 // set item width
-                openItem.setWidth(dp2px(90));
+                muteItem.setWidth(dp2px(90));
                 // set item title
-                openItem.setTitle("禁 言");
+                muteItem.setTitle("禁 言");
                 // set item title fontsize
-                openItem.setTitleSize(18);
+                muteItem.setTitleSize(18);
                 // set item title font color
-                openItem.setTitleColor(Color.WHITE);
+                muteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(muteItem);
                 // create "delete" item
                 ZSwipeMenuItem deleteItem = new ZSwipeMenuItem(
                         getApplicationContext());
@@ -299,7 +299,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
         // delete item. Reorder both places together.
         switch (index) {
             case 0:
-                // open
+                // mute
             	XLog.logd("menu 1 "+topic.getTitle());
             	stopTalk(topic);
                 break;
