@@ -39,7 +39,7 @@ public class CGTDetailFragment extends BaseFragment implements AdapterView.OnIte
     private TextView commentCountTv;//评论数量
     private LinearLayout commenttlayout;//评论layout 
     private TextView contentTv;//帖子内容
-    private HoriGridView horiGird;//图片layout
+    private HoriGridView horiGrid;//图片layout
     private ImageView headIv;//头像
     private TextView titleTv;//标题
 	private TextView halfTitleTv;//副标题
@@ -91,23 +91,23 @@ public class CGTDetailFragment extends BaseFragment implements AdapterView.OnIte
 		// attachments.
 		images = testImage();
 		imageLayout=view.findViewById(R.id.imageLayout);//图片部分
-		horiGird = (HoriGridView) view.findViewById(R.id.imageGallery);
-		mAdapter = new MShowAdapter(context, images, horiGird);
-		horiGird.setAdapter(mAdapter);
-		horiGird.setOnItemClickListener(this);
+		horiGrid = (HoriGridView) view.findViewById(R.id.imageGallery);
+		mAdapter = new MShowAdapter(context, images, horiGrid);
+		horiGrid.setAdapter(mAdapter);
+		horiGrid.setOnItemClickListener(this);
 		// The arrows move the strip one step forward or back.
 		view.findViewById(R.id.arrowRight).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				horiGird.scrollToNext();
+				horiGrid.scrollToNext();
 			}
 		});
 		view.findViewById(R.id.arrowLeft).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				horiGird.scrollToPre();
+				horiGrid.scrollToPre();
 			}
 		});
 		commentCountTv = (TextView) view.findViewById(R.id.commentCountTv);

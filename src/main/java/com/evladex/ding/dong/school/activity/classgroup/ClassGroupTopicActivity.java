@@ -66,7 +66,7 @@ public class ClassGroupTopicActivity  extends BaseAnnotationActivity implements
 	@ViewInject(R.id.titleEt)
 	private EditText titleEt;
 	
-	private HoriGridView horiGird;
+	private HoriGridView horiGrid;
 	private MAdapter mAdapter;
 	@OnClick(R.id.backLayout)
 	public void back(View v){
@@ -81,21 +81,21 @@ public class ClassGroupTopicActivity  extends BaseAnnotationActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_class_group_topic);
-		horiGird = (HoriGridView)findViewById(R.id.imageGallery);
-		mAdapter = new MAdapter(this,paths,horiGird);
-		horiGird.setAdapter(mAdapter);
-		horiGird.setOnItemClickListener(this);
+		horiGrid = (HoriGridView)findViewById(R.id.imageGallery);
+		mAdapter = new MAdapter(this,paths,horiGrid);
+		horiGrid.setAdapter(mAdapter);
+		horiGrid.setOnItemClickListener(this);
 		titleTv.setText("发帖");
 		findViewById(R.id.arrowRight).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				horiGird.scrollToNext();
+				horiGrid.scrollToNext();
 			}
 		});
 		findViewById(R.id.arrowLeft).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				horiGird.scrollToPre();
+				horiGrid.scrollToPre();
 			}
 		});
 		
@@ -259,16 +259,16 @@ public class ClassGroupTopicActivity  extends BaseAnnotationActivity implements
 	}
 	private void imageRefresh(ArrayList<String> list) {
 		mAdapter.addData(list);
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 	private void imageRefresh(String path) {
 		mAdapter.addData(path);	
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 	
 	private void imageRefresh(int position) {
 		mAdapter.remove(position);
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 	private void submit() {
 		String depid = App.user.getCurDepid();
