@@ -119,7 +119,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 				        buyNowTv.setOnClickListener(new View.OnClickListener(){
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// The "goodid" extra carries the activity's pid.
 								Intent intent = new Intent(context,GoodlActivity.class);
 								intent.putExtra("goodid", active.getPid());
@@ -144,22 +144,22 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 
             @Override
             public void create(ZSwipeMenu menu) {
-                // create "open" item
-                ZSwipeMenuItem openItem = new ZSwipeMenuItem(
+                // create "mute" item
+                ZSwipeMenuItem muteItem = new ZSwipeMenuItem(
                         getApplicationContext());
                 // set item background
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xFC,
+                muteItem.setBackground(new ColorDrawable(Color.rgb(0xFC,
                         0xC9, 0x66)));
                 // set item width
-                openItem.setWidth(dp2px(90));
+                muteItem.setWidth(dp2px(90));
                 // set item title
-                openItem.setTitle("禁 言");
+                muteItem.setTitle("禁 言");
                 // set item title fontsize
-                openItem.setTitleSize(18);
+                muteItem.setTitleSize(18);
                 // set item title font color
-                openItem.setTitleColor(Color.WHITE);
+                muteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(muteItem);
                 // create "delete" item
                 ZSwipeMenuItem deleteItem = new ZSwipeMenuItem(
                         getApplicationContext());
@@ -236,10 +236,10 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 			@Override
 			public void onServiceSuccess(String json){
 				
-				ClassGroupActiveResult cgad = GsonUtils.fromJson(json,ClassGroupActiveResult.class);
-				XLog.logd("size="+cgad.getData().size());
+				ClassGroupActiveResult result = GsonUtils.fromJson(json,ClassGroupActiveResult.class);
+				XLog.logd("size="+result.getData().size());
 				// Calling initCycleView again here turns the carousel on if the list has entries.
-				activeList = cgad.getData();
+				activeList = result.getData();
 				initCycleView();
 			}
 			@Override
@@ -299,7 +299,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
         // delete item. Reorder both places together.
         switch (index) {
             case 0:
-                // open
+                // mute
             	XLog.logd("menu 1 "+topic.getTitle());
             	stopTalk(topic);
                 break;
@@ -345,8 +345,8 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A cancelled or failed composer leaves the list unchanged.
 		if (resultCode != Activity.RESULT_OK) {
 			XLog.logw("not RESULT_OK");
