@@ -9,8 +9,8 @@ public class AdvMsgData {
      */
     private List<AdvMsg> ds;
 
-    public void setDs(List<AdvMsg> mAdvMsgs) {
-        this.ds = mAdvMsgs;
+    public void setDs(List<AdvMsg> ds) {
+        this.ds = ds;
     }
 
     public List<AdvMsg> getDs() {

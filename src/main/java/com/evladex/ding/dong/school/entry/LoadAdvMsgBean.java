@@ -11,7 +11,7 @@ public class LoadAdvMsgBean {
         return data;
     }
 
-    public void setData(AdvMsgData raw_data) {
-        this.data = raw_data;
+    public void setData(AdvMsgData data) {
+        this.data = data;
     }
 }
