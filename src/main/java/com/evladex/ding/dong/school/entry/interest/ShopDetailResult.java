@@ -3,7 +3,7 @@ package com.evladex.ding.dong.school.entry.interest;
 import com.evladex.ding.dong.school.utils.http.ParentResult;
 
 /**
- * 商品详情返回类
+ * 商家详情返回类
  */
 public class ShopDetailResult extends ParentResult {
     /**

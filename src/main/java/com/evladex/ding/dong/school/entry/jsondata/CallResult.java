@@ -5,7 +5,7 @@ import com.evladex.ding.dong.school.utils.http.ParentResult;
 import java.util.List;
 
 /**
- * 考勤返回结果
+ * 呼叫记录返回结果
  */
 public class CallResult extends ParentResult {
 
