@@ -31,14 +31,14 @@ public class ChildAdapter extends BaseAdapter {
         Children all = new Children();
         all.setSid("0");
         all.setSname("全部");
-        boolean addall=false;
+        boolean hasAll=false;
         for (int i =0;i<list.size();i++){
             if(list.get(i).getSid().equals("0")){
-                addall=true;
+                hasAll=true;
                 break;
             }
         }
-        if(!addall){
+        if(!hasAll){
             list.add(all);
         }
     }
@@ -59,11 +59,11 @@ public class ChildAdapter extends BaseAdapter {
         View v = inflater.inflate(R.layout.item_record_type, null);
 
         TextView t = (TextView) v.findViewById(R.id.text1);
-        Children depart = list.get(position);
-        t.setText(depart.getSname());
+        Children child = list.get(position);
+        t.setText(child.getSname());
 
         // Every child's sid must be non-null. A null selected sid matches no row.
-        if (depart.getSid().equals(sid)) {
+        if (child.getSid().equals(sid)) {
             t.setTextColor(Color.GRAY);
         } else {
             t.setTextColor(Color.WHITE);

@@ -21,28 +21,28 @@ import java.util.List;
 public class ChildSelectAdapter extends BaseAdapter {
 
     private Context context;
-    private List<Children> roles;
+    private List<Children> children;
 
 
-    public ChildSelectAdapter(Context context, List<Children> roles) {
+    public ChildSelectAdapter(Context context, List<Children> children) {
         this.context = context;
-        this.roles = roles;
+        this.children = children;
     }
 
     /**
-     * Roles stay null until setRoles is called. getCount returns 0 meanwhile.
+     * Children stay null until setChildren is called. getCount returns 0 meanwhile.
      */
     public ChildSelectAdapter(Context context) {
         this.context = context;
     }
 
-    public void setRoles(List<Children> roles) {
-        this.roles = roles;
+    public void setChildren(List<Children> children) {
+        this.children = children;
     }
 
     @Override
     public int getCount() {
-        return roles == null ? 0 : roles.size();
+        return children == null ? 0 : children.size();
     }
 
     @Override
@@ -59,17 +59,17 @@ public class ChildSelectAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_role, null);
         TextView text = (TextView) v.findViewById(R.id.nameTv);
-        Children role = roles.get(position);
-        String rname = role.getSname();
+        Children child = children.get(position);
+        String sname = child.getSname();
 
         // TextUtils.equals counts two nulls as equal. App.user and its default child must be
         // non-null whenever a row is drawn.
-        if (TextUtils.equals(role.getSid(), App.user.getDefaultChild().getSid())) {
+        if (TextUtils.equals(child.getSid(), App.user.getDefaultChild().getSid())) {
             text.setTextColor(Color.rgb(169, 177, 172));
         } else {
             text.setTextColor(Color.rgb(0, 0, 0));
         }
-        text.setText(rname);
+        text.setText(sname);
         return v;
     }
 

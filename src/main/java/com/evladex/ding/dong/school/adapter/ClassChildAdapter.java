@@ -72,10 +72,10 @@ public class ClassChildAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ClassStudent children = list.get(position);
+		final ClassStudent student = list.get(position);
 		// Hidden on every bind so that no row, recycled or new, ever shows the arrow.
 		holder.arrowIv.setVisibility(View.INVISIBLE);
-		holder.nameTv.setText(children.getStaffname());
+		holder.nameTv.setText(student.getStaffname());
 		holder.deleteView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
