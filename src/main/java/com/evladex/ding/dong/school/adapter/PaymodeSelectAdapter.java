@@ -20,13 +20,13 @@ import java.util.List;
 public class PaymodeSelectAdapter extends BaseAdapter {
 	private Context context;
 	private List<Paymode> paymodes;
-	private int listIndex = 0;
+	private int selectedPid = 0;
 
 	public PaymodeSelectAdapter(Context context, List<Paymode> paymodes,
-			int index) {
+			int selectedPid) {
 		this.context = context;
 		this.paymodes = paymodes;
-		this.listIndex = index;
+		this.selectedPid = selectedPid;
 	}
 
 	@Override
@@ -53,8 +53,8 @@ public class PaymodeSelectAdapter extends BaseAdapter {
 
 		Paymode paymode = paymodes.get(position);
 		String paymodename = paymode.getPname();
-		// If listIndex matches no pid, every row stays black.
-		if (paymode.getPid() == listIndex) {
+		// If selectedPid matches no pid, every row stays black.
+		if (paymode.getPid() == selectedPid) {
 			nameTv.setTextColor(Color.rgb(169, 177, 172));
 		} else {
 			nameTv.setTextColor(Color.rgb(0, 0, 0));

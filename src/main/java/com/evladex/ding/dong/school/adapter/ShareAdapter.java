@@ -62,11 +62,11 @@ public class ShareAdapter extends BaseAdapter {
 		TextView numberTv = (TextView) convertView.findViewById(R.id.numberTv);
 		TextView inTimeTv = (TextView) convertView.findViewById(R.id.inTimeTv);
 		
-		ShareFile record = list.get(position);
+		ShareFile file = list.get(position);
 
-		nameTv.setText(record.getDepname());
-		numberTv.setText(record.getDate());
-		inTimeTv.setText(record.getFname());
+		nameTv.setText(file.getDepname());
+		numberTv.setText(file.getDate());
+		inTimeTv.setText(file.getFname());
 
 		return convertView;
 	}
