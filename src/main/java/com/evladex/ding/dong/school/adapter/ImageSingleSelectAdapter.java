@@ -34,7 +34,6 @@ public class ImageSingleSelectAdapter extends CommonAdapter<String> {
 		helper.setImageByLocalPath(R.id.id_item_image, mDirPath + "/" + item);
 
 		final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
-		final ImageView mSelect = (ImageView) helper.getView(R.id.id_item_select);
 
 		// Cleared on every bind so a recycled cell never keeps a tint from the row it showed
 		// before.
