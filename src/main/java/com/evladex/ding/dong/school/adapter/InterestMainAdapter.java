@@ -46,9 +46,6 @@ public class InterestMainAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Shop shop = list.get(position);
 		View v = null;
-		if(position%2==0){
-			
-		}
 		// Positions 0, 1 and 2 get the big layout, 3 onward the small one. Each row is inflated
 		// fresh, so a row never receives a view of the other layout.
 		if(position<3){
