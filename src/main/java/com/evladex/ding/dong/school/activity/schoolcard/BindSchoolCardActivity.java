@@ -104,7 +104,7 @@ public class BindSchoolCardActivity extends BaseAnnotationActivity {
         }else{
             // On every open, the first child becomes the current child. This also overwrites the
             // user's default child.
-            children = (Children) App.user.getChildren().get(0);
+            children = App.user.getChildren().get(0);
             App.user.setDefaultChild(children);
             initView();
             initData();
@@ -134,7 +134,7 @@ public class BindSchoolCardActivity extends BaseAnnotationActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 roleDialog.dismiss();
                 //更新当前孩子
-                children = (Children) App.user.getChildren().get(position);
+                children = App.user.getChildren().get(position);
                 App.user.setDefaultChild(children);
                 // cci keeps the previous child's info until this request succeeds.
                 initData();

@@ -106,7 +106,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 roleDialog.dismiss();
                 //更新当前孩子
-                children = (Children) App.user.getChildren().get(position);
+                children = App.user.getChildren().get(position);
                 App.user.setDefaultChild(children);
                 initData();
             }
@@ -202,7 +202,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
         if(App.user.getChildren() == null || App.user.getChildren().size()==0){
             XToast.show(context, "当前用户角色无孩子信息，请确认信息");
         }else{
-            children = (Children) App.user.getChildren().get(0);
+            children = App.user.getChildren().get(0);
             App.user.setDefaultChild(children);
             initView();
             initData();

@@ -66,7 +66,7 @@ public class ClassChildFragment extends BaseFragment {
 		layout=(LinearLayout) view.findViewById(R.id.mainContentView);
 		childTv=(TextView) view.findViewById(R.id.childTv);
 		downIv=(ImageView) view.findViewById(R.id.downIv);
-		childView=(View) view.findViewById(R.id.childLayout);
+		childView=view.findViewById(R.id.childLayout);
 		
 		childView.setOnClickListener(new View.OnClickListener() {
 			
