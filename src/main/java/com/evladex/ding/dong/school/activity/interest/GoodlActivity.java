@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.evladex.ding.dong.school.R;
 import com.evladex.ding.dong.school.activity.BaseAnnotationActivity;
-import com.evladex.ding.dong.school.entry.interest.GoodDetail;
 import com.evladex.ding.dong.school.entry.interest.Shop;
 import com.evladex.ding.dong.school.lib.annotation.OnClick;
 import com.evladex.ding.dong.school.lib.annotation.ViewInject;
@@ -65,9 +64,8 @@ public class GoodlActivity extends BaseAnnotationActivity {
 	public void buy(View view){
 		// Nothing to buy until the detail request has finished.
 		if(detailFragment!=null&&detailFragment.getGoodDetail()!=null){
-			GoodDetail d=detailFragment.getGoodDetail();
 			Intent intent=new Intent(this,OrderSureActivity.class);
-			intent.putExtra("good", d);
+			intent.putExtra("good", detailFragment.getGoodDetail());
 			startActivity(intent);
 		}
 	}

@@ -152,7 +152,6 @@ public class ClassChildFragment extends BaseFragment {
 				View view=flater.inflate(R.layout.item_children3, null);
 				TextView nameTv=(TextView)view.findViewById(R.id.rolename);
 				TextView stateTv=(TextView)view.findViewById(R.id.textView1);
-				view.findViewById(R.id.deleteLayout);
 				nameTv.setText(sps.getStudent().getStaffname());
 				ClassPayState state=sps.getPaystate();
 				if(state!=null){

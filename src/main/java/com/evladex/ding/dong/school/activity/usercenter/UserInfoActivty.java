@@ -205,8 +205,6 @@ public class UserInfoActivty extends BaseAnnotationActivity {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		@SuppressWarnings("deprecation")
 		int width = wm.getDefaultDisplay().getWidth();
-		@SuppressWarnings("deprecation")
-		int height = wm.getDefaultDisplay().getHeight();
 		Window dialogWindow = dialog1.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 		// The dialog takes 80% of the screen width, e.g. 1080 px gives 864 px.
