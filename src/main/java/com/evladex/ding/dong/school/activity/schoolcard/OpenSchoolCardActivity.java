@@ -146,12 +146,12 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
  		  listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
  		    @Override
- 		    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
- 		      long arg3) {
+ 		    public void onItemClick(AdapterView<?> parent, View view, int position,
+ 		      long id) {
  		    	roleDialog.dismiss();
- 		   	 // arg2 is the clicked position. The adapter was built from the same
- 		   	 // App.user.getChildren() list, so the index picks the matching child.
- 		   	 children= App.user.getChildren().get(arg2);
+ 		   	 // The adapter was built from the same App.user.getChildren() list, so
+ 		   	 // the clicked position picks the matching child.
+ 		   	 children= App.user.getChildren().get(position);
  		   	 App.user.setDefaultChild(children);
  		 	// This fetches card info again for the newly picked child; resetView then overwrites
  		 	// every field.

@@ -123,7 +123,7 @@ public class ChildInfoActivity extends BaseAnnotationActivity {
     ApiService.modifyChildInfo(this, child.getSid(), name, birth, sexId, new XHttpResponse(this, "修改孩子信息") {
 
       @Override
-      public void onServiceSuccess(String t) {
+      public void onServiceSuccess(String response) {
         // Re-fetches the details so the screen shows what the server now holds.
         initData();
         // Mirrors the new name into the cached user's child list, which is the list the children
@@ -151,7 +151,7 @@ public class ChildInfoActivity extends BaseAnnotationActivity {
       }
 
       @Override
-      public void onServiceFail(String e) {
+      public void onServiceFail(String error) {
 
       }
     });
@@ -190,14 +190,14 @@ public class ChildInfoActivity extends BaseAnnotationActivity {
 
     ApiService.getUserChildInfo(context, child.getSid(), new XHttpResponse(this, "获取孩子信息") {
       @Override
-      public void onServiceSuccess(String t) {
-        ChildDetailResult result = GsonUtils.fromJson(t, ChildDetailResult.class);
+      public void onServiceSuccess(String response) {
+        ChildDetailResult result = GsonUtils.fromJson(response, ChildDetailResult.class);
         childDetail = result.getData();
         resetView();
       }
 
       @Override
-      public void onServiceFail(String e) {
+      public void onServiceFail(String error) {
 
       }
     });

@@ -107,7 +107,7 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
 
     ApiService.userChildUnbind(context, child.getSid(),code, new XHttpResponse(context, "解绑孩子") {
       @Override
-      public void onServiceSuccess(String t) {
+      public void onServiceSuccess(String response) {
 
         XToast.show(context, "解绑孩子成功");
         // The child is dropped from the shared list only after the server confirms the unbind.
@@ -116,8 +116,8 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
       }
 
       @Override
-      public void onServiceFail(String e) {
-        XToast.show(context, e);
+      public void onServiceFail(String error) {
+        XToast.show(context, error);
       }
     });
   }
@@ -195,15 +195,15 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
     // after sending succeeds.
     ApiService.captcha(context, child.getStaffphone(), "childunbind", new XHttpResponse(context, "获取验证码") {
       @Override
-      public void onServiceSuccess(String t) {
+      public void onServiceSuccess(String response) {
 
         XToast.show(context, "短信已发送孩子家长");
         startMSGCounterDown();
       }
 
       @Override
-      public void onServiceFail(String e) {
-        XToast.show(context, e);
+      public void onServiceFail(String error) {
+        XToast.show(context, error);
       }
     });
   }

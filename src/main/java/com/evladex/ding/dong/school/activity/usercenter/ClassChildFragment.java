@@ -71,8 +71,8 @@ public class ClassChildFragment extends BaseFragment {
 		childView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				selectChildList(arg0);
+			public void onClick(View v) {
+				selectChildList(v);
 			}
 		});
 		// With no classes the selector stays INVISIBLE, so it keeps its space in the layout. With
@@ -87,7 +87,7 @@ public class ClassChildFragment extends BaseFragment {
 			downIv.setVisibility(View.VISIBLE);
 		}
 	}
-	public void selectChildList(View arg0){
+	public void selectChildList(View v){
 		final Dialog roleDialog = new Dialog(context,R.style.DialogTheme);
         View view= LayoutInflater.from(context).inflate(R.layout.dialog_role_select,null);
         TextView titleTv=(TextView)view.findViewById(R.id.titleTv);

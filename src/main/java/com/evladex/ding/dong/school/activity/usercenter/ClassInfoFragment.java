@@ -160,7 +160,7 @@ public class ClassInfoFragment extends BaseFragment implements TeacherAdapter.Te
 	@Override
 	public void deleteTeacher(ClassTeacher model) {
 	}
-	public void selectClassList(View arg0){
+	public void selectClassList(View v){
 		// The picker opens only when the user has two or more classes.
 		if(App.user.getClasses()==null||App.user.getClasses().size()==0||App.user.getClasses().size()==1){
 			return;

@@ -141,11 +141,11 @@ public class UserInfoActivty extends BaseAnnotationActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes user.getRoles(), the same list given to the adapter, so a row maps
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes user.getRoles(), the same list given to the adapter, so a row maps
 				// to its role.
-				final Role role = user.getRoles().get(arg2);
+				final Role role = user.getRoles().get(position);
 				// Picking the current role keeps the dialog open and only shows a toast.
 				if (role.getRid() == App.user.getRid()) {
 					XLog.logw("选择的角色与当前相同");
