@@ -242,9 +242,9 @@ public class AddressManageActivity extends BaseAnnotationActivity implements
 			}
 		});
 
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int width = m.getDefaultDisplay().getWidth();
-		int height = m.getDefaultDisplay().getHeight();
+		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		int width = wm.getDefaultDisplay().getWidth();
+		int height = wm.getDefaultDisplay().getHeight();
 
 		Window dialogWindow = dialog.getWindow();
 
@@ -283,9 +283,9 @@ public class AddressManageActivity extends BaseAnnotationActivity implements
 			}
 		});
 
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int width = m.getDefaultDisplay().getWidth();
-		int height = m.getDefaultDisplay().getHeight();
+		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		int width = wm.getDefaultDisplay().getWidth();
+		int height = wm.getDefaultDisplay().getHeight();
 
 		Window dialogWindow = dialog.getWindow();
 
@@ -319,9 +319,9 @@ public class AddressManageActivity extends BaseAnnotationActivity implements
 			}
 		});
 
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int width = m.getDefaultDisplay().getWidth();
-		int height = m.getDefaultDisplay().getHeight();
+		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		int width = wm.getDefaultDisplay().getWidth();
+		int height = wm.getDefaultDisplay().getHeight();
 
 		Window dialogWindow = dialog.getWindow();
 

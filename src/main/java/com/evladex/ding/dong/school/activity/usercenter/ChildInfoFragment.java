@@ -178,8 +178,8 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
     });
 
     dialog1.setContentView(view);
-    WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-    int width = m.getDefaultDisplay().getWidth();
+    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    int width = wm.getDefaultDisplay().getWidth();
     Window dialogWindow = dialog1.getWindow();
     WindowManager.LayoutParams lp = dialogWindow.getAttributes();
     // The dialog is 80% of the display width, e.g. 1080 px gives 864 px.

@@ -70,17 +70,17 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 
 	}
 
-	private HoriGridView horiGird;
+	private HoriGridView horiGrid;
 	private MAdapter mAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_refuse);
-		horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-		mAdapter = new MAdapter(this, null, horiGird);
-		horiGird.setAdapter(mAdapter);
-		horiGird.setOnItemClickListener(this);
+		horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+		mAdapter = new MAdapter(this, null, horiGrid);
+		horiGrid.setAdapter(mAdapter);
+		horiGrid.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -234,17 +234,17 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 	 */
 	private void imageRefresh(ArrayList<String> imageList) {
 		mAdapter.addData(imageList);
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 
 	private void imageRefresh(String path) {
 		mAdapter.addData(path);
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 
 	private void imageRefresh(int position) {
 		mAdapter.remove(position);
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 
 }

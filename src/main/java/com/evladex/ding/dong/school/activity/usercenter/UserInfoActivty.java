@@ -159,11 +159,11 @@ public class UserInfoActivty extends BaseAnnotationActivity {
 						@Override
 						public void onServiceSuccess(String response) {
 							LoginResult result = GsonUtils.fromJson(response,LoginResult.class);
-							User userN=result.getData();
+							User newUser=result.getData();
 							user.setDefaultRole(role);
 							// On success the server's user replaces App.user, and the view is
 							// rebuilt from it.
-							App.user=userN;
+							App.user=newUser;
 							XToast.show(context, "切换角色成功");
 							initView();
 						}
