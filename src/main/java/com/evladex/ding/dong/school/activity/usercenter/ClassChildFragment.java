@@ -32,12 +32,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each group in data lines up by index with the class name at the same index in childList.
+ * Each group in data lines up by index with the class name at the same index in clsStrList.
  */
 public class ClassChildFragment extends BaseFragment {
 	private ClassChildAdapter adapter;
 	private List<List<StudentPayState>> data;
-	private List<String> childList=new ArrayList<String>();
+	private List<String> clsStrList=new ArrayList<String>();
 	
 	private LinearLayout layout;
 	private TextView childTv;
@@ -94,7 +94,7 @@ public class ClassChildFragment extends BaseFragment {
         titleTv.setText("    选择班级    ");
         roleDialog.setContentView(view);
         ListView listview=(ListView)view.findViewById(R.id.roleListView);
-        StringSelectAdapter adpter=new StringSelectAdapter(context, childList);
+        StringSelectAdapter adpter=new StringSelectAdapter(context, clsStrList);
         listview.setAdapter(adpter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -102,11 +102,11 @@ public class ClassChildFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				roleDialog.dismiss();
-				String cld=childList.get(position);
+				String cls=clsStrList.get(position);
 				// Only rebuilds the list when the chosen class name differs from the one already
 				// shown.
-				if(!cld.equals(childTv.getText().toString())){
-					childTv.setText(cld);
+				if(!cls.equals(childTv.getText().toString())){
+					childTv.setText(cls);
 					resetView(position);
 				}
 				
@@ -124,11 +124,11 @@ public class ClassChildFragment extends BaseFragment {
 			public void onServiceSuccess(String data) {
 				ClassStuListResult result=GsonUtils.fromJson(data, ClassStuListResult.class);
 				classstulist=result.getData();
-				// Sets both data and childList, so the selector dialog has entries only after this
+				// Sets both data and clsStrList, so the selector dialog has entries only after this
 				// response.
 				ClassChildFragment.this.data = combineData();
-				if(childList.size()>0){
-					childTv.setText(childList.get(0));
+				if(clsStrList.size()>0){
+					childTv.setText(clsStrList.get(0));
 					resetView(0);
 				}
 			}
@@ -201,7 +201,7 @@ public class ClassChildFragment extends BaseFragment {
 		return clsString;
 	}
 	
-	// Groups the students by class id and fills childList with the matching class names.
+	// Groups the students by class id and fills clsStrList with the matching class names.
 	protected List<List<StudentPayState>> combineData() {
 		// Wraps each student so the pay state can be attached to it later.
 		List<StudentPayState> list=new ArrayList<StudentPayState>();
@@ -211,38 +211,38 @@ public class ClassChildFragment extends BaseFragment {
 			sps.setStudent(student);
 			list.add(sps);
 		}
-		List<List<StudentPayState>> list2=new ArrayList<List<StudentPayState>>();
+		List<List<StudentPayState>> groups=new ArrayList<List<StudentPayState>>();
 		// Groups students by class id in first-seen order. For example, ids A, B, A give [[s1,
 		// s3], [s2]].
 		for(int i=0;i<list.size();i++){
-			StudentPayState sclass=list.get(i);
-			String classid=sclass.getStudent().getStaffdepid();
-			boolean yes=false;
-			for(int j=0;j<list2.size();j++){
-				List<StudentPayState> list3=list2.get(j);
+			StudentPayState sps=list.get(i);
+			String classid=sps.getStudent().getStaffdepid();
+			boolean found=false;
+			for(int j=0;j<groups.size();j++){
+				List<StudentPayState> group=groups.get(j);
 				// Every group is created with one student, so this check always passes.
-				if(list3.size()>0){
-					if(list3.get(0).getStudent().getStaffdepid().equals(classid)){
-						list3.add(sclass);
-						yes=true;
+				if(group.size()>0){
+					if(group.get(0).getStudent().getStaffdepid().equals(classid)){
+						group.add(sps);
+						found=true;
 						break;
 					}
 				}
 			}
-			if(!yes){
-				List<StudentPayState> list3=new ArrayList<StudentPayState>();
-				list3.add(sclass);
-				list2.add(list3);
+			if(!found){
+				List<StudentPayState> group=new ArrayList<StudentPayState>();
+				group.add(sps);
+				groups.add(group);
 			}
 		}
-		for(int i=0;i<list2.size();i++){	
-			List<StudentPayState> list3=list2.get(i);
-			// Class names are appended to childList in group order. Any unmatched id adds "".
-			String classid=list3.get(0).getStudent().getStaffdepid();
+		for(int i=0;i<groups.size();i++){	
+			List<StudentPayState> group=groups.get(i);
+			// Class names are appended to clsStrList in group order. Any unmatched id adds "".
+			String classid=group.get(0).getStudent().getStaffdepid();
 			String classname=getClassName(classid);
-			childList.add(classname);
+			clsStrList.add(classname);
 		}
-		return list2;
+		return groups;
 	}
 
 
