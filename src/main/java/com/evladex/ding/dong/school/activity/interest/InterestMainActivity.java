@@ -274,8 +274,8 @@ public class InterestMainActivity extends BaiduLocActivity implements AdapterVie
 			}
 			// Pads the last row with invisible buttons up to three, so its buttons match the width
 			// of full rows. For example, 1 leftover button gets 2 fillers.
-			int m=3-childBtns.size();
-			for(int i=0;i<m;i++){
+			int fillers=3-childBtns.size();
+			for(int i=0;i<fillers;i++){
 				LinearLayout.LayoutParams itemLP=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				itemLP.weight=1.0F;
 				itemLP.width=0;

@@ -97,8 +97,8 @@ public class OrderSureActivity extends BaseAnnotationActivity {
             // "##0.00" shows as "￥37.50"; 0.5 would show as "0.50".
             float priceT = good.getCurprice() * count;
             DecimalFormat fnum = new  DecimalFormat("##0.00");
-            String dd=fnum.format(priceT);
-            totalPriceTv.setText("￥" + dd);
+            String price=fnum.format(priceT);
+            totalPriceTv.setText("￥" + price);
         }
     }
 
@@ -110,8 +110,8 @@ public class OrderSureActivity extends BaseAnnotationActivity {
         // Same total rule as multi, applied after the increment.
         float priceT = good.getCurprice() * count;
         DecimalFormat fnum = new  DecimalFormat("##0.00");
-        String dd=fnum.format(priceT);
-        totalPriceTv.setText("￥" + dd);
+        String price=fnum.format(priceT);
+        totalPriceTv.setText("￥" + price);
     }
 
     @OnClick(R.id.buyBtn)
@@ -234,8 +234,8 @@ public class OrderSureActivity extends BaseAnnotationActivity {
         titleTv.setText("立即购买");
         mianTv.setText(good.getTitle());
         DecimalFormat fnum = new  DecimalFormat("##0.00");
-        String dd=fnum.format(good.getCurprice());
-        priceTv.setText("￥" + dd);
+        String price=fnum.format(good.getCurprice());
+        priceTv.setText("￥" + price);
         youhuiTv.setText("无");
         // The total starts as the unit price text, matching a quantity of one.
         totalPriceTv.setText(priceTv.getText().toString());
