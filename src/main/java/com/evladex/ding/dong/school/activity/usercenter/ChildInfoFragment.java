@@ -136,7 +136,7 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
 
   private void showSimpleDialog(final Children child) {
 
-    final Dialog dialog1 = new Dialog(context, R.style.DialogTheme);
+    final Dialog dialog = new Dialog(context, R.style.DialogTheme);
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_code_author, null);
     TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
     titleTv.setText("请从孩子家长处获取验证码确认");
@@ -155,7 +155,7 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
           XToast.show(context, "请输入短信验证码");
           return;
         }
-        dialog1.dismiss();
+        dialog.dismiss();
         deleteChildAction(child, code);
       }
     });
@@ -173,20 +173,20 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
     cancelView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        dialog1.dismiss();
+        dialog.dismiss();
       }
     });
 
-    dialog1.setContentView(view);
+    dialog.setContentView(view);
     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     int width = wm.getDefaultDisplay().getWidth();
-    Window dialogWindow = dialog1.getWindow();
+    Window dialogWindow = dialog.getWindow();
     WindowManager.LayoutParams lp = dialogWindow.getAttributes();
     // The dialog is 80% of the display width, e.g. 1080 px gives 864 px.
     lp.width = (int) (width * 0.8);
     dialogWindow.setAttributes(lp);
 
-    dialog1.show();
+    dialog.show();
   }
 
   protected void getCode(final Children child) {

@@ -180,7 +180,7 @@ public class UserInfoActivty extends BaseAnnotationActivity {
 	}
 
 	private void showSimpleDialog() {
-		final Dialog dialog1 = new Dialog(context, R.style.DialogTheme);
+		final Dialog dialog = new Dialog(context, R.style.DialogTheme);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_simple1, null);
 		((TextView) view.findViewById(R.id.titleTv)).setText("您确定要退出吗?");
@@ -191,26 +191,26 @@ public class UserInfoActivty extends BaseAnnotationActivity {
 				// The logout request is asynchronous. The dialog closes at once, and the
 				// navigation happens later in the callback.
 				loginout();
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 		cancelView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
-		dialog1.setContentView(view);
+		dialog.setContentView(view);
 
 		// 设置宽度
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		@SuppressWarnings("deprecation")
 		int width = wm.getDefaultDisplay().getWidth();
-		Window dialogWindow = dialog1.getWindow();
+		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 		// The dialog takes 80% of the screen width, e.g. 1080 px gives 864 px.
 		lp.width =(int) (width * 0.8); 
 		dialogWindow.setAttributes(lp);
-		dialog1.show();
+		dialog.show();
 	}
 
 	protected void loginout() {
