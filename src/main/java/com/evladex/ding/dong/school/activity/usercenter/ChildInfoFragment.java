@@ -107,7 +107,7 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
 
     ApiService.userChildUnbind(context, child.getSid(),code, new XHttpResponse(context, "解绑孩子") {
       @Override
-      public void onServiceSuccess(String t) {
+      public void onServiceSuccess(String response) {
 
         XToast.show(context, "解绑孩子成功");
         // The child is dropped from the shared list only after the server confirms the unbind.
@@ -116,8 +116,8 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
       }
 
       @Override
-      public void onServiceFail(String e) {
-        XToast.show(context, e);
+      public void onServiceFail(String error) {
+        XToast.show(context, error);
       }
     });
   }
@@ -136,7 +136,7 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
 
   private void showSimpleDialog(final Children child) {
 
-    final Dialog dialog1 = new Dialog(context, R.style.DialogTheme);
+    final Dialog dialog = new Dialog(context, R.style.DialogTheme);
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_code_author, null);
     TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
     titleTv.setText("请从孩子家长处获取验证码确认");
@@ -155,7 +155,7 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
           XToast.show(context, "请输入短信验证码");
           return;
         }
-        dialog1.dismiss();
+        dialog.dismiss();
         deleteChildAction(child, code);
       }
     });
@@ -173,21 +173,20 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
     cancelView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        dialog1.dismiss();
+        dialog.dismiss();
       }
     });
 
-    dialog1.setContentView(view);
-    WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-    int width = m.getDefaultDisplay().getWidth();
-    m.getDefaultDisplay().getHeight();
-    Window dialogWindow = dialog1.getWindow();
+    dialog.setContentView(view);
+    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    int width = wm.getDefaultDisplay().getWidth();
+    Window dialogWindow = dialog.getWindow();
     WindowManager.LayoutParams lp = dialogWindow.getAttributes();
     // The dialog is 80% of the display width, e.g. 1080 px gives 864 px.
     lp.width = (int) (width * 0.8);
     dialogWindow.setAttributes(lp);
 
-    dialog1.show();
+    dialog.show();
   }
 
   protected void getCode(final Children child) {
@@ -196,15 +195,15 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
     // after sending succeeds.
     ApiService.captcha(context, child.getStaffphone(), "childunbind", new XHttpResponse(context, "获取验证码") {
       @Override
-      public void onServiceSuccess(String t) {
+      public void onServiceSuccess(String response) {
 
         XToast.show(context, "短信已发送孩子家长");
         startMSGCounterDown();
       }
 
       @Override
-      public void onServiceFail(String e) {
-        XToast.show(context, e);
+      public void onServiceFail(String error) {
+        XToast.show(context, error);
       }
     });
   }

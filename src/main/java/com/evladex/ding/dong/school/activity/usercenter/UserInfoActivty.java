@@ -141,11 +141,11 @@ public class UserInfoActivty extends BaseAnnotationActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes user.getRoles(), the same list given to the adapter, so a row maps
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes user.getRoles(), the same list given to the adapter, so a row maps
 				// to its role.
-				final Role role = user.getRoles().get(arg2);
+				final Role role = user.getRoles().get(position);
 				// Picking the current role keeps the dialog open and only shows a toast.
 				if (role.getRid() == App.user.getRid()) {
 					XLog.logw("选择的角色与当前相同");
@@ -159,11 +159,11 @@ public class UserInfoActivty extends BaseAnnotationActivity {
 						@Override
 						public void onServiceSuccess(String response) {
 							LoginResult result = GsonUtils.fromJson(response,LoginResult.class);
-							User userN=result.getData();
+							User newUser=result.getData();
 							user.setDefaultRole(role);
 							// On success the server's user replaces App.user, and the view is
 							// rebuilt from it.
-							App.user=userN;
+							App.user=newUser;
 							XToast.show(context, "切换角色成功");
 							initView();
 						}
@@ -180,7 +180,7 @@ public class UserInfoActivty extends BaseAnnotationActivity {
 	}
 
 	private void showSimpleDialog() {
-		final Dialog dialog1 = new Dialog(context, R.style.DialogTheme);
+		final Dialog dialog = new Dialog(context, R.style.DialogTheme);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_simple1, null);
 		((TextView) view.findViewById(R.id.titleTv)).setText("您确定要退出吗?");
@@ -191,28 +191,26 @@ public class UserInfoActivty extends BaseAnnotationActivity {
 				// The logout request is asynchronous. The dialog closes at once, and the
 				// navigation happens later in the callback.
 				loginout();
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 		cancelView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
-		dialog1.setContentView(view);
+		dialog.setContentView(view);
 
 		// 设置宽度
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		@SuppressWarnings("deprecation")
 		int width = wm.getDefaultDisplay().getWidth();
-		@SuppressWarnings("deprecation")
-		int height = wm.getDefaultDisplay().getHeight();
-		Window dialogWindow = dialog1.getWindow();
+		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 		// The dialog takes 80% of the screen width, e.g. 1080 px gives 864 px.
 		lp.width =(int) (width * 0.8); 
 		dialogWindow.setAttributes(lp);
-		dialog1.show();
+		dialog.show();
 	}
 
 	protected void loginout() {
