@@ -451,81 +451,81 @@ public class MainActivity extends BaseAnnotationActivity implements
 	 * getLocationInWindow. Bounds are strict, so a touch exactly on an edge counts as outside.
 	 */
 	private boolean isShouldHideView(View v, MotionEvent event) {
-        boolean hasfocuse = false;
+        boolean shouldHide = false;
         if (v != null) {
         	if (index==0) {
-        		View vl1 = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.leftSelLayout);
-        		View vl = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.leftLayout);
-        		View vm1 = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.middleSelLayout);
-        		View vm = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.middleLayout);
+        		View leftSelView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.leftSelLayout);
+        		View leftView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.leftLayout);
+        		View middleSelView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.middleSelLayout);
+        		View middleView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.middleLayout);
         		int[] leftSelLocation = new int[2];
         		int[] leftLocation = new int[2];
         		int[] middleSelLocation = new int[2];
         		int[] middleLocation = new int[2];
-				vl1.getLocationInWindow(leftSelLocation);
-				vl.getLocationInWindow(leftLocation);
-				vm.getLocationInWindow(middleLocation);
-				vm1.getLocationInWindow(middleSelLocation);
+				leftSelView.getLocationInWindow(leftSelLocation);
+				leftView.getLocationInWindow(leftLocation);
+				middleView.getLocationInWindow(middleLocation);
+				middleSelView.getLocationInWindow(middleSelLocation);
                 int l1left = leftSelLocation[0];
                 int l1top = leftSelLocation[1];
-                int l1bottom = l1top + vl1.getHeight();
-                int l1right = l1left + vl1.getWidth();
+                int l1bottom = l1top + leftSelView.getHeight();
+                int l1right = l1left + leftSelView.getWidth();
                 
 
                 int l2left = leftLocation[0];
                 int l2top = leftLocation[1];
-                int l2bottom = l2top + vl.getHeight();
-                int l2right = l2left + vl.getWidth();
+                int l2bottom = l2top + leftView.getHeight();
+                int l2right = l2left + leftView.getWidth();
                 
                 int m1left = middleSelLocation[0];
                 int m1top = middleSelLocation[1];
-                int m1bottom = m1top + vm1.getHeight();
-                int m1right = m1left + vm1.getWidth();
+                int m1bottom = m1top + middleSelView.getHeight();
+                int m1right = m1left + middleSelView.getWidth();
                 
                 int m2left = middleLocation[0];
                 int m2top = middleLocation[1];
-                int m2bottom = m2top + vm.getHeight();
-                int m2right = m2left + vm.getWidth();
+                int m2bottom = m2top + middleView.getHeight();
+                int m2right = m2left + middleView.getWidth();
                 
                 // The Sel panels count only while not GONE. The left and middle layouts always
                 // count.
-                if ((event.getX() > l1left && event.getX() < l1right && event.getY() > l1top && event.getY() < l1bottom && vl1.getVisibility()!=View.GONE)
-                		|| (event.getX() > m1left && event.getX() < m1right && event.getY() > m1top && event.getY() < m1bottom && vm1.getVisibility()!=View.GONE)
+                if ((event.getX() > l1left && event.getX() < l1right && event.getY() > l1top && event.getY() < l1bottom && leftSelView.getVisibility()!=View.GONE)
+                		|| (event.getX() > m1left && event.getX() < m1right && event.getY() > m1top && event.getY() < m1bottom && middleSelView.getVisibility()!=View.GONE)
                 		|| (event.getX() > l2left && event.getX() < l2right && event.getY() > l2top && event.getY() < l2bottom)
                         || (event.getX() > m2left && event.getX() < m2right && event.getY() > m2top && event.getY() < m2bottom)) {
-                	hasfocuse = false;
+                	shouldHide = false;
                 }else {
-                	hasfocuse = true;
+                	shouldHide = true;
                 }
 			}else {
-				View vm = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.middleLayout);
-				View vm1 = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.middleSelLayout);
+				View middleView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.middleLayout);
+				View middleSelView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView().findViewById(R.id.middleSelLayout);
         		int[] middleSelLocation = new int[2];
         		int[] middleLocation = new int[2];
-				vm.getLocationInWindow(middleLocation);
-				vm1.getLocationInWindow(middleSelLocation);
+				middleView.getLocationInWindow(middleLocation);
+				middleSelView.getLocationInWindow(middleSelLocation);
                 int m1left = middleSelLocation[0];
                 int m1top = middleSelLocation[1];
-                int m1bottom = m1top + vm1.getHeight();
-                int m1right = m1left + vm1.getWidth();
+                int m1bottom = m1top + middleSelView.getHeight();
+                int m1right = m1left + middleSelView.getWidth();
                 
                 int m2left = middleLocation[0];
                 int m2top = middleLocation[1];
-                int m2bottom = m2top + vm.getHeight();
-                int m2right = m2left + vm.getWidth();
+                int m2bottom = m2top + middleView.getHeight();
+                int m2right = m2left + middleView.getWidth();
                 // Tabs other than 0 check only the middle areas and ignore middleSelLayout's
                 // visibility.
                 if ((event.getX() > m1left && event.getX() < m1right
                         && event.getY() > m1top && event.getY() < m1bottom)
                         || (event.getX() > m2left && event.getX() < m2right
                                 && event.getY() > m2top && event.getY() < m2bottom)) {
-                	hasfocuse = false;
+                	shouldHide = false;
                 }else {
-                	hasfocuse = true;
+                	shouldHide = true;
                 }
             }
         }
-        return hasfocuse;
+        return shouldHide;
     }
 	private long exitTime = 0;
     @Override
