@@ -192,7 +192,6 @@ public class MainActivity extends BaseAnnotationActivity implements
 	 */
 	public void setTabSelection(int index) {
 		clearSelection();
-		int curIndex = this.index;
 		this.index = index;
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
