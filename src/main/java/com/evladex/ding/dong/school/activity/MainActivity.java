@@ -99,7 +99,7 @@ public class MainActivity extends BaseAnnotationActivity implements
 		setContentView(R.layout.activity_main);
 		// sp is static and used by SavaImage on the download thread, so it must be assigned before
 		// getAdvPicMsg can start a download.
-		sp = getSharedPreferences("DDGuide",0);
+		sp = getSharedPreferences("DDGuide",MODE_PRIVATE);
 		getAdvPicMsg();
 		fragmentManager = getSupportFragmentManager();
 		// After a recreation (e.g. a rotation) the tabs come back under their tags: they are used,
@@ -555,7 +555,7 @@ public class MainActivity extends BaseAnnotationActivity implements
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");
-        if (conn.getResponseCode() == 200){
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
             InputStream inputStream = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
