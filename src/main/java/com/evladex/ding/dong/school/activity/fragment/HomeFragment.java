@@ -122,7 +122,7 @@ private static final int userCenterRequestTag = 200;
 	private TextView unrateTv;
 	
 	/**展开的孩子或班级选择**/
-	private LinearLayout  childredView;
+	private LinearLayout  middleSelView;
 	/**ll内容**/
 	private View mainView;
 	private CycleViewPager cycleViewPager;
@@ -404,8 +404,8 @@ private static final int userCenterRequestTag = 200;
 			public void onClick(View v) {
 				// Opening one selector closes the other, so at most one is visible. Each arrow
 				// icon follows its panel.
-				if(childredView.getVisibility() == View.VISIBLE){
-					childredView.setVisibility(View.GONE);
+				if(middleSelView.getVisibility() == View.VISIBLE){
+					middleSelView.setVisibility(View.GONE);
 					arrow1Iv.setVisibility(View.GONE);
 				}
 				if(roleSelctView.getVisibility() == View.VISIBLE){
@@ -429,11 +429,11 @@ private static final int userCenterRequestTag = 200;
 				roleSelctView.setVisibility(View.GONE);
 				arrowIv.setVisibility(View.GONE);
 			}
-			if(childredView.getVisibility() == View.VISIBLE){
-				childredView.setVisibility(View.GONE);
+			if(middleSelView.getVisibility() == View.VISIBLE){
+				middleSelView.setVisibility(View.GONE);
 				arrow1Iv.setVisibility(View.GONE);
 			}else{
-				childredView.setVisibility(View.VISIBLE);
+				middleSelView.setVisibility(View.VISIBLE);
 				arrow1Iv.setVisibility(View.VISIBLE);
 			}
 			}
@@ -471,8 +471,8 @@ private static final int userCenterRequestTag = 200;
 		educationRecommodLayout = (LinearLayout)view.findViewById(R.id.educationRecommodLayout);
 		messageLatestLayout = (LinearLayout)view.findViewById(R.id.messageLatestLayout);
 		
-		childredView = (LinearLayout)view.findViewById(R.id.middleSelLayout);
-		childredView.setVisibility(View.GONE);
+		middleSelView = (LinearLayout)view.findViewById(R.id.middleSelLayout);
+		middleSelView.setVisibility(View.GONE);
 		arrow1Iv.setVisibility(View.GONE);
 		
 	
@@ -718,7 +718,7 @@ private static final int userCenterRequestTag = 200;
 		@Override
 		public void onClick(View v) {
 	     // Any selection closes both panels and their arrows.
-	     childredView.setVisibility(View.GONE);
+	     middleSelView.setVisibility(View.GONE);
 	     roleSelctView.setVisibility(View.GONE);
 	     arrow1Iv.setVisibility(View.GONE);
 	     arrowIv.setVisibility(View.GONE);
@@ -1105,7 +1105,7 @@ private static final int userCenterRequestTag = 200;
 	
 	private void initRoleSelectView(){
 		if(App.user.getUserRole() == UserRole.Parent){
-			initChildrenView(childredView);
+			initChildrenView(middleSelView);
 			
 			Children defaultChild = App.user.getDefaultChild();
 			if(defaultChild != null){
@@ -1128,7 +1128,7 @@ private static final int userCenterRequestTag = 200;
 			// value.
 			initRecordLatest();
 		}else if(App.user.getUserRole() == UserRole.Teacher){
-			initClassView(childredView);
+			initClassView(middleSelView);
 			
 			Class defaultClass = App.user.getDefaultClass();
 			// The sign-in exception request is made only when a default class exists, because it
@@ -1348,7 +1348,7 @@ private static final int userCenterRequestTag = 200;
 	 */
 	public void resetData(boolean bottom){
 		if(bottom){
-			childredView.setVisibility(View.GONE);
+			middleSelView.setVisibility(View.GONE);
 		    roleSelctView.setVisibility(View.GONE);
 		    arrow1Iv.setVisibility(View.GONE);
 		    arrowIv.setVisibility(View.GONE);

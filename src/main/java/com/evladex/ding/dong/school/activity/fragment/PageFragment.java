@@ -59,7 +59,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface,
 
 	private Role role;
 
-	private LinearLayout childredView;
+	private LinearLayout middleSelView;
 
 	private String curSid;
 	private String curDepId;
@@ -77,7 +77,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface,
 	private View.OnClickListener btnOnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			childredView.setVisibility(View.GONE);
+			middleSelView.setVisibility(View.GONE);
 			arrowIv.setVisibility(View.INVISIBLE);
 			if (v.getTag() instanceof Children) {
 				Children child = (Children) v.getTag();
@@ -118,8 +118,8 @@ public class PageFragment extends BaseFragment implements MenuPopInterface,
 	private void initView(View view) {
 		((TextView) view.findViewById(R.id.textTV)).setText("消息中心");
 		view.findViewById(R.id.imgIV).setVisibility(View.INVISIBLE);
-		childredView = (LinearLayout) view.findViewById(R.id.middleSelLayout);
-		childredView.setVisibility(View.GONE);
+		middleSelView = (LinearLayout) view.findViewById(R.id.middleSelLayout);
+		middleSelView.setVisibility(View.GONE);
 		arrowIv = (ImageView) view.findViewById(R.id.imgg1IV);
 		arrowIv.setVisibility(View.INVISIBLE);
 		optionLayout = (RelativeLayout) view.findViewById(R.id.rightLayout);
@@ -178,7 +178,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface,
 
 		// Roles other than Parent and Teacher leave the header text and the current ids untouched.
 		if (App.user.getUserRole() == User.UserRole.Parent) {
-			initChildrenView(childredView);
+			initChildrenView(middleSelView);
 
 			Children childTmp = App.user.getDefaultChild();
 			if (childTmp != null) {
@@ -196,7 +196,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface,
 				itemView.setVisibility(View.INVISIBLE);
 			}
 		} else if (App.user.getUserRole() == User.UserRole.Teacher) {
-			initClassView(childredView);
+			initClassView(middleSelView);
 
 			Class classTmp = App.user.getDefaultClass();
 			if (classTmp != null) {
@@ -489,11 +489,11 @@ public class PageFragment extends BaseFragment implements MenuPopInterface,
 	 * Toggles the switch panel. The arrow is shown only while the panel is open.
 	 */
 	private void showClassChildSelectView() {
-		if (childredView.getVisibility() == View.VISIBLE) {
-			childredView.setVisibility(View.GONE);
+		if (middleSelView.getVisibility() == View.VISIBLE) {
+			middleSelView.setVisibility(View.GONE);
 			arrowIv.setVisibility(View.INVISIBLE);
 		} else {
-			childredView.setVisibility(View.VISIBLE);
+			middleSelView.setVisibility(View.VISIBLE);
 			arrowIv.setVisibility(View.VISIBLE);
 		}
 	}

@@ -44,7 +44,7 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener{
 	private TextView userNameTv;
 	private Role role ;
 	private String curSid,curDepId;
-	private LinearLayout childredView;
+	private LinearLayout middleSelView;
 	private View itemView;
 	/**
 	 * Tab titles. Their count sets the adapter's page count and the refresh loop, so fragmentList
@@ -64,8 +64,8 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener{
 	private void initView(View view){
 		((TextView)view.findViewById(R.id.textTV)).setText("消息中心");
 		view.findViewById(R.id.imgIV).setVisibility(View.INVISIBLE);
-		childredView = (LinearLayout)view.findViewById(R.id.middleSelLayout);
-		childredView.setVisibility(View.GONE);
+		middleSelView = (LinearLayout)view.findViewById(R.id.middleSelLayout);
+		middleSelView.setVisibility(View.GONE);
 		arrowIv = (ImageView)view.findViewById(R.id.imgg1IV);
 		arrowIv.setVisibility(View.INVISIBLE);
 		userNameTv = (TextView)view.findViewById(R.id.text1TV);
@@ -134,7 +134,7 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener{
 		role = App.user.getDefaultRole();
 		
 		if(App.user.getUserRole() == User.UserRole.Parent){
-			initChildrenView(childredView);
+			initChildrenView(middleSelView);
 			Children child = App.user.getDefaultChild();
 			if(child!=null){
 				userNameTv.setText(child.getSname());
@@ -150,7 +150,7 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener{
 			}
 		}else if(App.user.getUserRole() == User.UserRole.Teacher){
 			// Only curDepId is updated for a teacher; curSid keeps whatever value it already had.
-			this.initClassView(childredView);
+			this.initClassView(middleSelView);
 			Class cls = App.user.getDefaultClass();
 			if(cls!=null){
 				userNameTv.setText(cls.getDepname());
@@ -169,7 +169,7 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener{
 		public void onClick(View v) {
 			// Any tapped cell closes the panel. Only Children or Class tags change the ids; header
 			// and "text" cells carry String tags, so they leave the ids unchanged.
-			childredView.setVisibility(View.GONE);
+			middleSelView.setVisibility(View.GONE);
 			arrowIv.setVisibility(View.INVISIBLE);
 			if(v.getTag() instanceof Children){
 				Children child = (Children)v.getTag();
@@ -429,12 +429,12 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener{
 	
 	private void showClassChildSelectView(){
 		// The arrow always follows the panel's visibility.
-		if(childredView.getVisibility() == View.VISIBLE){
-			childredView.setVisibility(View.GONE);
+		if(middleSelView.getVisibility() == View.VISIBLE){
+			middleSelView.setVisibility(View.GONE);
 			arrowIv.setVisibility(View.INVISIBLE);
 			return;
 		}else{
-			childredView.setVisibility(View.VISIBLE);
+			middleSelView.setVisibility(View.VISIBLE);
 			arrowIv.setVisibility(View.VISIBLE);			
 		}
 	}
