@@ -495,10 +495,10 @@ public class ContactFragment extends BaseFragment {
     }
 
     /**
-     * Reloads only when b is true.
+     * Reloads only when reset is true.
      */
-    public void resetData(boolean b) {
-        if (b) {
+    public void resetData(boolean reset) {
+        if (reset) {
             initViewByRole();
             initData(depid);
         }

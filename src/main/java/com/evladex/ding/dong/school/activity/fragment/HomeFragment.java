@@ -211,8 +211,8 @@ private static final int userCenterRequestTag = 200;
 				// allCount 0; it yields Infinity or NaN.
 				float unrate = data.getCatchCount() * 1.0f/data.getAllCount() *100;
 				DecimalFormat fnum = new DecimalFormat("##0.00");
-				String  dd= fnum.format(unrate);
-				unrateTv.setText("未签率"+dd+"%");
+				String  unrateText= fnum.format(unrate);
+				unrateTv.setText("未签率"+unrateText+"%");
 			}
 			
 			@Override
@@ -1221,11 +1221,11 @@ private static final int userCenterRequestTag = 200;
 			@Override
 			public void onServiceSuccess(String response) {
 				LoginResult result = GsonUtils.fromJson(response, LoginResult.class);
-				User userN = result.getData();
+				User newUser = result.getData();
 				// App.user is replaced by the server's user for the new role before the views are
 				// rebuilt. initRoleSelectView, initRoleActionImage and initRoleBottomView all read
 				// App.user.
-				App.user = userN;
+				App.user = newUser;
 				XToast.show(context, "切换角色成功");
 				roleTv.setText(role.getRname());
 				initRoleSelectView();
@@ -1258,17 +1258,17 @@ private static final int userCenterRequestTag = 200;
 					messageLatestLayout.removeAllViews();
 					for(int i=0; i< list.size(); i++){
 						View view = LayoutInflater.from(context).inflate(R.layout.item_mes_notice_top, null);
-						TextView tv1 = (TextView)view.findViewById(R.id.textView1);
-						TextView tv2 = (TextView)view.findViewById(R.id.textView2);
-						TextView tv3 = (TextView)view.findViewById(R.id.textView3);
+						TextView typeTv = (TextView)view.findViewById(R.id.textView1);
+						TextView titleTv = (TextView)view.findViewById(R.id.textView2);
+						TextView contentTv = (TextView)view.findViewById(R.id.textView3);
 						
 						MesNoticeTop mesNoticeTop = list.get(i);
 						
 						// typeId 1 is labelled "请假". Every other type, including 3, is labelled
 						// "通知".
-						tv1.setText("【"+((mesNoticeTop.getTypeId() == 1)?"请假" : "通知")+"】");
-						tv2.setText(mesNoticeTop.getTitle());
-						tv3.setText(mesNoticeTop.getContent());
+						typeTv.setText("【"+((mesNoticeTop.getTypeId() == 1)?"请假" : "通知")+"】");
+						titleTv.setText(mesNoticeTop.getTitle());
+						contentTv.setText(mesNoticeTop.getContent());
 						
 						view.setTag(mesNoticeTop);
 						view.setOnClickListener(new OnClickListener() {
@@ -1343,11 +1343,11 @@ private static final int userCenterRequestTag = 200;
 	}
 	
 	/**
-	 * Does nothing unless bottom is true. Otherwise it closes both selectors and restores the
+	 * Does nothing unless reset is true. Otherwise it closes both selectors and restores the
 	 * header and record area from the user's default child or class, when there is one.
 	 */
-	public void resetData(boolean bottom){
-		if(bottom){
+	public void resetData(boolean reset){
+		if(reset){
 			middleSelView.setVisibility(View.GONE);
 		    roleSelctView.setVisibility(View.GONE);
 		    arrow1Iv.setVisibility(View.GONE);

@@ -130,15 +130,15 @@ public class PageFragment extends BaseFragment implements MenuPopInterface,
 		initRoleSelectView();
 
 		fragmentList = new ArrayList<PageBaseFragment>();
-		PageBaseFragment t1 = new PageItemNoticeFragment();
-		PageBaseFragment t2 = new PageItemHomeworkFragment();
-		PageBaseFragment t3 = new PageItemLeaveFragment();
-		PageBaseFragment t4 = new PageItemSystemFragment();
+		PageBaseFragment fragNotice = new PageItemNoticeFragment();
+		PageBaseFragment fragHmk = new PageItemHomeworkFragment();
+		PageBaseFragment fragLeave = new PageItemLeaveFragment();
+		PageBaseFragment fragSystem = new PageItemSystemFragment();
 
-		fragmentList.add(t1);
-		fragmentList.add(t2);
-		fragmentList.add(t3);
-		fragmentList.add(t4);
+		fragmentList.add(fragNotice);
+		fragmentList.add(fragHmk);
+		fragmentList.add(fragLeave);
+		fragmentList.add(fragSystem);
 
 		pageFM = this.getFragmentManager();
 		pageAdapter = new TabPageIndicatorAdapter(this.getFragmentManager(),

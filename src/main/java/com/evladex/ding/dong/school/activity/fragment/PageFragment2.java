@@ -449,7 +449,7 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener{
 		refreshFragment(curDepId,curSid);
 	}
 
-	public void resetData(boolean nw) {
+	public void resetData(boolean reset) {
 
 	}
 

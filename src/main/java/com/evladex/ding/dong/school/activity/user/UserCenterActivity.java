@@ -159,9 +159,9 @@ public class UserCenterActivity extends BaseAnnotationActivity {
 								public void onServiceSuccess(String response) {
 									LoginResult result = GsonUtils.fromJson(
 											response, LoginResult.class);
-									User userN = result.getData();
+									User newUser = result.getData();
 									user.setDefaultRole(role);
-									App.user = userN;
+									App.user = newUser;
 									XToast.show(context, "切换角色成功");
 
 									initView();
