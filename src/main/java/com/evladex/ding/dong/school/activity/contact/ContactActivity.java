@@ -162,7 +162,7 @@ public class ContactActivity extends BaseAnnotationActivity implements ActionShe
 
 				// Position is read from the adapter's data rather than SourceDateList, so it
 				// matches the list as currently shown.
-				contact=(Contact)adapter.getData().get(position);
+				contact=adapter.getData().get(position);
 
 				// The tapped contact is kept in a field so call() and message() can use it when a
 				// sheet button fires.

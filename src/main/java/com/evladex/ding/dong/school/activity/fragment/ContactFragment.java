@@ -94,7 +94,7 @@ public class ContactFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is resolved against the adapter's data, not SourceDateList, which
                 // filterData never narrows.
-                contact = (Contact) adapter.getData().get(position);
+                contact = adapter.getData().get(position);
                 ContactPopWindow menu = new ContactPopWindow(context, contact);
                 menu.showPopupWindow(view);
             }

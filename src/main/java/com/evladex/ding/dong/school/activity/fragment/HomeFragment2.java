@@ -83,7 +83,7 @@ public class HomeFragment2 extends BaseFragment implements MenuPopInterface {
 		leftIv = (ImageView) view.findViewById(R.id.leftIV);
 		bgimg=(ImageView) view.findViewById(R.id.top_bg_img);
 		activeImage=(ImageView) view.findViewById(R.id.activeImage);
-		festActivityView=(View) view.findViewById(R.id.festActivityView);
+		festActivityView=view.findViewById(R.id.festActivityView);
 		loginTv = (TextView) view.findViewById(R.id.loginTv);
 		userNameTv = (TextView) view.findViewById(R.id.userNameTv);
 		roleTv = (TextView) view.findViewById(R.id.roleTv);

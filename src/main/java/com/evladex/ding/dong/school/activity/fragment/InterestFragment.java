@@ -118,7 +118,7 @@ public class InterestFragment extends BaseFragment {
 		TextView nameTv = (TextView) view.findViewById(R.id.nameTv);
 		TextView textTv = (TextView) view.findViewById(R.id.textVTV);
 		ImageView imageIv = (ImageView) view.findViewById(R.id.imageIv);
-		View closeView = (View) view.findViewById(R.id.closeView);
+		View closeView = view.findViewById(R.id.closeView);
 		nameTv.setText(name);
 		textTv.setText(text);
 		imageIv.setImageResource(res);
