@@ -91,7 +91,6 @@ public class FestivalActiveActivity extends BaseAnnotationActivity {
         dialog1.setContentView(view);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        int height = wm.getDefaultDisplay().getHeight();
         Window dialogWindow = dialog1.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = (int)(width*0.8);

@@ -133,9 +133,8 @@ public class WelcomeActivity extends BaseActivity {
 		String username = info.getLoginName();
 		String pass = info.getLoginPass();
 		// The stored loginPass is sent unchanged, with no hashing here.
-		String md5pass = pass;
 		XLog.logi("md5pass(loginPass) loaded");
-		ApiService.login(context, username, md5pass, new XHttpResponse(context, "login") {
+		ApiService.login(context, username, pass, new XHttpResponse(context, "login") {
 			@Override
 			public void onServiceTokenError() {
 				// The first token error refreshes the token, and afterGetToken then retries

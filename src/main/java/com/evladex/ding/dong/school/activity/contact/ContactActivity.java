@@ -116,7 +116,6 @@ public class ContactActivity extends BaseAnnotationActivity implements ActionShe
 		if (!classes.isEmpty()) {
 			Class class0=classes.get(0);
 			classTv.setText(class0.getDepname());
-			classes.size();
 			depid=class0.getDepid();
 		}
 

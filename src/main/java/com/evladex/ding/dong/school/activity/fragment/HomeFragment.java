@@ -171,7 +171,6 @@ private static final int userCenterRequestTag = 200;
 							// Only the first record is shown. A missing or empty list shows the
 							// "no record" text instead.
 							LatestMark latest = list.get(0);
-							latest.getSname();
 							String offtime = latest.getOfftime();
 							String remarks = latest.getRemarks();
 							String date = latest.getLogTime();
@@ -285,9 +284,6 @@ private static final int userCenterRequestTag = 200;
 		@Override
 		public void onImageClick(ADInfo info, int position, View imageView) {
 			if (cycleViewPager.isCycle()) {
-				// Cycling prepends a copy of the last image, so 1 is subtracted to line the pager
-				// position up with infos.
-				position = position - 1;
 				if (info.getContent().contains("http://")) {
 					Intent intent = new Intent(context, FestivalActiveActivity.class);
 					FestivalActive active = new FestivalActive();
