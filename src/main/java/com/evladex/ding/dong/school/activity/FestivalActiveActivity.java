@@ -65,7 +65,7 @@ public class FestivalActiveActivity extends BaseAnnotationActivity {
         
 	}
     private void showSimpleDialog(){
-        final Dialog dialog1 = new Dialog(context, R.style.DialogTheme);
+        final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_simple1, null);
         
         TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
@@ -77,7 +77,7 @@ public class FestivalActiveActivity extends BaseAnnotationActivity {
 			
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 				finish();
 			}
 		});
@@ -85,16 +85,16 @@ public class FestivalActiveActivity extends BaseAnnotationActivity {
 			
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
-        dialog1.setContentView(view);
+        dialog.setContentView(view);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        Window dialogWindow = dialog1.getWindow();
+        Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = (int)(width*0.8);
         dialogWindow.setAttributes(lp);
-        dialog1.show();
+        dialog.show();
     }
 }

@@ -55,7 +55,7 @@ public class UserCenterActivity extends BaseAnnotationActivity {
 	}
 
 	private void showSimpleDialog() {
-		final Dialog dialog1 = new Dialog(context, R.style.DialogTheme);
+		final Dialog dialog = new Dialog(context, R.style.DialogTheme);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.dialog_simple1, null);
 		((TextView) view.findViewById(R.id.titleTv)).setText("您确定要退出吗？");
@@ -66,18 +66,18 @@ public class UserCenterActivity extends BaseAnnotationActivity {
 			@Override
 			public void onClick(View v) {
 				loginout();
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 		cancelView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
-		dialog1.setContentView(view);
-		dialog1.show();
+		dialog.setContentView(view);
+		dialog.show();
 	}
 
 	protected void loginout() {
@@ -92,9 +92,9 @@ public class UserCenterActivity extends BaseAnnotationActivity {
 				Intent intent = new Intent();
 				intent.setAction("com.hong.xing.cheng.xin.close");
 				sendBroadcast(intent);
-				Intent intent1 = new Intent(context, LoginActivity.class);
-				intent1.putExtra("isLogout", true);
-				startActivity(intent1);
+				Intent loginIntent = new Intent(context, LoginActivity.class);
+				loginIntent.putExtra("isLogout", true);
+				startActivity(loginIntent);
 			}
 
 			@Override
