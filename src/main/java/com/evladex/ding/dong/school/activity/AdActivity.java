@@ -25,7 +25,7 @@ import com.evladex.ding.dong.school.utils.update.UpdateService;
 public class AdActivity extends BaseAnnotationActivity implements View.OnClickListener {
 	// 定义Fragment页面  
 	private HomeFragment homeFragment;  
-	private InterestFragment userFragment;  
+	private InterestFragment interestFragment;  
 	// 底部标签  
 	@ViewInject(R.id.tab_chengxin)  
 	private View tab_chengxin;  
@@ -89,13 +89,13 @@ public class AdActivity extends BaseAnnotationActivity implements View.OnClickLi
 		case 1:  
 			tab_mingpian_img.setImageResource(R.drawable.ziyuan_b);
 			tab_mingpian_text.setTextColor(Color.parseColor("#00A6F0"));
-			if (userFragment == null) {  
-				// 如果UserFragment为空，则创建一个并添加到界面上  
-				userFragment = new InterestFragment();  
-				fragmentTransaction.add(R.id.main_content, userFragment);  
+			if (interestFragment == null) {  
+				// 如果InterestFragment为空，则创建一个并添加到界面上  
+				interestFragment = new InterestFragment();  
+				fragmentTransaction.add(R.id.main_content, interestFragment);  
 			} else {  
-				// 如果UserFragment不为空，则直接将它显示出来  
-				fragmentTransaction.show(userFragment);  
+				// 如果InterestFragment不为空，则直接将它显示出来  
+				fragmentTransaction.show(interestFragment);  
 			}  
 			break;  
 		case 2:
@@ -113,13 +113,13 @@ public class AdActivity extends BaseAnnotationActivity implements View.OnClickLi
 		case 3:  
 			tab_mingpian_img2.setImageResource(R.drawable.quan_b);
 			tab_mingpian_text2.setTextColor(Color.parseColor("#00A6F0"));
-			if (userFragment == null) {  
-				// 如果UserFragment为空，则创建一个并添加到界面上  
-				userFragment = new InterestFragment();  
-				fragmentTransaction.add(R.id.main_content, userFragment);  
+			if (interestFragment == null) {  
+				// 如果InterestFragment为空，则创建一个并添加到界面上  
+				interestFragment = new InterestFragment();  
+				fragmentTransaction.add(R.id.main_content, interestFragment);  
 			} else {  
-				// 如果UserFragment不为空，则直接将它显示出来  
-				fragmentTransaction.show(userFragment);  
+				// 如果InterestFragment不为空，则直接将它显示出来  
+				fragmentTransaction.show(interestFragment);  
 			}  
 			break;  
 		} 
@@ -147,14 +147,14 @@ public class AdActivity extends BaseAnnotationActivity implements View.OnClickLi
 		if (homeFragment != null) {
 			transaction.hide(homeFragment);
 		}
-		if (userFragment != null) {
-			transaction.hide(userFragment);
+		if (interestFragment != null) {
+			transaction.hide(interestFragment);
 		}
 		if (homeFragment != null) {
 			transaction.hide(homeFragment);
 		}
-		if (userFragment != null) {
-			transaction.hide(userFragment);
+		if (interestFragment != null) {
+			transaction.hide(interestFragment);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class AdvertisementActivity extends BaseAnnotationActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 0){
-				getCount();
+				countDown();
 				if(count == 0){
 					handler.sendEmptyMessageDelayed(1, 1000);
 				}else{
@@ -88,7 +88,7 @@ public class AdvertisementActivity extends BaseAnnotationActivity{
 			}
 		});
 	}
-	private void getCount(){
+	private void countDown(){
 		count--;
 		textView.setText(count+"");
 		animation.reset();
