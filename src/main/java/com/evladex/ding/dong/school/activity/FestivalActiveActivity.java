@@ -25,7 +25,7 @@ public class FestivalActiveActivity extends BaseAnnotationActivity {
 	@ViewInject(R.id.titleTv)
 	private TextView titleTv;
 	@ViewInject(R.id.icv_topView)
-	private ImageView mImageCycleView;
+	private ImageView activeImage;
 	@ViewInject(R.id.webview)
 	private WebView webview;
 	
@@ -46,7 +46,7 @@ public class FestivalActiveActivity extends BaseAnnotationActivity {
 	private void initView() {
 		titleTv.setText(active.getTitle());
         ImageLoader loader=ImageLoader.getInstance();
-        loader.displayImage(active.getImgurl(), mImageCycleView, App.getImageLoadOptions());
+        loader.displayImage(active.getImgurl(), activeImage, App.getImageLoadOptions());
         
 		WebSettings webSettings = webview.getSettings();
 		

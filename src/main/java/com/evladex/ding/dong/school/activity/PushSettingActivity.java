@@ -24,7 +24,7 @@ public class PushSettingActivity extends BaseAnnotationActivity implements
 	@ViewInject(R.id.msgCB1)
 	private ImageView noticeCB;
 	@ViewInject(R.id.msgCB2)
-	private ImageView smallPagerCB;
+	private ImageView smallPaperCB;
 	@ViewInject(R.id.msgCB3)
 	private ImageView shareCB;
 	@ViewInject(R.id.msgCB4)
@@ -87,7 +87,7 @@ public class PushSettingActivity extends BaseAnnotationActivity implements
 				: R.drawable.handle_off);
 		noticeCB.setImageResource(msgData.getNotice() == 1 ? R.drawable.handle_on
 				: R.drawable.handle_off);
-		smallPagerCB
+		smallPaperCB
 				.setImageResource(msgData.getSmallpaper() == 1 ? R.drawable.handle_on
 						: R.drawable.handle_off);
 		shareCB.setImageResource(msgData.getShare() == 1 ? R.drawable.handle_on
@@ -102,7 +102,7 @@ public class PushSettingActivity extends BaseAnnotationActivity implements
 		titleTv.setText("消息提醒");
 		recordCB.setOnClickListener(this);
 		noticeCB.setOnClickListener(this);
-		smallPagerCB.setOnClickListener(this);
+		smallPaperCB.setOnClickListener(this);
 		shareCB.setOnClickListener(this);
 		forumCB.setOnClickListener(this);
 		orderCB.setOnClickListener(this);
