@@ -116,7 +116,6 @@ public class ContactActivity extends BaseAnnotationActivity implements ActionShe
 		if (!classes.isEmpty()) {
 			Class class0=classes.get(0);
 			classTv.setText(class0.getDepname());
-			classes.size();
 			depid=class0.getDepid();
 		}
 
@@ -162,7 +161,7 @@ public class ContactActivity extends BaseAnnotationActivity implements ActionShe
 
 				// Position is read from the adapter's data rather than SourceDateList, so it
 				// matches the list as currently shown.
-				contact=(Contact)adapter.getData().get(position);
+				contact=adapter.getData().get(position);
 
 				// The tapped contact is kept in a field so call() and message() can use it when a
 				// sheet button fires.

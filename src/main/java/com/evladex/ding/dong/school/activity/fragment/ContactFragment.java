@@ -94,7 +94,7 @@ public class ContactFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is resolved against the adapter's data, not SourceDateList, which
                 // filterData never narrows.
-                contact = (Contact) adapter.getData().get(position);
+                contact = adapter.getData().get(position);
                 ContactPopWindow menu = new ContactPopWindow(context, contact);
                 menu.showPopupWindow(view);
             }
@@ -495,10 +495,10 @@ public class ContactFragment extends BaseFragment {
     }
 
     /**
-     * Reloads only when b is true.
+     * Reloads only when reset is true.
      */
-    public void resetData(boolean b) {
-        if (b) {
+    public void resetData(boolean reset) {
+        if (reset) {
             initViewByRole();
             initData(depid);
         }

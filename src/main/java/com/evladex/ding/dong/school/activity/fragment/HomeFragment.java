@@ -122,7 +122,7 @@ private static final int userCenterRequestTag = 200;
 	private TextView unrateTv;
 	
 	/**展开的孩子或班级选择**/
-	private LinearLayout  childredView;
+	private LinearLayout  middleSelView;
 	/**ll内容**/
 	private View mainView;
 	private CycleViewPager cycleViewPager;
@@ -171,7 +171,6 @@ private static final int userCenterRequestTag = 200;
 							// Only the first record is shown. A missing or empty list shows the
 							// "no record" text instead.
 							LatestMark latest = list.get(0);
-							latest.getSname();
 							String offtime = latest.getOfftime();
 							String remarks = latest.getRemarks();
 							String date = latest.getLogTime();
@@ -211,8 +210,8 @@ private static final int userCenterRequestTag = 200;
 				// allCount 0; it yields Infinity or NaN.
 				float unrate = data.getCatchCount() * 1.0f/data.getAllCount() *100;
 				DecimalFormat fnum = new DecimalFormat("##0.00");
-				String  dd= fnum.format(unrate);
-				unrateTv.setText("未签率"+dd+"%");
+				String  unrateText= fnum.format(unrate);
+				unrateTv.setText("未签率"+unrateText+"%");
 			}
 			
 			@Override
@@ -285,9 +284,6 @@ private static final int userCenterRequestTag = 200;
 		@Override
 		public void onImageClick(ADInfo info, int position, View imageView) {
 			if (cycleViewPager.isCycle()) {
-				// Cycling prepends a copy of the last image, so 1 is subtracted to line the pager
-				// position up with infos.
-				position = position - 1;
 				if (info.getContent().contains("http://")) {
 					Intent intent = new Intent(context, FestivalActiveActivity.class);
 					FestivalActive active = new FestivalActive();
@@ -404,8 +400,8 @@ private static final int userCenterRequestTag = 200;
 			public void onClick(View v) {
 				// Opening one selector closes the other, so at most one is visible. Each arrow
 				// icon follows its panel.
-				if(childredView.getVisibility() == View.VISIBLE){
-					childredView.setVisibility(View.GONE);
+				if(middleSelView.getVisibility() == View.VISIBLE){
+					middleSelView.setVisibility(View.GONE);
 					arrow1Iv.setVisibility(View.GONE);
 				}
 				if(roleSelctView.getVisibility() == View.VISIBLE){
@@ -429,11 +425,11 @@ private static final int userCenterRequestTag = 200;
 				roleSelctView.setVisibility(View.GONE);
 				arrowIv.setVisibility(View.GONE);
 			}
-			if(childredView.getVisibility() == View.VISIBLE){
-				childredView.setVisibility(View.GONE);
+			if(middleSelView.getVisibility() == View.VISIBLE){
+				middleSelView.setVisibility(View.GONE);
 				arrow1Iv.setVisibility(View.GONE);
 			}else{
-				childredView.setVisibility(View.VISIBLE);
+				middleSelView.setVisibility(View.VISIBLE);
 				arrow1Iv.setVisibility(View.VISIBLE);
 			}
 			}
@@ -471,8 +467,8 @@ private static final int userCenterRequestTag = 200;
 		educationRecommodLayout = (LinearLayout)view.findViewById(R.id.educationRecommodLayout);
 		messageLatestLayout = (LinearLayout)view.findViewById(R.id.messageLatestLayout);
 		
-		childredView = (LinearLayout)view.findViewById(R.id.middleSelLayout);
-		childredView.setVisibility(View.GONE);
+		middleSelView = (LinearLayout)view.findViewById(R.id.middleSelLayout);
+		middleSelView.setVisibility(View.GONE);
 		arrow1Iv.setVisibility(View.GONE);
 		
 	
@@ -718,7 +714,7 @@ private static final int userCenterRequestTag = 200;
 		@Override
 		public void onClick(View v) {
 	     // Any selection closes both panels and their arrows.
-	     childredView.setVisibility(View.GONE);
+	     middleSelView.setVisibility(View.GONE);
 	     roleSelctView.setVisibility(View.GONE);
 	     arrow1Iv.setVisibility(View.GONE);
 	     arrowIv.setVisibility(View.GONE);
@@ -1105,7 +1101,7 @@ private static final int userCenterRequestTag = 200;
 	
 	private void initRoleSelectView(){
 		if(App.user.getUserRole() == UserRole.Parent){
-			initChildrenView(childredView);
+			initChildrenView(middleSelView);
 			
 			Children defaultChild = App.user.getDefaultChild();
 			if(defaultChild != null){
@@ -1128,7 +1124,7 @@ private static final int userCenterRequestTag = 200;
 			// value.
 			initRecordLatest();
 		}else if(App.user.getUserRole() == UserRole.Teacher){
-			initClassView(childredView);
+			initClassView(middleSelView);
 			
 			Class defaultClass = App.user.getDefaultClass();
 			// The sign-in exception request is made only when a default class exists, because it
@@ -1221,11 +1217,11 @@ private static final int userCenterRequestTag = 200;
 			@Override
 			public void onServiceSuccess(String response) {
 				LoginResult result = GsonUtils.fromJson(response, LoginResult.class);
-				User userN = result.getData();
+				User newUser = result.getData();
 				// App.user is replaced by the server's user for the new role before the views are
 				// rebuilt. initRoleSelectView, initRoleActionImage and initRoleBottomView all read
 				// App.user.
-				App.user = userN;
+				App.user = newUser;
 				XToast.show(context, "切换角色成功");
 				roleTv.setText(role.getRname());
 				initRoleSelectView();
@@ -1258,17 +1254,17 @@ private static final int userCenterRequestTag = 200;
 					messageLatestLayout.removeAllViews();
 					for(int i=0; i< list.size(); i++){
 						View view = LayoutInflater.from(context).inflate(R.layout.item_mes_notice_top, null);
-						TextView tv1 = (TextView)view.findViewById(R.id.textView1);
-						TextView tv2 = (TextView)view.findViewById(R.id.textView2);
-						TextView tv3 = (TextView)view.findViewById(R.id.textView3);
+						TextView typeTv = (TextView)view.findViewById(R.id.textView1);
+						TextView titleTv = (TextView)view.findViewById(R.id.textView2);
+						TextView contentTv = (TextView)view.findViewById(R.id.textView3);
 						
 						MesNoticeTop mesNoticeTop = list.get(i);
 						
 						// typeId 1 is labelled "请假". Every other type, including 3, is labelled
 						// "通知".
-						tv1.setText("【"+((mesNoticeTop.getTypeId() == 1)?"请假" : "通知")+"】");
-						tv2.setText(mesNoticeTop.getTitle());
-						tv3.setText(mesNoticeTop.getContent());
+						typeTv.setText("【"+((mesNoticeTop.getTypeId() == 1)?"请假" : "通知")+"】");
+						titleTv.setText(mesNoticeTop.getTitle());
+						contentTv.setText(mesNoticeTop.getContent());
 						
 						view.setTag(mesNoticeTop);
 						view.setOnClickListener(new OnClickListener() {
@@ -1343,12 +1339,12 @@ private static final int userCenterRequestTag = 200;
 	}
 	
 	/**
-	 * Does nothing unless bottom is true. Otherwise it closes both selectors and restores the
+	 * Does nothing unless reset is true. Otherwise it closes both selectors and restores the
 	 * header and record area from the user's default child or class, when there is one.
 	 */
-	public void resetData(boolean bottom){
-		if(bottom){
-			childredView.setVisibility(View.GONE);
+	public void resetData(boolean reset){
+		if(reset){
+			middleSelView.setVisibility(View.GONE);
 		    roleSelctView.setVisibility(View.GONE);
 		    arrow1Iv.setVisibility(View.GONE);
 		    arrowIv.setVisibility(View.GONE);
