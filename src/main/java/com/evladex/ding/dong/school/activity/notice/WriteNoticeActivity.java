@@ -78,7 +78,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 	@ViewInject(R.id.imgg1IV)
 	private ImageView arrow1Iv;
 	@ViewInject(R.id.middleSelLayout)
-	private LinearLayout childredView;
+	private LinearLayout middleSelView;
 	@ViewInject(R.id.middleLayout)
 	private View itemView;
 	@ViewInject(R.id.titleEt)
@@ -109,7 +109,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 	private OnClickListener btnOnClick = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			childredView.setVisibility(View.GONE);
+			middleSelView.setVisibility(View.GONE);
 			arrow1Iv.setVisibility(View.GONE);
 			// Only cells tagged with a class change the selection; placeholder cells carry a
 			// String tag and just close the panel.
@@ -161,11 +161,11 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 	@OnClick(R.id.leftLayout)
 	public void showClassChildSelectView(View v) {
 		// 0 is View.VISIBLE, so this toggles the class panel.
-		if (childredView.getVisibility() == 0) {
-			childredView.setVisibility(View.GONE);
+		if (middleSelView.getVisibility() == 0) {
+			middleSelView.setVisibility(View.GONE);
 			arrow1Iv.setVisibility(View.GONE);
 		} else {
-			childredView.setVisibility(View.VISIBLE);
+			middleSelView.setVisibility(View.VISIBLE);
 			arrow1Iv.setVisibility(View.VISIBLE);
 		}
 	}
@@ -202,7 +202,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 		});
 
 		initRoleSelectView();
-		childredView.setVisibility(View.GONE);
+		middleSelView.setVisibility(View.GONE);
 		arrow1Iv.setVisibility(View.GONE);
 	}
 
@@ -473,7 +473,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 		if (user.getUserRole() != User.UserRole.Teacher) {// 老师
 			return;
 		}
-		initClassView(childredView);
+		initClassView(middleSelView);
 		com.evladex.ding.dong.school.entry.Class defaultaClass = user.getDefaultClass();
 		if (defaultaClass != null) {
 			userNameTv.setText(defaultaClass.getDepname());
@@ -630,24 +630,24 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 	}
 
 	private void hideView() {
-		childredView.setVisibility(View.GONE);
+		middleSelView.setVisibility(View.GONE);
 		arrow1Iv.setVisibility(View.GONE);
 	}
 
 	private boolean isShouldHideView(View v, MotionEvent event) {
 		if (v != null) {
-			int[] leftTop1 = { 0, 0 };
-			int[] leftTop2 = { 0, 0 };
+			int[] middleLocation = { 0, 0 };
+			int[] middleSelLocation = { 0, 0 };
 			int top, bottom, left, right;
-			itemView.getLocationInWindow(leftTop1);
-			childredView.getLocationInWindow(leftTop2);
-			left = leftTop2[0];
-			top = leftTop2[1];
-			bottom = top + childredView.getHeight();
-			right = left + childredView.getWidth();
+			itemView.getLocationInWindow(middleLocation);
+			middleSelView.getLocationInWindow(middleSelLocation);
+			left = middleSelLocation[0];
+			top = middleSelLocation[1];
+			bottom = top + middleSelView.getHeight();
+			right = left + middleSelView.getWidth();
 
-			int left1 = leftTop1[0];
-			int top1 = leftTop1[1];
+			int left1 = middleLocation[0];
+			int top1 = middleLocation[1];
 			int bottom1 = top1 + itemView.getHeight();
 			int right1 = left1 + itemView.getWidth();
 

@@ -65,7 +65,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     @ViewInject(R.id.textTV)
     private TextView titleTv;
     @ViewInject(R.id.middleSelLayout)
-    private LinearLayout childredView;
+    private LinearLayout middleSelView;
     @ViewInject(R.id.middleLayout)
     private View itemView;
     private HoriGridView horiGird;
@@ -124,11 +124,11 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
 
     @OnClick(R.id.leftLayout)
     public void showClassChildSelectView(View view) {
-        if (childredView.getVisibility() == View.VISIBLE) {
-            childredView.setVisibility(View.GONE);
+        if (middleSelView.getVisibility() == View.VISIBLE) {
+            middleSelView.setVisibility(View.GONE);
             arrow1Iv.setVisibility(View.GONE);
         } else {
-            childredView.setVisibility(View.VISIBLE);
+            middleSelView.setVisibility(View.VISIBLE);
             arrow1Iv.setVisibility(View.VISIBLE);
         }
     }
@@ -166,7 +166,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
 
         initRoleSelectView();
         // The panel is built first and then hidden; it opens only through the leftLayout toggle.
-        childredView.setVisibility(View.GONE);
+        middleSelView.setVisibility(View.GONE);
         arrow1Iv.setVisibility(View.GONE);
     }
 
@@ -393,7 +393,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     private void initRoleSelectView() {
         //当登陆的用户是老师的时候，显示班级列表
         if (App.user.getUserRole() == User.UserRole.Teacher) {
-            initClassView(childredView);
+            initClassView(middleSelView);
 
             {
                 Class defaultClass = App.user.getDefaultClass();
@@ -521,7 +521,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     private View.OnClickListener btnOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            childredView.setVisibility(View.GONE);
+            middleSelView.setVisibility(View.GONE);
             arrow1Iv.setVisibility(View.GONE);
             // The label and placeholder buttons carry String tags, so clicking them only closes
             // the panel. Only Class tags change the target.
@@ -579,7 +579,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
      * 隐藏控件
      */
     private void hideView() {
-        childredView.setVisibility(View.GONE);
+        middleSelView.setVisibility(View.GONE);
         arrow1Iv.setVisibility(View.GONE);
     }
 
@@ -589,18 +589,18 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     private boolean isShouldHideView(View v, MotionEvent event) {
         // With no focused view the panel stays open.
         if (v != null) {
-            int[] m = new int[2];
-            int[] m1 = new int[2];
-            itemView.getLocationInWindow(m);
-            childredView.getLocationInWindow(m1);
+            int[] middleLocation = new int[2];
+            int[] middleSelLocation = new int[2];
+            itemView.getLocationInWindow(middleLocation);
+            middleSelView.getLocationInWindow(middleSelLocation);
 
-            int m1left = m1[0];
-            int m1top = m1[1];
-            int m1bottom = m1top + childredView.getHeight();
-            int m1right = m1left + childredView.getWidth();
+            int m1left = middleSelLocation[0];
+            int m1top = middleSelLocation[1];
+            int m1bottom = m1top + middleSelView.getHeight();
+            int m1right = m1left + middleSelView.getWidth();
 
-            int mleft = m[0];
-            int mtop = m[1];
+            int mleft = middleLocation[0];
+            int mtop = middleLocation[1];
             int mbottom = mtop + itemView.getHeight();
             int mright = mleft + itemView.getWidth();
             // The touch counts as outside only if it falls outside both the class panel and

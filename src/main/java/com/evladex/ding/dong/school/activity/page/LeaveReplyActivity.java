@@ -86,7 +86,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
     private View itemView;
 
     @ViewInject(R.id.middleSelLayout)
-    private LinearLayout childredView;
+    private LinearLayout middleSelView;
 
     @ViewInject(R.id.imgg1IV)
     private ImageView arrow1Iv;
@@ -141,11 +141,11 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
      */
     @OnClick(2131427713)
     public void showClassChildSelectView(View v) {
-        if (childredView.getVisibility() == View.VISIBLE) {
-            childredView.setVisibility(View.GONE);
+        if (middleSelView.getVisibility() == View.VISIBLE) {
+            middleSelView.setVisibility(View.GONE);
             arrow1Iv.setVisibility(View.GONE);
         } else {
-            childredView.setVisibility(View.VISIBLE);
+            middleSelView.setVisibility(View.VISIBLE);
             arrow1Iv.setVisibility(View.VISIBLE);
         }
     }
@@ -185,7 +185,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
         // Builds the class panel first, then hides it so the screen opens collapsed.
         initRoleSelectView();
-        childredView.setVisibility(View.GONE);
+        middleSelView.setVisibility(View.GONE);
         arrow1Iv.setVisibility(View.GONE);
     }
 
@@ -420,7 +420,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         // Only teachers get the class panel and a default target. For other roles curDepId stays
         // null.
         if (App.user.getUserRole() == User.UserRole.Teacher) {
-            initClassView(childredView);
+            initClassView(middleSelView);
             Class cls = App.user.getDefaultClass();
             if (cls != null) {
                 userNameTv.setText(cls.getDepname());
@@ -568,7 +568,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
         @Override
         public void onClick(View view) {
-            childredView.setVisibility(View.GONE);
+            middleSelView.setVisibility(View.GONE);
             arrow1Iv.setVisibility(View.GONE);
 
             if (view.getTag() instanceof Class) {
@@ -624,7 +624,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
     }
 
     private void hideView() {
-        childredView.setVisibility(View.GONE);
+        middleSelView.setVisibility(View.GONE);
         arrow1Iv.setVisibility(View.GONE);
     }
 
@@ -634,18 +634,18 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
      */
     private boolean isShouldHideView(View v, MotionEvent event) {
         if (v != null) {
-            int[] m = new int[2];
-            int[] m1 = new int[2];
-            itemView.getLocationInWindow(m);
-            childredView.getLocationInWindow(m1);
+            int[] middleLocation = new int[2];
+            int[] middleSelLocation = new int[2];
+            itemView.getLocationInWindow(middleLocation);
+            middleSelView.getLocationInWindow(middleSelLocation);
 
-            int m1left = m1[0];
-            int m1top = m1[1];
-            int m1bottom = m1top + childredView.getHeight();
-            int m1right = m1left + childredView.getWidth();
+            int m1left = middleSelLocation[0];
+            int m1top = middleSelLocation[1];
+            int m1bottom = m1top + middleSelView.getHeight();
+            int m1right = m1left + middleSelView.getWidth();
 
-            int mleft = m[0];
-            int mtop = m[1];
+            int mleft = middleLocation[0];
+            int mtop = middleLocation[1];
             int mbottom = mtop + itemView.getHeight();
             int mright = mleft + itemView.getWidth();
 
