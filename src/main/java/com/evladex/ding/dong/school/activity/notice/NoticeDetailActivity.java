@@ -61,7 +61,7 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 	@ViewInject(R.id.leftIV)
 	private ImageView backIv;
 	@ViewInject(R.id.textTV)
-	private TextView TitleTv;
+	private TextView headerTitleTv;
 	// 这里不是TV是图片
 	@ViewInject(R.id.imgIV)
 	private ImageView titleIv;
@@ -179,7 +179,7 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 	private void initView() {
 		backIv.setImageResource(R.drawable.back);
 		middleLayout.setVisibility(View.GONE);
-		TitleTv.setText("通知详情");
+		headerTitleTv.setText("通知详情");
 		titleIv.setVisibility(View.GONE);
 		delNoticeTv.setText(" ");
 		delNoticeTv.setVisibility(View.INVISIBLE);

@@ -39,7 +39,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
     @ViewInject(R.id.leftIV)
     private ImageView backIv;
     @ViewInject(R.id.textTV)
-    private TextView TitleTv;
+    private TextView headerTitleTv;
     @ViewInject(R.id.middleLayout)
     private View middleLayout;
     @ViewInject(R.id.imgIV)
@@ -298,7 +298,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
 
         backIv.setImageResource(R.drawable.back);
         middleLayout.setVisibility(View.GONE);
-        TitleTv.setText("通知详情");
+        headerTitleTv.setText("通知详情");
         titleIv.setVisibility(View.GONE);
         // INVISIBLE rather than GONE keeps the space the label occupies in the header.
         delNoticeTv.setText(" ");

@@ -43,7 +43,7 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 	@ViewInject(R.id.middleLayout)
 	private View middleLayout;
 	@ViewInject(R.id.textTV)
-	private TextView TitleTv;
+	private TextView headerTitleTv;
 	@ViewInject(R.id.img2IV)
 	private ImageView delHomeworkIv;
 	@ViewInject(R.id.text2TV)
@@ -52,7 +52,7 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 	private ImageView titleIv;
 	/**
 	 * These five views are looked up in initView, not injected. titleTv is the body title,
-	 * distinct from the header TitleTv.
+	 * distinct from headerTitleTv, the header title.
 	 */
 	private TextView titleTv;
 	private TextView fromTv;
@@ -176,7 +176,7 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 	private void initView() {
 		backIv.setImageResource(R.drawable.back);
 		middleLayout.setVisibility(View.GONE);
-		TitleTv.setText("作业详情");
+		headerTitleTv.setText("作业详情");
 
 		titleIv.setVisibility(View.GONE);
 		delHomeworkTv.setText(" ");

@@ -35,7 +35,7 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
 	@ViewInject(R.id.middleLayout)
 	private View middleLayout;
 	@ViewInject(R.id.textTV)
-	private TextView TitleTv;
+	private TextView headerTitleTv;
 	@ViewInject(R.id.imgIV)
 	private ImageView titleIv;
 	
@@ -47,7 +47,7 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
 
 
 	/**
-	 * Not the same field as TitleTv above: TitleTv is the bar title, titleTv shows the note's own
+	 * Not the same field as headerTitleTv above, the bar title: titleTv shows the note's own
 	 * title and is looked up in initView.
 	 */
 	private TextView titleTv;
@@ -213,7 +213,7 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
 	private void initView() {
 		backIv.setImageResource(R.drawable.back);
 		middleLayout.setVisibility(View.GONE);
-		TitleTv.setText("请假条");
+		headerTitleTv.setText("请假条");
 		titleIv.setVisibility(View.GONE);
 
 		delLeaveTv.setText(" ");
