@@ -143,14 +143,14 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 		});
 	}
 
-	protected void resetView(HomeworkDetail detail2) {
-		detail = detail2;
+	protected void resetView(HomeworkDetail detail) {
+		this.detail = detail;
 		// When files exist, images is replaced by their URLs, so later taps open the real
 		// pictures.
-		if (detail2.getFiles() != null && detail2.getFiles().size() != 0) {
+		if (detail.getFiles() != null && detail.getFiles().size() != 0) {
 			images = new ArrayList<String>();
-			for (int i = 0; i < detail2.getFiles().size(); i++) {
-				DownImageEntry entry = detail2.getFiles().get(i);
+			for (int i = 0; i < detail.getFiles().size(); i++) {
+				DownImageEntry entry = detail.getFiles().get(i);
 				String path = entry.getUrl();
 				images.add(path);
 				XLog.logd("i=" + i + ",path=" + path);
@@ -165,11 +165,11 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 			imageLayout.setVisibility(View.GONE);
 		}
 
-		titleTv.setText(detail2.getTitle());
-		fromTv.setText("来自:" + detail2.getDepname());
-		teacherTv.setText(detail2.getTname());
-		dateTv.setText(detail2.getDate());
-		contentTv.setText(detail2.getContent());
+		titleTv.setText(detail.getTitle());
+		fromTv.setText("来自:" + detail.getDepname());
+		teacherTv.setText(detail.getTname());
+		dateTv.setText(detail.getDate());
+		contentTv.setText(detail.getContent());
 
 	}
 
@@ -265,8 +265,8 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 			this.setBackgroundDrawable(dw);
 
 			View maskView = conentView.findViewById(R.id.flMaskLayer);
-			TextView tvUseName = (TextView) conentView.findViewById(R.id.tvTitle);
-			tvUseName.setText("删除该作业");
+			TextView tvTitle = (TextView) conentView.findViewById(R.id.tvTitle);
+			tvTitle.setText("删除该作业");
 
 			// 设置遮罩层透明度
 			maskView.setAlpha((float) 0.65);
@@ -336,8 +336,8 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 			this.setAnimationStyle(R.style.AnimationPreview);
 
 			View maskView = conentView.findViewById(R.id.flMaskLayer);
-			TextView tvUseName = (TextView) conentView.findViewById(R.id.tvTitle);
-			tvUseName.setText("删除该作业");
+			TextView tvTitle = (TextView) conentView.findViewById(R.id.tvTitle);
+			tvTitle.setText("删除该作业");
 
 			// 设置遮罩层透明度
 			maskView.setAlpha((float) 0.65);

@@ -543,11 +543,11 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     @OnClick(R.id.kemuTv)
     public void showKemuSelectList(View view) {
         final Dialog roleDialog = new Dialog(context, R.style.DialogTheme);
-        View view1 = LayoutInflater.from(context).inflate(R.layout.dialog_role_select, null);
-        TextView titleTv = (TextView) view1.findViewById(R.id.titleTv);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_role_select, null);
+        TextView titleTv = (TextView) dialogView.findViewById(R.id.titleTv);
         titleTv.setText("选择科目");
-        roleDialog.setContentView(view1);
-        ListView listview = (ListView) view1.findViewById(R.id.roleListView);
+        roleDialog.setContentView(dialogView);
+        ListView listview = (ListView) dialogView.findViewById(R.id.roleListView);
         listview.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, kemuArray));
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -386,12 +386,12 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
     }
 
-    private void uploadImage(File cameraImageFile) {
+    private void uploadImage(File file) {
         /** 压缩图片**/
-        String newPath = FileUtils.compress(cameraImageFile.getAbsolutePath(), this);
+        String newPath = FileUtils.compress(file.getAbsolutePath(), this);
         // The compressed copy is uploaded, not the original file.
         File newFile = new File(newPath);
-        final String shown = cameraImageFile.getAbsolutePath();
+        final String shown = file.getAbsolutePath();
         ApiService.uploadFile(context, newFile, sn, new XHttpResponse(context, "上传图片") {
 
             @Override
@@ -448,9 +448,9 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         int size = 0;
         LinearLayout parentLL = layout;
         size = classList == null ? 0 : classList.size(); // a teacher may come with no class list
-        LayoutParams layoutParams2 = new LayoutParams(
+        LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins(10, 3, 10, 3);
+        layoutParams.setMargins(10, 3, 10, 3);
 
         List<Button> childBtns = new ArrayList<Button>();
         int totoalBtns = 0;
@@ -505,7 +505,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             if (totoalBtns >= 4) {
                 LinearLayout horizLL = new LinearLayout(this.context);
                 horizLL.setOrientation(LinearLayout.HORIZONTAL);
-                horizLL.setLayoutParams(layoutParams2);
+                horizLL.setLayoutParams(layoutParams);
                 for (Button addBtn : childBtns) {
                     horizLL.addView(addBtn);
                 }
@@ -544,7 +544,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
             LinearLayout horizLL = new LinearLayout(this.context);
             horizLL.setOrientation(LinearLayout.HORIZONTAL);
-            horizLL.setLayoutParams(layoutParams2);
+            horizLL.setLayoutParams(layoutParams);
             for (int j = 0; j < childBtns.size(); j++) {
                 CheckButton childBtn = (CheckButton) childBtns.get(j);
                 horizLL.addView(childBtn);
@@ -593,10 +593,10 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
         // The adapter is built from kemuArray itself, so a list position indexes kemuArray
         // directly.
-        ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, kemuArray);
 
-        listview.setAdapter(mAdapter);
+        listview.setAdapter(adapter);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

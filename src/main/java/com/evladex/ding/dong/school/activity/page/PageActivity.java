@@ -18,7 +18,7 @@ import com.viewpagerindicator.TabPageIndicator;
  */
 public class PageActivity extends FragmentActivity implements View.OnClickListener{
 	
-	private TextView backTv;
+	private TextView titleTv;
     private ViewPager pager;
 
     private static final String[] TITLE = new String[]{"通知", "作业", "请假", "系统"};
@@ -62,15 +62,14 @@ public class PageActivity extends FragmentActivity implements View.OnClickListen
     }
     
     private void initView() {
-    	// Despite its name, backTv is the header title view.
-    	backTv = (TextView) findViewById(R.id.textTV);
+    	titleTv = (TextView) findViewById(R.id.textTV);
         View backIv = findViewById(R.id.leftIV);
         backIv.setOnClickListener(this);
     }
     
     private void setCurrentPage(int position) {
     		pager.setCurrentItem(position);
-    		backTv.setText(TITLE[position]);
+    		titleTv.setText(TITLE[position]);
     }
 
     class TabPageIndicatorAdapter extends FragmentPagerAdapter {

@@ -76,24 +76,24 @@ public class PageItemHomeworkFragment extends PageBaseFragment implements OnItem
 		// Only parents and teachers get ids here. With another role, or with no default child or
 		// class, curDepId keeps whatever it held before, possibly null.
 		if(App.user.getUserRole()==UserRole.Parent){
-			Children c = App.user.getDefaultChild();
-			if(c!=null){
-				curSid = c.getSid();
-				curDepId = c.getDepid();
+			Children child = App.user.getDefaultChild();
+			if(child!=null){
+				curSid = child.getSid();
+				curDepId = child.getDepid();
 			}
 		}else if(App.user.getUserRole()==UserRole.Teacher){
-			Class d = App.user.getDefaultClass();
-			if(d!=null){
-				curDepId = d.getDepid();
+			Class curClass = App.user.getDefaultClass();
+			if(curClass!=null){
+				curDepId = curClass.getDepid();
 			}
 		}
 		// Reset before the first getData so the first request asks for page 1.
 		page=0;
 		list.clear();
-		View contextView = inflater.inflate(R.layout.page_homework_fragment_item, container, false);
-		initView(contextView);
+		View contentView = inflater.inflate(R.layout.page_homework_fragment_item, container, false);
+		initView(contentView);
 		getData();
-		return contextView;
+		return contentView;
 	}
 
 	private void initView(View view) {

@@ -71,24 +71,24 @@ public class PageItemLeaveFragment extends PageBaseFragment implements OnItemLon
 		// Parents fetch by curSid and teachers by curDepId. With no default child or class, the id
 		// keeps its earlier value, possibly null.
 		if(App.user.getUserRole()==UserRole.Parent){
-			Children c = App.user.getDefaultChild();
-			if(c!=null){
-				curSid = c.getSid();
-				curDepId = c.getDepid();
+			Children child = App.user.getDefaultChild();
+			if(child!=null){
+				curSid = child.getSid();
+				curDepId = child.getDepid();
 			}
 		}else if(App.user.getUserRole()==UserRole.Teacher){
-			Class d = App.user.getDefaultClass();
-			if(d!=null){
-				curDepId = d.getDepid();
+			Class curClass = App.user.getDefaultClass();
+			if(curClass!=null){
+				curDepId = curClass.getDepid();
 			}
 		}
-		View contextView = inflater.inflate(R.layout.page_leave_fragment_item, container, false);
-		initView(contextView);
+		View contentView = inflater.inflate(R.layout.page_leave_fragment_item, container, false);
+		initView(contentView);
 		// Reset after initView and before the first fetch, so the first request asks for page 1.
 		page=0;
 		list.clear();
 		getData();
-		return contextView;
+		return contentView;
 	}
 
 	/**

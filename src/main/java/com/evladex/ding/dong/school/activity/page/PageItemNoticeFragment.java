@@ -68,7 +68,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		XLog.logd("notice fragment create");
-		View contextView = inflater.inflate(R.layout.activity_notice, container, false);
+		View contentView = inflater.inflate(R.layout.activity_notice, container, false);
 
 		// Parents take both sid and depid from the default child. Teachers take only depid from
 		// the default class. With no default, curDepId stays null and is sent that way.
@@ -88,11 +88,11 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
 		// initView must come first, because setTabSelection clears noticeList and uses the adapter
 		// created there.
-		initView(contextView);
+		initView(contentView);
 		fragmentManager = getFragmentManager();
 		initViewListener();
 		setTabSelection(0);
-		return contextView;
+		return contentView;
 	}
 
 	private void initViewListener(){

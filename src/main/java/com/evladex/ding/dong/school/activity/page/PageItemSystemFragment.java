@@ -43,13 +43,13 @@ public class PageItemSystemFragment extends PageBaseFragment implements OnItemCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View contextView = inflater.inflate(R.layout.page_system_fragment_item, container,false);
-		initView(contextView);
+		View contentView = inflater.inflate(R.layout.page_system_fragment_item, container,false);
+		initView(contentView);
 		// Reset before the first load so that the first request asks for page 1.
 		page = 0;
 		list.clear();
 		getData();
-		return contextView;
+		return contentView;
 	}
 	private void initView(View v) {
 
