@@ -64,8 +64,8 @@ public class NoticeActivity extends BaseAnnotationActivity implements View.OnCli
 		fragmentManager = getSupportFragmentManager();
 		// After a rotation or a restore the manager brings back the tabs it held: they are used,
 		// not new ones added over them.
-		userFragment = (ClassNoticeFragment) fragmentManager.findFragmentByTag("class");
-		homeFragment = (SchoolNoticeFragment) fragmentManager.findFragmentByTag("school");
+		classFragment = (ClassNoticeFragment) fragmentManager.findFragmentByTag("class");
+		schoolFragment = (SchoolNoticeFragment) fragmentManager.findFragmentByTag("school");
 		initViewListener();
 		// Index 0 shows ClassNoticeFragment with the schoolTab indicator. Index 1 shows
 		// SchoolNoticeFragment with the classTab indicator.
@@ -91,8 +91,8 @@ public class NoticeActivity extends BaseAnnotationActivity implements View.OnCli
 	 * Created lazily on first selection, then hidden and shown rather than replaced, so each keeps
 	 * its loaded list.
 	 */
-	private SchoolNoticeFragment homeFragment;
-	private ClassNoticeFragment userFragment;
+	private SchoolNoticeFragment schoolFragment;
+	private ClassNoticeFragment classFragment;
 
 	public void setTabSelection(int index) {
 		// Greys out both tabs before the selected one is highlighted.
@@ -105,25 +105,25 @@ public class NoticeActivity extends BaseAnnotationActivity implements View.OnCli
 			case 0:
 				schoolTab.setVisibility(View.VISIBLE);
 				tab_chengxin_text.setTextColor(Color.parseColor("#297FB8"));
-				if (userFragment == null) {
-					userFragment = new ClassNoticeFragment();
+				if (classFragment == null) {
+					classFragment = new ClassNoticeFragment();
 					Bundle args = new Bundle();
 					// 家长看默认孩子的班级，其他人看默认班级
 					args.putString("depid", App.user.getCurDepid());
-					userFragment.setArguments(args);
-					transaction.add(R.id.main_content, userFragment, "class");
+					classFragment.setArguments(args);
+					transaction.add(R.id.main_content, classFragment, "class");
 				} else {
-					transaction.show(userFragment);
+					transaction.show(classFragment);
 				}
 				break;
 			case 1:
 				classTab.setVisibility(View.VISIBLE);
 				tab_mingpian_text.setTextColor(Color.parseColor("#297FB8"));
-				if (homeFragment == null) {
-					homeFragment = new SchoolNoticeFragment();
-					transaction.add(R.id.main_content, homeFragment, "school");
+				if (schoolFragment == null) {
+					schoolFragment = new SchoolNoticeFragment();
+					transaction.add(R.id.main_content, schoolFragment, "school");
 				} else {
-					transaction.show(homeFragment);
+					transaction.show(schoolFragment);
 				}
 				break;
 		}
@@ -140,11 +140,11 @@ public class NoticeActivity extends BaseAnnotationActivity implements View.OnCli
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
-		if (homeFragment != null) {
-			transaction.hide(homeFragment);
+		if (schoolFragment != null) {
+			transaction.hide(schoolFragment);
 		}
-		if (userFragment != null) {
-			transaction.hide(userFragment);
+		if (classFragment != null) {
+			transaction.hide(classFragment);
 		}
 	}
 
@@ -172,11 +172,11 @@ public class NoticeActivity extends BaseAnnotationActivity implements View.OnCli
 		// Only tabs already created are refreshed. A tab created later loads its own data when
 		// first added.
 		if (Activity.RESULT_OK == resultCode && request_write_notice == requestCode) {
-			if (homeFragment != null) {
-				homeFragment.refresh();
+			if (schoolFragment != null) {
+				schoolFragment.refresh();
 			}
-			if (userFragment != null) {
-				userFragment.refresh();
+			if (classFragment != null) {
+				classFragment.refresh();
 			}
 		}
 	}

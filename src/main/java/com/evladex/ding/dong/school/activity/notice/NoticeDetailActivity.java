@@ -274,9 +274,9 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 			this.setBackgroundDrawable(dw);
 			
 			View maskView = conentView.findViewById(R.id.flMaskLayer);
-			TextView contentTV = (TextView) conentView
+			TextView tvTitle = (TextView) conentView
 					.findViewById(R.id.tvTitle);
-			contentTV.setText("删除该通知");
+			tvTitle.setText("删除该通知");
 			maskView.setAlpha((float) 0.65);
 
 			View.OnClickListener l = new View.OnClickListener() {
@@ -323,9 +323,9 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 			// 设置PopupWindow弹出窗体动画效果
 			this.setAnimationStyle(R.style.AnimationPreview);
 			View maskView = conentView.findViewById(R.id.flMaskLayer);
-			TextView contentTV = (TextView) conentView
+			TextView tvTitle = (TextView) conentView
 					.findViewById(R.id.tvTitle);
-			contentTV.setText("删除该通知");
+			tvTitle.setText("删除该通知");
 			maskView.setAlpha((float) 0.65);
 
 			View.OnClickListener l = new View.OnClickListener() {

@@ -257,10 +257,10 @@ public class SchoolNoticeFragment extends BaseFragment implements
         // Row 0 is never a notice. Data rows start at 1, so position 3 maps to list index 2.
         if (position != 0) {
             position = position - 1;
-            Notice scnl = (Notice) adapter.getList().get(position);
+            Notice notice = (Notice) adapter.getList().get(position);
 
             Intent intent = new Intent(context, NoticeDetailActivity.class);
-            intent.putExtra("nid", scnl.getNid());
+            intent.putExtra("nid", notice.getNid());
             // Tells the detail screen the notice comes from the school list.
             intent.putExtra("ischool", true);
             startActivityForResult(intent, request_school_detail);

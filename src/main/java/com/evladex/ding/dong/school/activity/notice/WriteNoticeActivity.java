@@ -504,10 +504,10 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 		LinearLayout mLayout; // 循环添加的横向布局
 		ArrayList<Button> btnList = new ArrayList<Button>(); // 存储班级button的容器
 		int postion = 0;
-		int postion2 = 0;
+		int btnsInRow = 0;
 
 		Object object; // 班级或占位文字
-		String clientinfoField;
+		String btnText;
 		// Each row holds four cells: one leading label or placeholder, then up to three classes,
 		// so the cell count is n + ceil(n/3). For 5 classes that is 5 + 7/3 = 7 cells: i=0 label,
 		// i=1..3 classes, i=4 placeholder, i=5..6 classes. With no classes nothing is built.
@@ -518,10 +518,10 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			param.weight = 1;
 
-			postion2++;
+			btnsInRow++;
 			// 补占位符
 			if (i == 0) {
-				clientinfoField = "切换:";
+				btnText = "切换:";
 				param.width = 0;
 				param.setMargins(20, 5, 20, 5);
 				button = (CheckButton) LayoutInflater.from(context).inflate(
@@ -531,17 +531,17 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 				button.setTextColor(Color.WHITE);
 				button.setEnabled(false);
 				button.setTextSize(15);
-				object = clientinfoField;
+				object = btnText;
 			} else if (i % 4 == 0) {
-				clientinfoField = "text";
+				btnText = "text";
 				param.width = 0;
 				param.setMargins(20, 5, 20, 5);
 				button = (CheckButton) LayoutInflater.from(context).inflate(
 						R.layout.item_child_class_button, null);
 				button.setCheck(false);
-				object = clientinfoField;
+				object = btnText;
 			} else {
-				clientinfoField = classList.get(postion).getDepname();
+				btnText = classList.get(postion).getDepname();
 
 				object = classList.get(postion);
 
@@ -552,14 +552,14 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 				button.setCheck(false);
 				postion++;
 			}
-			button.setText(clientinfoField);
+			button.setText(btnText);
 			button.setOnClickListener(btnOnClick);
 			button.setTag(object);
 			button.setLayoutParams(param);
 			btnList.add(button);
-			// postion2 counts the cells of the current row; a full row of four is flushed into its
+			// btnsInRow counts the cells of the current row; a full row of four is flushed into its
 			// own horizontal layout and the counter restarts.
-			if (postion2 < 4) {
+			if (btnsInRow < 4) {
 				continue;
 			}
 			// 父perent布局
@@ -571,7 +571,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 			}
 			parentLayout.addView(mLayout);
 			btnList.clear();
-			postion2 = 0;
+			btnsInRow = 0;
 
 		}
 		XLog.logi(btnList.size() + "");
@@ -589,10 +589,10 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 				button = (CheckButton) LayoutInflater.from(context).inflate(
 						R.layout.item_child_class_button, null);
 				button.setCheck(false);
-				clientinfoField = "text";
-				button.setText(clientinfoField);
+				btnText = "text";
+				button.setText(btnText);
 				button.setOnClickListener(btnOnClick);
-				button.setTag(clientinfoField);
+				button.setTag(btnText);
 				button.setLayoutParams(param);
 				btnList.add(button);
 			}

@@ -332,10 +332,10 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 			@Override
 			public void onServiceSuccess(String json) {
 				UploadImageResult result = GsonUtils.fromJson(json, UploadImageResult.class);
-				UploadImage data2 = result.getData();
+				UploadImage data = result.getData();
 				// Width and height are sent as 0; only the returned getOri() value identifies the
 				// image.
-				ImageFile imageFile = new ImageFile("image"+n, 0, 0, data2.getOri());
+				ImageFile imageFile = new ImageFile("image"+n, 0, 0, data.getOri());
 				imageList.add(imageFile);
 				// Appends to the label, e.g. after two uploads the text ends in " image1,
 				// image2,".
