@@ -138,7 +138,7 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void onMenuItemClick(int position, ZSwipeMenu menu, int index) {
                 // Uses position directly as the adapter index, with no header offset.
-                Notice item = (Notice) adapter.getList().get(position);
+                Notice item = adapter.getList().get(position);
                 // Index 0 maps to "0" and index 1 to "1". Any other index leaves "", which shows
                 // the remove prompt.
                 String option = "";
@@ -228,7 +228,7 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
             return;
         // Skips the header row: list position 3 maps to adapter index 2.
         int realPosition = position - 1;
-        Notice notice = (Notice) adapter.getList().get(realPosition);
+        Notice notice = adapter.getList().get(realPosition);
         Intent intent = new Intent(context, NoticeDetailActivity.class);
         intent.putExtra("nid", notice.getNid());
         startActivityForResult(intent, request_class_detail);

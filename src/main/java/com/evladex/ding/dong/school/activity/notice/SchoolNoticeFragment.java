@@ -159,7 +159,7 @@ public class SchoolNoticeFragment extends BaseFragment implements
             @Override
             public void onMenuItemClick(int position, ZSwipeMenu menu,
                                         int index) {
-                Notice item = (Notice) adapter.getList().get(position);
+                Notice item = adapter.getList().get(position);
                 String option = "";
 
                 // Maps the menu index to the server option: 0 is remove and 1 is delete. Any other
@@ -257,7 +257,7 @@ public class SchoolNoticeFragment extends BaseFragment implements
         // Row 0 is never a notice. Data rows start at 1, so position 3 maps to list index 2.
         if (position != 0) {
             position = position - 1;
-            Notice notice = (Notice) adapter.getList().get(position);
+            Notice notice = adapter.getList().get(position);
 
             Intent intent = new Intent(context, NoticeDetailActivity.class);
             intent.putExtra("nid", notice.getNid());

@@ -265,7 +265,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
             images = new ArrayList<String>();
 
             for (int i = 0; i < detail.getFiles().size(); i++) {
-                ImageFile entry = (ImageFile) detail.getFiles().get(i);
+                ImageFile entry = detail.getFiles().get(i);
                 String path = entry.getUrl();
                 images.add(path);
                 XLog.logd("i=" + i + ",path=" + path);
@@ -345,8 +345,8 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
         teacherTv.setText("");
         dateTv.setText(ntime);
         contentTv.setText(ncontent);
-        ((ImageView) findViewById(R.id.imageView1)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.imageView2)).setVisibility(View.GONE);
+        findViewById(R.id.imageView1).setVisibility(View.GONE);
+        findViewById(R.id.imageView2).setVisibility(View.GONE);
         // Hides the right-hand header area for system notices.
         findViewById(R.id.rightLayout).setVisibility(View.GONE);
     }

@@ -272,7 +272,7 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
 			ColorDrawable dw = new ColorDrawable(0);
 			setBackgroundDrawable(dw);
 
-			View flMaskLayer = (View) conentView.findViewById(R.id.flMaskLayer);
+			View flMaskLayer = conentView.findViewById(R.id.flMaskLayer);
 			TextView tvTitle = (TextView) conentView.findViewById(R.id.tvTitle);
 			tvTitle.setText("删除该假条");
 			flMaskLayer.setAlpha((float) 0.65);
@@ -312,7 +312,7 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
             ColorDrawable dw = new ColorDrawable(0);
             setBackgroundDrawable(dw);        
             setAnimationStyle(R.style.AnimationPreview); 
-            View flMaskLayer = (View) conentView.findViewById(R.id.flMaskLayer);
+            View flMaskLayer = conentView.findViewById(R.id.flMaskLayer);
             TextView tvTitle = (TextView) conentView.findViewById(R.id.tvTitle);
             tvTitle.setText("删除该假条");
             flMaskLayer.setAlpha((float) 0.65);

@@ -416,7 +416,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 		}
 		position=position-1;
 		view.setBackgroundColor(android.R.color.black);
-		Notice notice = (Notice) adapter.getList().get(position);
+		Notice notice = adapter.getList().get(position);
 		Intent intent = new Intent(context,NoticeDetailActivity.class);
 		intent.putExtra("nid", notice.getNid());
 		// Ownership is passed on, so the detail screen knows whether the user sent the notice.
@@ -431,7 +431,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
             return false;
         }
         position=position-1;
-		Notice notice = (Notice) adapter.getList().get(position);
+		Notice notice = adapter.getList().get(position);
         PageItemNoticeFragment.NoticePopWindow menuWindow = new PageItemNoticeFragment.NoticePopWindow(context, notice);
         menuWindow.showPopupWindow(view);
         return true;

@@ -137,7 +137,7 @@ public class PageItemSystemFragment extends PageBaseFragment implements OnItemCl
             return;
         }
         position=position-1;
-		SystemNotice sysnotice = (SystemNotice) adapter.getList().get(position);
+		SystemNotice sysnotice = adapter.getList().get(position);
         Intent intent = new Intent(context, SysNoticeDetailActivity.class);
         intent.putExtra("nid", sysnotice.getNid());
         intent.putExtra("ncontent", sysnotice.getNcontent());
