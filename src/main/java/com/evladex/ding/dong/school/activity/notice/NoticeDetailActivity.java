@@ -142,8 +142,8 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 
 	@OnClick(R.id.leftIV)
 	public void back(View v) {
-		// -1 is Activity.RESULT_OK, the same result a successful delete returns.
-		setResult(-1);
+		// Returns RESULT_OK, as a successful delete does.
+		setResult(RESULT_OK);
 		finish();
 	}
 

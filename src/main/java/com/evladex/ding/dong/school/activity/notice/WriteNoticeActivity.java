@@ -160,8 +160,8 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 
 	@OnClick(R.id.leftLayout)
 	public void showClassChildSelectView(View v) {
-		// 0 is View.VISIBLE, so this toggles the class panel.
-		if (middleSelView.getVisibility() == 0) {
+		// Toggles the class panel.
+		if (middleSelView.getVisibility() == View.VISIBLE) {
 			middleSelView.setVisibility(View.GONE);
 			arrow1Iv.setVisibility(View.GONE);
 		} else {

@@ -287,7 +287,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
                 }
                 break;
                 case REQUEST_CODE: {// 判断数据是否为空
-                    if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
+                    if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
                         ArrayList<String> pathList = data
                                 .getStringArrayListExtra("select_result");
                         // path is the list shared with the adapter and passed to the selector. It
