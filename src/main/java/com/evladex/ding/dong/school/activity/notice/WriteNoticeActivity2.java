@@ -265,7 +265,7 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 		try {
 			// If the file cannot be created, the camera still starts, without EXTRA_OUTPUT, and
-			// cameraImageFile keeps its previous value.
+			// cameraImageFile is null.
 			cameraImageFile = createImageFile();
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile));
 		} catch (IOException e) {
