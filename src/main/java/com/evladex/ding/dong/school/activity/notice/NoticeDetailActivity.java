@@ -40,7 +40,7 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 
 	private View imageLayout;
 	private ArrayList<String> images;
-	private HoriGridView horiGird;
+	private HoriGridView horiGrid;
 	private MShowAdapter mAdapter;
 
 	private TextView titleTv;
@@ -187,17 +187,17 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 		// 20 blank entries give the gallery cells to lay out before the request returns.
 		images = testImage();
 		imageLayout = findViewById(R.id.imageLayout);
-		horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-		mAdapter = new MShowAdapter(context, images, horiGird);
-		horiGird.setAdapter(mAdapter);
-		horiGird.setOnItemClickListener(this);
+		horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+		mAdapter = new MShowAdapter(context, images, horiGrid);
+		horiGrid.setAdapter(mAdapter);
+		horiGrid.setOnItemClickListener(this);
 
 		findViewById(R.id.arrowRight).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						horiGird.scrollToNext();
+						horiGrid.scrollToNext();
 					}
 				});
 
@@ -206,7 +206,7 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 
 					@Override
 					public void onClick(View v) {
-						horiGird.scrollToPre();
+						horiGrid.scrollToPre();
 					}
 				});
 

@@ -285,7 +285,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
     }
 
     private ArrayList<String> images;
-    private HoriGridView horiGird;
+    private HoriGridView horiGrid;
     private MShowAdapter mAdapter;
     private View imageLayout;
     private TextView titleTv;
@@ -310,17 +310,17 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
         images = testImage();
 
         imageLayout = findViewById(R.id.imageLayout);
-        horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-        mAdapter = new MShowAdapter(context, images, horiGird);
-        horiGird.setAdapter(mAdapter);
-        horiGird.setOnItemClickListener(this);
+        horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+        mAdapter = new MShowAdapter(context, images, horiGrid);
+        horiGrid.setAdapter(mAdapter);
+        horiGrid.setOnItemClickListener(this);
 
         findViewById(R.id.arrowRight).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        horiGird.scrollToNext();
+                        horiGrid.scrollToNext();
                     }
                 });
         findViewById(R.id.arrowLeft).setOnClickListener(
@@ -328,7 +328,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
 
                     @Override
                     public void onClick(View view) {
-                        horiGird.scrollToPre();
+                        horiGrid.scrollToPre();
                     }
                 });
 

@@ -80,7 +80,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 	@ViewInject(R.id.middleSelLayout)
 	private LinearLayout middleSelView;
 	@ViewInject(R.id.middleLayout)
-	private View itemView;
+	private View middleView;
 	@ViewInject(R.id.titleEt)
 	private EditText titleEt;
 	@ViewInject(R.id.contentEt)
@@ -90,7 +90,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 	private String curDepId;
 	private ArrayList<String> path = new ArrayList<String>();
 	public static final int REQUEST_CODE = 1000;
-	private HoriGridView horiGird;
+	private HoriGridView horiGrid;
 	private MAdapter mAdapter;
 
 	// 上传图片
@@ -181,23 +181,23 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 		historyNoticeTv.setText("历史通知");
 		historyNoticeIv.setImageResource(R.drawable.story);
 
-		horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-		mAdapter = new MAdapter(WriteNoticeActivity.this, path, horiGird);
-		horiGird.setAdapter(mAdapter);
-		horiGird.setOnItemClickListener(this);
+		horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+		mAdapter = new MAdapter(WriteNoticeActivity.this, path, horiGrid);
+		horiGrid.setAdapter(mAdapter);
+		horiGrid.setOnItemClickListener(this);
 
 		findViewById(R.id.arrowRight).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				horiGird.scrollToNext();
+				horiGrid.scrollToNext();
 			}
 		});
 
 		findViewById(R.id.arrowLeft).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				horiGird.scrollToPre();
+				horiGrid.scrollToPre();
 			}
 		});
 
@@ -377,17 +377,17 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 
 	private void imageRefresh(ArrayList<String> imageList) {
 		mAdapter.addData(imageList);
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 
 	private void imageRefresh(String path) {
 		mAdapter.addData(path);
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 
 	private void imageRefresh(int position) {
 		mAdapter.remove(position);
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 
 	// 发布通知
@@ -483,9 +483,9 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 		// INVISIBLE keeps the row's space in the layout while hiding the selector when there is
 		// nothing to switch between.
 		if (user.getClasses() == null || user.getClasses().size() < 2) {
-			itemView.setVisibility(View.INVISIBLE);
+			middleView.setVisibility(View.INVISIBLE);
 		} else {
-			itemView.setVisibility(View.VISIBLE);
+			middleView.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -639,7 +639,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 			int[] middleLocation = { 0, 0 };
 			int[] middleSelLocation = { 0, 0 };
 			int top, bottom, left, right;
-			itemView.getLocationInWindow(middleLocation);
+			middleView.getLocationInWindow(middleLocation);
 			middleSelView.getLocationInWindow(middleSelLocation);
 			left = middleSelLocation[0];
 			top = middleSelLocation[1];
@@ -648,8 +648,8 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 
 			int left1 = middleLocation[0];
 			int top1 = middleLocation[1];
-			int bottom1 = top1 + itemView.getHeight();
-			int right1 = left1 + itemView.getWidth();
+			int bottom1 = top1 + middleView.getHeight();
+			int right1 = left1 + middleView.getWidth();
 
 			// Both rectangles and the touch point are in window coordinates. A press inside the
 			// panel or on its toggle row keeps the panel open.

@@ -61,7 +61,7 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 	private TextView contentTv;
 	
 	private View imageLayout;
-	private HoriGridView horiGird;
+	private HoriGridView horiGrid;
 	private MShowAdapter mAdapter;
 	private ArrayList<String> images;
 	private HomeworkDetail detail;
@@ -186,23 +186,23 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 		// The grid starts with 20 blank placeholder entries until the detail arrives.
 		images = testImage();
 		imageLayout = findViewById(R.id.imageLayout);
-		horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-		mAdapter = new MShowAdapter(context, images, horiGird);
-		horiGird.setAdapter(mAdapter);
-		horiGird.setOnItemClickListener(this);
+		horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+		mAdapter = new MShowAdapter(context, images, horiGrid);
+		horiGrid.setAdapter(mAdapter);
+		horiGrid.setOnItemClickListener(this);
 
 		findViewById(R.id.arrowRight).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				horiGird.scrollToNext();
+				horiGrid.scrollToNext();
 			}
 		});
 		findViewById(R.id.arrowLeft).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				horiGird.scrollToPre();
+				horiGrid.scrollToPre();
 			}
 		});
 		titleTv = (TextView) findViewById(R.id.titleTv);

@@ -67,8 +67,8 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     @ViewInject(R.id.middleSelLayout)
     private LinearLayout middleSelView;
     @ViewInject(R.id.middleLayout)
-    private View itemView;
-    private HoriGridView horiGird;
+    private View middleView;
+    private HoriGridView horiGrid;
     private MAdapter mAdapter;
     private ArrayList<String> path = new ArrayList<String>();
     @ViewInject(R.id.imgg1IV)
@@ -143,24 +143,24 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
         historyHomeworkTv.setText("已布置的");
         historyHomeworkIv.setImageResource(R.drawable.story);
 
-        horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-        mAdapter = new MAdapter(this, path, horiGird);
-        horiGird.setAdapter(mAdapter);
-        horiGird.setOnItemClickListener(this);
+        horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+        mAdapter = new MAdapter(this, path, horiGrid);
+        horiGrid.setAdapter(mAdapter);
+        horiGrid.setOnItemClickListener(this);
 
         // The first subject is preselected, and the title sent in submit is built from this text.
         kemuTv.setText(kemuArray[0]);
         findViewById(R.id.arrowRight).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                horiGird.scrollToNext();
+                horiGrid.scrollToNext();
 
             }
         });
         findViewById(R.id.arrowLeft).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                horiGird.scrollToPre();
+                horiGrid.scrollToPre();
             }
         });
 
@@ -314,17 +314,17 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
 
     private void imageRefresh(ArrayList<String> imageList) {
         mAdapter.addData(imageList);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void imageRefresh(String path) {
         mAdapter.addData(path);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void imageRefresh(int position) {
         mAdapter.remove(position);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void submit() {
@@ -406,9 +406,9 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
                 // The switch area is only visible when there are at least two classes to choose
                 // from. INVISIBLE keeps its space in the layout.
                 if (classes != null && classes.size() >= 2) {
-                    itemView.setVisibility(View.VISIBLE);
+                    middleView.setVisibility(View.VISIBLE);
                 } else {
-                    itemView.setVisibility(View.INVISIBLE);
+                    middleView.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -591,7 +591,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
         if (v != null) {
             int[] middleLocation = new int[2];
             int[] middleSelLocation = new int[2];
-            itemView.getLocationInWindow(middleLocation);
+            middleView.getLocationInWindow(middleLocation);
             middleSelView.getLocationInWindow(middleSelLocation);
 
             int m1left = middleSelLocation[0];
@@ -601,10 +601,10 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
 
             int mleft = middleLocation[0];
             int mtop = middleLocation[1];
-            int mbottom = mtop + itemView.getHeight();
-            int mright = mleft + itemView.getWidth();
+            int mbottom = mtop + middleView.getHeight();
+            int mright = mleft + middleView.getWidth();
             // The touch counts as outside only if it falls outside both the class panel and
-            // itemView; the bounds are strict, so a touch on an edge is outside. A touch inside
+            // middleView; the bounds are strict, so a touch on an edge is outside. A touch inside
             // either one leaves the panel to its own click handlers.
             return !(event.getX() > m1left && event.getX() < m1right &&
                     event.getY() > m1top && event.getY() < m1bottom) &&

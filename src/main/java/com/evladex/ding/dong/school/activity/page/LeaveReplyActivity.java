@@ -83,7 +83,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
     private TextView userNameTv;
 
     @ViewInject(R.id.middleLayout)
-    private View itemView;
+    private View middleView;
 
     @ViewInject(R.id.middleSelLayout)
     private LinearLayout middleSelView;
@@ -97,7 +97,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
     @ViewInject(R.id.contentEt)
     private EditText contentEt;
 
-    private HoriGridView horiGird;
+    private HoriGridView horiGrid;
     private MAdapter mAdapter;
     /** The photos shown: the adapter's list. */
     private ArrayList<String> path = new ArrayList<String>();
@@ -161,10 +161,10 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         historyHomeworkIv.setImageResource(R.drawable.story);
 
         // The adapter starts with no photos, so only its photo slot is present at first.
-        horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-        mAdapter = new MAdapter(this, path, horiGird);
-        horiGird.setAdapter(mAdapter);
-        horiGird.setOnItemClickListener(this);
+        horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+        mAdapter = new MAdapter(this, path, horiGrid);
+        horiGrid.setAdapter(mAdapter);
+        horiGrid.setOnItemClickListener(this);
         kemuTv.setText(kemuArray[0]);
 
 
@@ -172,14 +172,14 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
             @Override
             public void onClick(View v) {
-                horiGird.scrollToNext();
+                horiGrid.scrollToNext();
             }
         });
         findViewById(R.id.arrowLeft).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                horiGird.scrollToPre();
+                horiGrid.scrollToPre();
             }
         });
 
@@ -332,12 +332,12 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
     private void imageRefresh(ArrayList<String> imagelist) {
         mAdapter.addData(imagelist);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void imageRefresh(String file) {
         mAdapter.addData(file);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void imageRefresh(int position) {
@@ -347,7 +347,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             attachPaths.remove(uploaded);
         }
         mAdapter.remove(position);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void submit() {
@@ -431,9 +431,9 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             // The class bar is shown only with two or more classes. INVISIBLE keeps its space in
             // the layout.
             if (App.user.getClasses() != null && App.user.getClasses().size() >= 2) {
-                itemView.setVisibility(View.VISIBLE);
+                middleView.setVisibility(View.VISIBLE);
             } else {
-                itemView.setVisibility(View.INVISIBLE);
+                middleView.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -636,7 +636,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         if (v != null) {
             int[] middleLocation = new int[2];
             int[] middleSelLocation = new int[2];
-            itemView.getLocationInWindow(middleLocation);
+            middleView.getLocationInWindow(middleLocation);
             middleSelView.getLocationInWindow(middleSelLocation);
 
             int m1left = middleSelLocation[0];
@@ -646,8 +646,8 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
             int mleft = middleLocation[0];
             int mtop = middleLocation[1];
-            int mbottom = mtop + itemView.getHeight();
-            int mright = mleft + itemView.getWidth();
+            int mbottom = mtop + middleView.getHeight();
+            int mright = mleft + middleView.getWidth();
 
             // The bounds are strict, so a touch exactly on an edge counts as outside.
             if (((event.getX() > m1left && event.getX() < m1right) && (event.getY() > m1top && event.getY() < m1bottom)) ||
