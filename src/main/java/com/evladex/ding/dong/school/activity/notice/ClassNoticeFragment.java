@@ -172,7 +172,7 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
                 return;
             }
         }
-        final Dialog dialog1 = new Dialog(context, R.style.DialogTheme);
+        final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_simple1, null);
         TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
         titleTv.setText(title);
@@ -182,7 +182,7 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 deleteNotice(notice.getNid(), option);
             }
         });
@@ -190,19 +190,19 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.setContentView(view);
+        dialog.setContentView(view);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
-        Window dialogWindow = dialog1.getWindow();
+        Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Dialog width is 80% of screen width, truncated. For example, 1080 px gives 864 px.
         lp.width = (int) (width * 0.8);
         dialogWindow.setAttributes(lp);
-        dialog1.show();
+        dialog.show();
     }
 
     protected void deleteNotice(String nid, String option) {

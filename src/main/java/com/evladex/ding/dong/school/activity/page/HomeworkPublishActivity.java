@@ -346,7 +346,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
                     finish();
                 }
 
-                public void onServiceFail(String result) {
+                public void onServiceFail(String error) {
                     XToast.show(context, "布置作业失败");
                 }
             });
@@ -381,8 +381,8 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
             /**
              * 当上传图片失败
              */
-            public void onServiceFail(String result) {
-                XToast.show(context, result);
+            public void onServiceFail(String error) {
+                XToast.show(context, error);
             }
         });
     }
@@ -551,10 +551,10 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
         listview.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, kemuArray));
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list adapter is built from kemuArray, so the clicked position indexes that
                 // array directly.
-                String kemu = kemuArray[arg2];
+                String kemu = kemuArray[position];
                 kemuTv.setText(kemu);
                 roleDialog.dismiss();
             }

@@ -179,7 +179,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
         }
 
 
-        final Dialog dialog1 = new Dialog(context,R.style.DialogTheme);
+        final Dialog dialog = new Dialog(context,R.style.DialogTheme);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_simple1, null);
         TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
         titleTv.setText(title);
@@ -189,7 +189,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 deleteNotice(notice.getNid(), option);
             }
         });
@@ -197,22 +197,22 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialog1.setContentView(view);
+        dialog.setContentView(view);
 
         // 设置dialog大小
-        WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = m.getDefaultDisplay().getWidth();    //屏幕宽
-        int height = m.getDefaultDisplay().getHeight();  //屏幕高
-        Window dialogWindow = dialog1.getWindow();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        int width = wm.getDefaultDisplay().getWidth();    //屏幕宽
+        int height = wm.getDefaultDisplay().getHeight();  //屏幕高
+        Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         // The dialog is 80% of the screen width, e.g. 1080 px gives 864 px.
         p.width = (int) (width * 0.8);
         dialogWindow.setAttributes(p);
-        dialog1.show();
+        dialog.show();
     }
 
     /**
