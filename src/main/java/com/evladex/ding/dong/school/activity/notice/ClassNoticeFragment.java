@@ -138,7 +138,7 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void onMenuItemClick(int position, ZSwipeMenu menu, int index) {
                 // Uses position directly as the adapter index, with no header offset.
-                Notice item = (Notice) adapter.getList().get(position);
+                Notice item = adapter.getList().get(position);
                 // Index 0 maps to "0" and index 1 to "1". Any other index leaves "", which shows
                 // the remove prompt.
                 String option = "";
@@ -172,7 +172,7 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
                 return;
             }
         }
-        final Dialog dialog1 = new Dialog(context, R.style.DialogTheme);
+        final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_simple1, null);
         TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
         titleTv.setText(title);
@@ -182,7 +182,7 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 deleteNotice(notice.getNid(), option);
             }
         });
@@ -190,19 +190,19 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.setContentView(view);
+        dialog.setContentView(view);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
-        Window dialogWindow = dialog1.getWindow();
+        Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Dialog width is 80% of screen width, truncated. For example, 1080 px gives 864 px.
         lp.width = (int) (width * 0.8);
         dialogWindow.setAttributes(lp);
-        dialog1.show();
+        dialog.show();
     }
 
     protected void deleteNotice(String nid, String option) {
@@ -228,7 +228,7 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
             return;
         // Skips the header row: list position 3 maps to adapter index 2.
         int realPosition = position - 1;
-        Notice notice = (Notice) adapter.getList().get(realPosition);
+        Notice notice = adapter.getList().get(realPosition);
         Intent intent = new Intent(context, NoticeDetailActivity.class);
         intent.putExtra("nid", notice.getNid());
         startActivityForResult(intent, request_class_detail);

@@ -40,7 +40,7 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 
 	private View imageLayout;
 	private ArrayList<String> images;
-	private HoriGridView horiGird;
+	private HoriGridView horiGrid;
 	private MShowAdapter mAdapter;
 
 	private TextView titleTv;
@@ -61,7 +61,7 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 	@ViewInject(R.id.leftIV)
 	private ImageView backIv;
 	@ViewInject(R.id.textTV)
-	private TextView TitleTv;
+	private TextView headerTitleTv;
 	// 这里不是TV是图片
 	@ViewInject(R.id.imgIV)
 	private ImageView titleIv;
@@ -142,8 +142,8 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 
 	@OnClick(R.id.leftIV)
 	public void back(View v) {
-		// -1 is Activity.RESULT_OK, the same result a successful delete returns.
-		setResult(-1);
+		// Returns RESULT_OK, as a successful delete does.
+		setResult(RESULT_OK);
 		finish();
 	}
 
@@ -179,7 +179,7 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 	private void initView() {
 		backIv.setImageResource(R.drawable.back);
 		middleLayout.setVisibility(View.GONE);
-		TitleTv.setText("通知详情");
+		headerTitleTv.setText("通知详情");
 		titleIv.setVisibility(View.GONE);
 		delNoticeTv.setText(" ");
 		delNoticeTv.setVisibility(View.INVISIBLE);
@@ -187,17 +187,17 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 		// 20 blank entries give the gallery cells to lay out before the request returns.
 		images = testImage();
 		imageLayout = findViewById(R.id.imageLayout);
-		horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-		mAdapter = new MShowAdapter(context, images, horiGird);
-		horiGird.setAdapter(mAdapter);
-		horiGird.setOnItemClickListener(this);
+		horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+		mAdapter = new MShowAdapter(context, images, horiGrid);
+		horiGrid.setAdapter(mAdapter);
+		horiGrid.setOnItemClickListener(this);
 
 		findViewById(R.id.arrowRight).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						horiGird.scrollToNext();
+						horiGrid.scrollToNext();
 					}
 				});
 
@@ -206,7 +206,7 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 
 					@Override
 					public void onClick(View v) {
-						horiGird.scrollToPre();
+						horiGrid.scrollToPre();
 					}
 				});
 
@@ -274,9 +274,9 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 			this.setBackgroundDrawable(dw);
 			
 			View maskView = conentView.findViewById(R.id.flMaskLayer);
-			TextView contentTV = (TextView) conentView
+			TextView tvTitle = (TextView) conentView
 					.findViewById(R.id.tvTitle);
-			contentTV.setText("删除该通知");
+			tvTitle.setText("删除该通知");
 			maskView.setAlpha((float) 0.65);
 
 			View.OnClickListener l = new View.OnClickListener() {
@@ -323,9 +323,9 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements Adap
 			// 设置PopupWindow弹出窗体动画效果
 			this.setAnimationStyle(R.style.AnimationPreview);
 			View maskView = conentView.findViewById(R.id.flMaskLayer);
-			TextView contentTV = (TextView) conentView
+			TextView tvTitle = (TextView) conentView
 					.findViewById(R.id.tvTitle);
-			contentTV.setText("删除该通知");
+			tvTitle.setText("删除该通知");
 			maskView.setAlpha((float) 0.65);
 
 			View.OnClickListener l = new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
     @ViewInject(R.id.leftIV)
     private ImageView backIv;
     @ViewInject(R.id.textTV)
-    private TextView TitleTv;
+    private TextView headerTitleTv;
     @ViewInject(R.id.middleLayout)
     private View middleLayout;
     @ViewInject(R.id.imgIV)
@@ -265,7 +265,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
             images = new ArrayList<String>();
 
             for (int i = 0; i < detail.getFiles().size(); i++) {
-                ImageFile entry = (ImageFile) detail.getFiles().get(i);
+                ImageFile entry = detail.getFiles().get(i);
                 String path = entry.getUrl();
                 images.add(path);
                 XLog.logd("i=" + i + ",path=" + path);
@@ -285,7 +285,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
     }
 
     private ArrayList<String> images;
-    private HoriGridView horiGird;
+    private HoriGridView horiGrid;
     private MShowAdapter mAdapter;
     private View imageLayout;
     private TextView titleTv;
@@ -298,7 +298,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
 
         backIv.setImageResource(R.drawable.back);
         middleLayout.setVisibility(View.GONE);
-        TitleTv.setText("通知详情");
+        headerTitleTv.setText("通知详情");
         titleIv.setVisibility(View.GONE);
         // INVISIBLE rather than GONE keeps the space the label occupies in the header.
         delNoticeTv.setText(" ");
@@ -310,17 +310,17 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
         images = testImage();
 
         imageLayout = findViewById(R.id.imageLayout);
-        horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-        mAdapter = new MShowAdapter(context, images, horiGird);
-        horiGird.setAdapter(mAdapter);
-        horiGird.setOnItemClickListener(this);
+        horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+        mAdapter = new MShowAdapter(context, images, horiGrid);
+        horiGrid.setAdapter(mAdapter);
+        horiGrid.setOnItemClickListener(this);
 
         findViewById(R.id.arrowRight).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        horiGird.scrollToNext();
+                        horiGrid.scrollToNext();
                     }
                 });
         findViewById(R.id.arrowLeft).setOnClickListener(
@@ -328,7 +328,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
 
                     @Override
                     public void onClick(View view) {
-                        horiGird.scrollToPre();
+                        horiGrid.scrollToPre();
                     }
                 });
 
@@ -345,8 +345,8 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
         teacherTv.setText("");
         dateTv.setText(ntime);
         contentTv.setText(ncontent);
-        ((ImageView) findViewById(R.id.imageView1)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.imageView2)).setVisibility(View.GONE);
+        findViewById(R.id.imageView1).setVisibility(View.GONE);
+        findViewById(R.id.imageView2).setVisibility(View.GONE);
         // Hides the right-hand header area for system notices.
         findViewById(R.id.rightLayout).setVisibility(View.GONE);
     }

@@ -78,9 +78,9 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 	@ViewInject(R.id.imgg1IV)
 	private ImageView arrow1Iv;
 	@ViewInject(R.id.middleSelLayout)
-	private LinearLayout childredView;
+	private LinearLayout middleSelView;
 	@ViewInject(R.id.middleLayout)
-	private View itemView;
+	private View middleView;
 	@ViewInject(R.id.titleEt)
 	private EditText titleEt;
 	@ViewInject(R.id.contentEt)
@@ -90,7 +90,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 	private String curDepId;
 	private ArrayList<String> path = new ArrayList<String>();
 	public static final int REQUEST_CODE = 1000;
-	private HoriGridView horiGird;
+	private HoriGridView horiGrid;
 	private MAdapter mAdapter;
 
 	// 上传图片
@@ -109,7 +109,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 	private OnClickListener btnOnClick = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			childredView.setVisibility(View.GONE);
+			middleSelView.setVisibility(View.GONE);
 			arrow1Iv.setVisibility(View.GONE);
 			// Only cells tagged with a class change the selection; placeholder cells carry a
 			// String tag and just close the panel.
@@ -160,12 +160,12 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 
 	@OnClick(R.id.leftLayout)
 	public void showClassChildSelectView(View v) {
-		// 0 is View.VISIBLE, so this toggles the class panel.
-		if (childredView.getVisibility() == 0) {
-			childredView.setVisibility(View.GONE);
+		// Toggles the class panel.
+		if (middleSelView.getVisibility() == View.VISIBLE) {
+			middleSelView.setVisibility(View.GONE);
 			arrow1Iv.setVisibility(View.GONE);
 		} else {
-			childredView.setVisibility(View.VISIBLE);
+			middleSelView.setVisibility(View.VISIBLE);
 			arrow1Iv.setVisibility(View.VISIBLE);
 		}
 	}
@@ -181,28 +181,28 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 		historyNoticeTv.setText("历史通知");
 		historyNoticeIv.setImageResource(R.drawable.story);
 
-		horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-		mAdapter = new MAdapter(WriteNoticeActivity.this, path, horiGird);
-		horiGird.setAdapter(mAdapter);
-		horiGird.setOnItemClickListener(this);
+		horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+		mAdapter = new MAdapter(WriteNoticeActivity.this, path, horiGrid);
+		horiGrid.setAdapter(mAdapter);
+		horiGrid.setOnItemClickListener(this);
 
 		findViewById(R.id.arrowRight).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				horiGird.scrollToNext();
+				horiGrid.scrollToNext();
 			}
 		});
 
 		findViewById(R.id.arrowLeft).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				horiGird.scrollToPre();
+				horiGrid.scrollToPre();
 			}
 		});
 
 		initRoleSelectView();
-		childredView.setVisibility(View.GONE);
+		middleSelView.setVisibility(View.GONE);
 		arrow1Iv.setVisibility(View.GONE);
 	}
 
@@ -377,17 +377,17 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 
 	private void imageRefresh(ArrayList<String> imageList) {
 		mAdapter.addData(imageList);
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 
 	private void imageRefresh(String path) {
 		mAdapter.addData(path);
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 
 	private void imageRefresh(int position) {
 		mAdapter.remove(position);
-		horiGird.notifyDataSetChanged();
+		horiGrid.notifyDataSetChanged();
 	}
 
 	// 发布通知
@@ -473,7 +473,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 		if (user.getUserRole() != User.UserRole.Teacher) {// 老师
 			return;
 		}
-		initClassView(childredView);
+		initClassView(middleSelView);
 		com.evladex.ding.dong.school.entry.Class defaultaClass = user.getDefaultClass();
 		if (defaultaClass != null) {
 			userNameTv.setText(defaultaClass.getDepname());
@@ -483,9 +483,9 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 		// INVISIBLE keeps the row's space in the layout while hiding the selector when there is
 		// nothing to switch between.
 		if (user.getClasses() == null || user.getClasses().size() < 2) {
-			itemView.setVisibility(View.INVISIBLE);
+			middleView.setVisibility(View.INVISIBLE);
 		} else {
-			itemView.setVisibility(View.VISIBLE);
+			middleView.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -504,10 +504,10 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 		LinearLayout mLayout; // 循环添加的横向布局
 		ArrayList<Button> btnList = new ArrayList<Button>(); // 存储班级button的容器
 		int postion = 0;
-		int postion2 = 0;
+		int btnsInRow = 0;
 
 		Object object; // 班级或占位文字
-		String clientinfoField;
+		String btnText;
 		// Each row holds four cells: one leading label or placeholder, then up to three classes,
 		// so the cell count is n + ceil(n/3). For 5 classes that is 5 + 7/3 = 7 cells: i=0 label,
 		// i=1..3 classes, i=4 placeholder, i=5..6 classes. With no classes nothing is built.
@@ -518,10 +518,10 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			param.weight = 1;
 
-			postion2++;
+			btnsInRow++;
 			// 补占位符
 			if (i == 0) {
-				clientinfoField = "切换:";
+				btnText = "切换:";
 				param.width = 0;
 				param.setMargins(20, 5, 20, 5);
 				button = (CheckButton) LayoutInflater.from(context).inflate(
@@ -531,17 +531,17 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 				button.setTextColor(Color.WHITE);
 				button.setEnabled(false);
 				button.setTextSize(15);
-				object = clientinfoField;
+				object = btnText;
 			} else if (i % 4 == 0) {
-				clientinfoField = "text";
+				btnText = "text";
 				param.width = 0;
 				param.setMargins(20, 5, 20, 5);
 				button = (CheckButton) LayoutInflater.from(context).inflate(
 						R.layout.item_child_class_button, null);
 				button.setCheck(false);
-				object = clientinfoField;
+				object = btnText;
 			} else {
-				clientinfoField = classList.get(postion).getDepname();
+				btnText = classList.get(postion).getDepname();
 
 				object = classList.get(postion);
 
@@ -552,14 +552,14 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 				button.setCheck(false);
 				postion++;
 			}
-			button.setText(clientinfoField);
+			button.setText(btnText);
 			button.setOnClickListener(btnOnClick);
 			button.setTag(object);
 			button.setLayoutParams(param);
 			btnList.add(button);
-			// postion2 counts the cells of the current row; a full row of four is flushed into its
+			// btnsInRow counts the cells of the current row; a full row of four is flushed into its
 			// own horizontal layout and the counter restarts.
-			if (postion2 < 4) {
+			if (btnsInRow < 4) {
 				continue;
 			}
 			// 父perent布局
@@ -571,7 +571,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 			}
 			parentLayout.addView(mLayout);
 			btnList.clear();
-			postion2 = 0;
+			btnsInRow = 0;
 
 		}
 		XLog.logi(btnList.size() + "");
@@ -589,10 +589,10 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 				button = (CheckButton) LayoutInflater.from(context).inflate(
 						R.layout.item_child_class_button, null);
 				button.setCheck(false);
-				clientinfoField = "text";
-				button.setText(clientinfoField);
+				btnText = "text";
+				button.setText(btnText);
 				button.setOnClickListener(btnOnClick);
-				button.setTag(clientinfoField);
+				button.setTag(btnText);
 				button.setLayoutParams(param);
 				btnList.add(button);
 			}
@@ -630,26 +630,26 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements
 	}
 
 	private void hideView() {
-		childredView.setVisibility(View.GONE);
+		middleSelView.setVisibility(View.GONE);
 		arrow1Iv.setVisibility(View.GONE);
 	}
 
 	private boolean isShouldHideView(View v, MotionEvent event) {
 		if (v != null) {
-			int[] leftTop1 = { 0, 0 };
-			int[] leftTop2 = { 0, 0 };
+			int[] middleLocation = { 0, 0 };
+			int[] middleSelLocation = { 0, 0 };
 			int top, bottom, left, right;
-			itemView.getLocationInWindow(leftTop1);
-			childredView.getLocationInWindow(leftTop2);
-			left = leftTop2[0];
-			top = leftTop2[1];
-			bottom = top + childredView.getHeight();
-			right = left + childredView.getWidth();
+			middleView.getLocationInWindow(middleLocation);
+			middleSelView.getLocationInWindow(middleSelLocation);
+			left = middleSelLocation[0];
+			top = middleSelLocation[1];
+			bottom = top + middleSelView.getHeight();
+			right = left + middleSelView.getWidth();
 
-			int left1 = leftTop1[0];
-			int top1 = leftTop1[1];
-			int bottom1 = top1 + itemView.getHeight();
-			int right1 = left1 + itemView.getWidth();
+			int left1 = middleLocation[0];
+			int top1 = middleLocation[1];
+			int bottom1 = top1 + middleView.getHeight();
+			int right1 = left1 + middleView.getWidth();
 
 			// Both rectangles and the touch point are in window coordinates. A press inside the
 			// panel or on its toggle row keeps the panel open.

@@ -43,7 +43,7 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 	@ViewInject(R.id.middleLayout)
 	private View middleLayout;
 	@ViewInject(R.id.textTV)
-	private TextView TitleTv;
+	private TextView headerTitleTv;
 	@ViewInject(R.id.img2IV)
 	private ImageView delHomeworkIv;
 	@ViewInject(R.id.text2TV)
@@ -52,7 +52,7 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 	private ImageView titleIv;
 	/**
 	 * These five views are looked up in initView, not injected. titleTv is the body title,
-	 * distinct from the header TitleTv.
+	 * distinct from headerTitleTv, the header title.
 	 */
 	private TextView titleTv;
 	private TextView fromTv;
@@ -61,7 +61,7 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 	private TextView contentTv;
 	
 	private View imageLayout;
-	private HoriGridView horiGird;
+	private HoriGridView horiGrid;
 	private MShowAdapter mAdapter;
 	private ArrayList<String> images;
 	private HomeworkDetail detail;
@@ -143,14 +143,14 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 		});
 	}
 
-	protected void resetView(HomeworkDetail detail2) {
-		detail = detail2;
+	protected void resetView(HomeworkDetail detail) {
+		this.detail = detail;
 		// When files exist, images is replaced by their URLs, so later taps open the real
 		// pictures.
-		if (detail2.getFiles() != null && detail2.getFiles().size() != 0) {
+		if (detail.getFiles() != null && detail.getFiles().size() != 0) {
 			images = new ArrayList<String>();
-			for (int i = 0; i < detail2.getFiles().size(); i++) {
-				DownImageEntry entry = detail2.getFiles().get(i);
+			for (int i = 0; i < detail.getFiles().size(); i++) {
+				DownImageEntry entry = detail.getFiles().get(i);
 				String path = entry.getUrl();
 				images.add(path);
 				XLog.logd("i=" + i + ",path=" + path);
@@ -165,18 +165,18 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 			imageLayout.setVisibility(View.GONE);
 		}
 
-		titleTv.setText(detail2.getTitle());
-		fromTv.setText("来自:" + detail2.getDepname());
-		teacherTv.setText(detail2.getTname());
-		dateTv.setText(detail2.getDate());
-		contentTv.setText(detail2.getContent());
+		titleTv.setText(detail.getTitle());
+		fromTv.setText("来自:" + detail.getDepname());
+		teacherTv.setText(detail.getTname());
+		dateTv.setText(detail.getDate());
+		contentTv.setText(detail.getContent());
 
 	}
 
 	private void initView() {
 		backIv.setImageResource(R.drawable.back);
 		middleLayout.setVisibility(View.GONE);
-		TitleTv.setText("作业详情");
+		headerTitleTv.setText("作业详情");
 
 		titleIv.setVisibility(View.GONE);
 		delHomeworkTv.setText(" ");
@@ -186,23 +186,23 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 		// The grid starts with 20 blank placeholder entries until the detail arrives.
 		images = testImage();
 		imageLayout = findViewById(R.id.imageLayout);
-		horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-		mAdapter = new MShowAdapter(context, images, horiGird);
-		horiGird.setAdapter(mAdapter);
-		horiGird.setOnItemClickListener(this);
+		horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+		mAdapter = new MShowAdapter(context, images, horiGrid);
+		horiGrid.setAdapter(mAdapter);
+		horiGrid.setOnItemClickListener(this);
 
 		findViewById(R.id.arrowRight).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				horiGird.scrollToNext();
+				horiGrid.scrollToNext();
 			}
 		});
 		findViewById(R.id.arrowLeft).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				horiGird.scrollToPre();
+				horiGrid.scrollToPre();
 			}
 		});
 		titleTv = (TextView) findViewById(R.id.titleTv);
@@ -265,8 +265,8 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 			this.setBackgroundDrawable(dw);
 
 			View maskView = conentView.findViewById(R.id.flMaskLayer);
-			TextView tvUseName = (TextView) conentView.findViewById(R.id.tvTitle);
-			tvUseName.setText("删除该作业");
+			TextView tvTitle = (TextView) conentView.findViewById(R.id.tvTitle);
+			tvTitle.setText("删除该作业");
 
 			// 设置遮罩层透明度
 			maskView.setAlpha((float) 0.65);
@@ -336,8 +336,8 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 			this.setAnimationStyle(R.style.AnimationPreview);
 
 			View maskView = conentView.findViewById(R.id.flMaskLayer);
-			TextView tvUseName = (TextView) conentView.findViewById(R.id.tvTitle);
-			tvUseName.setText("删除该作业");
+			TextView tvTitle = (TextView) conentView.findViewById(R.id.tvTitle);
+			tvTitle.setText("删除该作业");
 
 			// 设置遮罩层透明度
 			maskView.setAlpha((float) 0.65);

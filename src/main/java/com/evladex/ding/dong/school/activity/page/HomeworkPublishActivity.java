@@ -65,10 +65,10 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     @ViewInject(R.id.textTV)
     private TextView titleTv;
     @ViewInject(R.id.middleSelLayout)
-    private LinearLayout childredView;
+    private LinearLayout middleSelView;
     @ViewInject(R.id.middleLayout)
-    private View itemView;
-    private HoriGridView horiGird;
+    private View middleView;
+    private HoriGridView horiGrid;
     private MAdapter mAdapter;
     private ArrayList<String> path = new ArrayList<String>();
     @ViewInject(R.id.imgg1IV)
@@ -124,11 +124,11 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
 
     @OnClick(R.id.leftLayout)
     public void showClassChildSelectView(View view) {
-        if (childredView.getVisibility() == View.VISIBLE) {
-            childredView.setVisibility(View.GONE);
+        if (middleSelView.getVisibility() == View.VISIBLE) {
+            middleSelView.setVisibility(View.GONE);
             arrow1Iv.setVisibility(View.GONE);
         } else {
-            childredView.setVisibility(View.VISIBLE);
+            middleSelView.setVisibility(View.VISIBLE);
             arrow1Iv.setVisibility(View.VISIBLE);
         }
     }
@@ -143,30 +143,30 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
         historyHomeworkTv.setText("已布置的");
         historyHomeworkIv.setImageResource(R.drawable.story);
 
-        horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-        mAdapter = new MAdapter(this, path, horiGird);
-        horiGird.setAdapter(mAdapter);
-        horiGird.setOnItemClickListener(this);
+        horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+        mAdapter = new MAdapter(this, path, horiGrid);
+        horiGrid.setAdapter(mAdapter);
+        horiGrid.setOnItemClickListener(this);
 
         // The first subject is preselected, and the title sent in submit is built from this text.
         kemuTv.setText(kemuArray[0]);
         findViewById(R.id.arrowRight).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                horiGird.scrollToNext();
+                horiGrid.scrollToNext();
 
             }
         });
         findViewById(R.id.arrowLeft).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                horiGird.scrollToPre();
+                horiGrid.scrollToPre();
             }
         });
 
         initRoleSelectView();
         // The panel is built first and then hidden; it opens only through the leftLayout toggle.
-        childredView.setVisibility(View.GONE);
+        middleSelView.setVisibility(View.GONE);
         arrow1Iv.setVisibility(View.GONE);
     }
 
@@ -287,7 +287,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
                 }
                 break;
                 case REQUEST_CODE: {// 判断数据是否为空
-                    if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
+                    if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
                         ArrayList<String> pathList = data
                                 .getStringArrayListExtra("select_result");
                         // path is the list shared with the adapter and passed to the selector. It
@@ -314,17 +314,17 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
 
     private void imageRefresh(ArrayList<String> imageList) {
         mAdapter.addData(imageList);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void imageRefresh(String path) {
         mAdapter.addData(path);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void imageRefresh(int position) {
         mAdapter.remove(position);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void submit() {
@@ -346,7 +346,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
                     finish();
                 }
 
-                public void onServiceFail(String result) {
+                public void onServiceFail(String error) {
                     XToast.show(context, "布置作业失败");
                 }
             });
@@ -381,8 +381,8 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
             /**
              * 当上传图片失败
              */
-            public void onServiceFail(String result) {
-                XToast.show(context, result);
+            public void onServiceFail(String error) {
+                XToast.show(context, error);
             }
         });
     }
@@ -393,7 +393,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     private void initRoleSelectView() {
         //当登陆的用户是老师的时候，显示班级列表
         if (App.user.getUserRole() == User.UserRole.Teacher) {
-            initClassView(childredView);
+            initClassView(middleSelView);
 
             {
                 Class defaultClass = App.user.getDefaultClass();
@@ -406,9 +406,9 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
                 // The switch area is only visible when there are at least two classes to choose
                 // from. INVISIBLE keeps its space in the layout.
                 if (classes != null && classes.size() >= 2) {
-                    itemView.setVisibility(View.VISIBLE);
+                    middleView.setVisibility(View.VISIBLE);
                 } else {
-                    itemView.setVisibility(View.INVISIBLE);
+                    middleView.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -521,7 +521,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     private View.OnClickListener btnOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            childredView.setVisibility(View.GONE);
+            middleSelView.setVisibility(View.GONE);
             arrow1Iv.setVisibility(View.GONE);
             // The label and placeholder buttons carry String tags, so clicking them only closes
             // the panel. Only Class tags change the target.
@@ -543,18 +543,18 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     @OnClick(R.id.kemuTv)
     public void showKemuSelectList(View view) {
         final Dialog roleDialog = new Dialog(context, R.style.DialogTheme);
-        View view1 = LayoutInflater.from(context).inflate(R.layout.dialog_role_select, null);
-        TextView titleTv = (TextView) view1.findViewById(R.id.titleTv);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_role_select, null);
+        TextView titleTv = (TextView) dialogView.findViewById(R.id.titleTv);
         titleTv.setText("选择科目");
-        roleDialog.setContentView(view1);
-        ListView listview = (ListView) view1.findViewById(R.id.roleListView);
+        roleDialog.setContentView(dialogView);
+        ListView listview = (ListView) dialogView.findViewById(R.id.roleListView);
         listview.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, kemuArray));
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list adapter is built from kemuArray, so the clicked position indexes that
                 // array directly.
-                String kemu = kemuArray[arg2];
+                String kemu = kemuArray[position];
                 kemuTv.setText(kemu);
                 roleDialog.dismiss();
             }
@@ -579,7 +579,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
      * 隐藏控件
      */
     private void hideView() {
-        childredView.setVisibility(View.GONE);
+        middleSelView.setVisibility(View.GONE);
         arrow1Iv.setVisibility(View.GONE);
     }
 
@@ -589,22 +589,22 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements A
     private boolean isShouldHideView(View v, MotionEvent event) {
         // With no focused view the panel stays open.
         if (v != null) {
-            int[] m = new int[2];
-            int[] m1 = new int[2];
-            itemView.getLocationInWindow(m);
-            childredView.getLocationInWindow(m1);
+            int[] middleLocation = new int[2];
+            int[] middleSelLocation = new int[2];
+            middleView.getLocationInWindow(middleLocation);
+            middleSelView.getLocationInWindow(middleSelLocation);
 
-            int m1left = m1[0];
-            int m1top = m1[1];
-            int m1bottom = m1top + childredView.getHeight();
-            int m1right = m1left + childredView.getWidth();
+            int m1left = middleSelLocation[0];
+            int m1top = middleSelLocation[1];
+            int m1bottom = m1top + middleSelView.getHeight();
+            int m1right = m1left + middleSelView.getWidth();
 
-            int mleft = m[0];
-            int mtop = m[1];
-            int mbottom = mtop + itemView.getHeight();
-            int mright = mleft + itemView.getWidth();
+            int mleft = middleLocation[0];
+            int mtop = middleLocation[1];
+            int mbottom = mtop + middleView.getHeight();
+            int mright = mleft + middleView.getWidth();
             // The touch counts as outside only if it falls outside both the class panel and
-            // itemView; the bounds are strict, so a touch on an edge is outside. A touch inside
+            // middleView; the bounds are strict, so a touch on an edge is outside. A touch inside
             // either one leaves the panel to its own click handlers.
             return !(event.getX() > m1left && event.getX() < m1right &&
                     event.getY() > m1top && event.getY() < m1bottom) &&

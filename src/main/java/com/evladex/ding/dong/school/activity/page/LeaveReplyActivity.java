@@ -83,10 +83,10 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
     private TextView userNameTv;
 
     @ViewInject(R.id.middleLayout)
-    private View itemView;
+    private View middleView;
 
     @ViewInject(R.id.middleSelLayout)
-    private LinearLayout childredView;
+    private LinearLayout middleSelView;
 
     @ViewInject(R.id.imgg1IV)
     private ImageView arrow1Iv;
@@ -97,7 +97,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
     @ViewInject(R.id.contentEt)
     private EditText contentEt;
 
-    private HoriGridView horiGird;
+    private HoriGridView horiGrid;
     private MAdapter mAdapter;
     /** The photos shown: the adapter's list. */
     private ArrayList<String> path = new ArrayList<String>();
@@ -141,11 +141,11 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
      */
     @OnClick(2131427713)
     public void showClassChildSelectView(View v) {
-        if (childredView.getVisibility() == View.VISIBLE) {
-            childredView.setVisibility(View.GONE);
+        if (middleSelView.getVisibility() == View.VISIBLE) {
+            middleSelView.setVisibility(View.GONE);
             arrow1Iv.setVisibility(View.GONE);
         } else {
-            childredView.setVisibility(View.VISIBLE);
+            middleSelView.setVisibility(View.VISIBLE);
             arrow1Iv.setVisibility(View.VISIBLE);
         }
     }
@@ -161,10 +161,10 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         historyHomeworkIv.setImageResource(R.drawable.story);
 
         // The adapter starts with no photos, so only its photo slot is present at first.
-        horiGird = (HoriGridView) findViewById(R.id.imageGallery);
-        mAdapter = new MAdapter(this, path, horiGird);
-        horiGird.setAdapter(mAdapter);
-        horiGird.setOnItemClickListener(this);
+        horiGrid = (HoriGridView) findViewById(R.id.imageGallery);
+        mAdapter = new MAdapter(this, path, horiGrid);
+        horiGrid.setAdapter(mAdapter);
+        horiGrid.setOnItemClickListener(this);
         kemuTv.setText(kemuArray[0]);
 
 
@@ -172,20 +172,20 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
             @Override
             public void onClick(View v) {
-                horiGird.scrollToNext();
+                horiGrid.scrollToNext();
             }
         });
         findViewById(R.id.arrowLeft).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                horiGird.scrollToPre();
+                horiGrid.scrollToPre();
             }
         });
 
         // Builds the class panel first, then hides it so the screen opens collapsed.
         initRoleSelectView();
-        childredView.setVisibility(View.GONE);
+        middleSelView.setVisibility(View.GONE);
         arrow1Iv.setVisibility(View.GONE);
     }
 
@@ -332,12 +332,12 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
     private void imageRefresh(ArrayList<String> imagelist) {
         mAdapter.addData(imagelist);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void imageRefresh(String file) {
         mAdapter.addData(file);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void imageRefresh(int position) {
@@ -347,7 +347,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             attachPaths.remove(uploaded);
         }
         mAdapter.remove(position);
-        horiGird.notifyDataSetChanged();
+        horiGrid.notifyDataSetChanged();
     }
 
     private void submit() {
@@ -386,12 +386,12 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
     }
 
-    private void uploadImage(File cameraImageFile) {
+    private void uploadImage(File file) {
         /** 压缩图片**/
-        String newPath = FileUtils.compress(cameraImageFile.getAbsolutePath(), this);
+        String newPath = FileUtils.compress(file.getAbsolutePath(), this);
         // The compressed copy is uploaded, not the original file.
         File newFile = new File(newPath);
-        final String shown = cameraImageFile.getAbsolutePath();
+        final String shown = file.getAbsolutePath();
         ApiService.uploadFile(context, newFile, sn, new XHttpResponse(context, "上传图片") {
 
             @Override
@@ -420,7 +420,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         // Only teachers get the class panel and a default target. For other roles curDepId stays
         // null.
         if (App.user.getUserRole() == User.UserRole.Teacher) {
-            initClassView(childredView);
+            initClassView(middleSelView);
             Class cls = App.user.getDefaultClass();
             if (cls != null) {
                 userNameTv.setText(cls.getDepname());
@@ -431,9 +431,9 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             // The class bar is shown only with two or more classes. INVISIBLE keeps its space in
             // the layout.
             if (App.user.getClasses() != null && App.user.getClasses().size() >= 2) {
-                itemView.setVisibility(View.VISIBLE);
+                middleView.setVisibility(View.VISIBLE);
             } else {
-                itemView.setVisibility(View.INVISIBLE);
+                middleView.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -448,9 +448,9 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         int size = 0;
         LinearLayout parentLL = layout;
         size = classList == null ? 0 : classList.size(); // a teacher may come with no class list
-        LayoutParams layoutParams2 = new LayoutParams(
+        LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins(10, 3, 10, 3);
+        layoutParams.setMargins(10, 3, 10, 3);
 
         List<Button> childBtns = new ArrayList<Button>();
         int totoalBtns = 0;
@@ -505,7 +505,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             if (totoalBtns >= 4) {
                 LinearLayout horizLL = new LinearLayout(this.context);
                 horizLL.setOrientation(LinearLayout.HORIZONTAL);
-                horizLL.setLayoutParams(layoutParams2);
+                horizLL.setLayoutParams(layoutParams);
                 for (Button addBtn : childBtns) {
                     horizLL.addView(addBtn);
                 }
@@ -544,7 +544,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
             LinearLayout horizLL = new LinearLayout(this.context);
             horizLL.setOrientation(LinearLayout.HORIZONTAL);
-            horizLL.setLayoutParams(layoutParams2);
+            horizLL.setLayoutParams(layoutParams);
             for (int j = 0; j < childBtns.size(); j++) {
                 CheckButton childBtn = (CheckButton) childBtns.get(j);
                 horizLL.addView(childBtn);
@@ -568,7 +568,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
         @Override
         public void onClick(View view) {
-            childredView.setVisibility(View.GONE);
+            middleSelView.setVisibility(View.GONE);
             arrow1Iv.setVisibility(View.GONE);
 
             if (view.getTag() instanceof Class) {
@@ -593,10 +593,10 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
 
         // The adapter is built from kemuArray itself, so a list position indexes kemuArray
         // directly.
-        ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, kemuArray);
 
-        listview.setAdapter(mAdapter);
+        listview.setAdapter(adapter);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -624,7 +624,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
     }
 
     private void hideView() {
-        childredView.setVisibility(View.GONE);
+        middleSelView.setVisibility(View.GONE);
         arrow1Iv.setVisibility(View.GONE);
     }
 
@@ -634,20 +634,20 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
      */
     private boolean isShouldHideView(View v, MotionEvent event) {
         if (v != null) {
-            int[] m = new int[2];
-            int[] m1 = new int[2];
-            itemView.getLocationInWindow(m);
-            childredView.getLocationInWindow(m1);
+            int[] middleLocation = new int[2];
+            int[] middleSelLocation = new int[2];
+            middleView.getLocationInWindow(middleLocation);
+            middleSelView.getLocationInWindow(middleSelLocation);
 
-            int m1left = m1[0];
-            int m1top = m1[1];
-            int m1bottom = m1top + childredView.getHeight();
-            int m1right = m1left + childredView.getWidth();
+            int m1left = middleSelLocation[0];
+            int m1top = middleSelLocation[1];
+            int m1bottom = m1top + middleSelView.getHeight();
+            int m1right = m1left + middleSelView.getWidth();
 
-            int mleft = m[0];
-            int mtop = m[1];
-            int mbottom = mtop + itemView.getHeight();
-            int mright = mleft + itemView.getWidth();
+            int mleft = middleLocation[0];
+            int mtop = middleLocation[1];
+            int mbottom = mtop + middleView.getHeight();
+            int mright = mleft + middleView.getWidth();
 
             // The bounds are strict, so a touch exactly on an edge counts as outside.
             if (((event.getX() > m1left && event.getX() < m1right) && (event.getY() > m1top && event.getY() < m1bottom)) ||

@@ -68,7 +68,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		XLog.logd("notice fragment create");
-		View contextView = inflater.inflate(R.layout.activity_notice, container, false);
+		View contentView = inflater.inflate(R.layout.activity_notice, container, false);
 
 		// Parents take both sid and depid from the default child. Teachers take only depid from
 		// the default class. With no default, curDepId stays null and is sent that way.
@@ -88,11 +88,11 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
 		// initView must come first, because setTabSelection clears noticeList and uses the adapter
 		// created there.
-		initView(contextView);
+		initView(contentView);
 		fragmentManager = getFragmentManager();
 		initViewListener();
 		setTabSelection(0);
-		return contextView;
+		return contentView;
 	}
 
 	private void initViewListener(){
@@ -179,7 +179,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
         }
 
 
-        final Dialog dialog1 = new Dialog(context,R.style.DialogTheme);
+        final Dialog dialog = new Dialog(context,R.style.DialogTheme);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_simple1, null);
         TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
         titleTv.setText(title);
@@ -189,7 +189,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 deleteNotice(notice.getNid(), option);
             }
         });
@@ -197,22 +197,22 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialog1.setContentView(view);
+        dialog.setContentView(view);
 
         // 设置dialog大小
-        WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = m.getDefaultDisplay().getWidth();    //屏幕宽
-        int height = m.getDefaultDisplay().getHeight();  //屏幕高
-        Window dialogWindow = dialog1.getWindow();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        int width = wm.getDefaultDisplay().getWidth();    //屏幕宽
+        int height = wm.getDefaultDisplay().getHeight();  //屏幕高
+        Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         // The dialog is 80% of the screen width, e.g. 1080 px gives 864 px.
         p.width = (int) (width * 0.8);
         dialogWindow.setAttributes(p);
-        dialog1.show();
+        dialog.show();
     }
 
     /**
@@ -416,7 +416,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 		}
 		position=position-1;
 		view.setBackgroundColor(android.R.color.black);
-		Notice notice = (Notice) adapter.getList().get(position);
+		Notice notice = adapter.getList().get(position);
 		Intent intent = new Intent(context,NoticeDetailActivity.class);
 		intent.putExtra("nid", notice.getNid());
 		// Ownership is passed on, so the detail screen knows whether the user sent the notice.
@@ -431,7 +431,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
             return false;
         }
         position=position-1;
-		Notice notice = (Notice) adapter.getList().get(position);
+		Notice notice = adapter.getList().get(position);
         PageItemNoticeFragment.NoticePopWindow menuWindow = new PageItemNoticeFragment.NoticePopWindow(context, notice);
         menuWindow.showPopupWindow(view);
         return true;

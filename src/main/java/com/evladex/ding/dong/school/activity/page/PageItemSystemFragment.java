@@ -43,13 +43,13 @@ public class PageItemSystemFragment extends PageBaseFragment implements OnItemCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View contextView = inflater.inflate(R.layout.page_system_fragment_item, container,false);
-		initView(contextView);
+		View contentView = inflater.inflate(R.layout.page_system_fragment_item, container,false);
+		initView(contentView);
 		// Reset before the first load so that the first request asks for page 1.
 		page = 0;
 		list.clear();
 		getData();
-		return contextView;
+		return contentView;
 	}
 	private void initView(View v) {
 
@@ -137,7 +137,7 @@ public class PageItemSystemFragment extends PageBaseFragment implements OnItemCl
             return;
         }
         position=position-1;
-		SystemNotice sysnotice = (SystemNotice) adapter.getList().get(position);
+		SystemNotice sysnotice = adapter.getList().get(position);
         Intent intent = new Intent(context, SysNoticeDetailActivity.class);
         intent.putExtra("nid", sysnotice.getNid());
         intent.putExtra("ncontent", sysnotice.getNcontent());
