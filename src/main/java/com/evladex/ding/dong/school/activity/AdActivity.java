@@ -183,8 +183,8 @@ public class AdActivity extends BaseAnnotationActivity implements View.OnClickLi
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	    Log.e("xin", "main onActivityResult");
 	}
 	@Override

@@ -63,7 +63,7 @@ public class AdvertisementActivity extends BaseAnnotationActivity{
 		timetask.getBackground().setAlpha(100);
 		timetask.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,MainActivity.class);
 				startActivity(intent);
 				isJump = true;
@@ -72,7 +72,7 @@ public class AdvertisementActivity extends BaseAnnotationActivity{
 		});
 		adv_page.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(imgurl != null){
 					try{
 						Intent intent = new Intent(); 

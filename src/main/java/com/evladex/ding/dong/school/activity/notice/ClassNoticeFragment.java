@@ -115,13 +115,13 @@ public class ClassNoticeFragment extends BaseFragment implements AdapterView.OnI
                 }
                 // Item order fixes the index passed to onMenuItemClick: 0 is always "remove", 1
                 // exists only for teachers and means "delete".
-                ZSwipeMenuItem openItem = new ZSwipeMenuItem(context);
-                openItem.setBackground(new ColorDrawable(Color.rgb(201, 201, 206)));
-                openItem.setWidth(dp2px(90));
-                openItem.setTitle("移除");
-                openItem.setTitleSize(18);
-                openItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(openItem);
+                ZSwipeMenuItem removeItem = new ZSwipeMenuItem(context);
+                removeItem.setBackground(new ColorDrawable(Color.rgb(201, 201, 206)));
+                removeItem.setWidth(dp2px(90));
+                removeItem.setTitle("移除");
+                removeItem.setTitleSize(18);
+                removeItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(removeItem);
                 if (App.user.getUserRole() == User.UserRole.Teacher) {
                     ZSwipeMenuItem deleteItem = new ZSwipeMenuItem(context);
                     deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));

@@ -115,20 +115,20 @@ public class SchoolNoticeFragment extends BaseFragment implements
             @Override
             public void create(ZSwipeMenu menu) {
                 if (App.user != null) {
-                    ZSwipeMenuItem openItem = new ZSwipeMenuItem(
+                    ZSwipeMenuItem removeItem = new ZSwipeMenuItem(
                             context);
-                    openItem.setBackground(new ColorDrawable(Color.rgb(201,
+                    removeItem.setBackground(new ColorDrawable(Color.rgb(201,
                             201, 206)));
                     // set item width
-                    openItem.setWidth(dp2px(90));
+                    removeItem.setWidth(dp2px(90));
                     // set item title
-                    openItem.setTitle("移除");
+                    removeItem.setTitle("移除");
                     // set item title fontsize
-                    openItem.setTitleSize(18);
+                    removeItem.setTitleSize(18);
                     // set item title font color
-                    openItem.setTitleColor(Color.WHITE);
+                    removeItem.setTitleColor(Color.WHITE);
                     // add to menu
-                    menu.addMenuItem(openItem);
+                    menu.addMenuItem(removeItem);
                     // Delete is added after remove, so it is always index 1.
                     if (App.user.getUserRole() == User.UserRole.Principal) {
                         // create "delete" item
